@@ -1,0 +1,75 @@
+package mg.dot.feufaro.solfa
+
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import kotlinx.coroutines.CoroutineScope
+import mg.dot.feufaro.SaveSettings
+import mg.dot.feufaro.filePickerLauncher
+import mg.dot.feufaro.fileSelectionCallback
+
+class LoadFileCoroutine(
+
+	private val settings: SaveSettings,
+	private val solfa: Solfa,
+	private val screenModelScope: CoroutineScope,
+) {
+
+	/**
+	 * Returns once the picker is launched; the file is read later, in the callback.
+	 */
+	suspend fun run() {
+
+		val lastDir = settings.settings.getString("last_dir", "/")
+
+		val defaultSubfolder = solfa.fileRepository.getAppPublicFolder()
+		defaultSubfolder.absolutePath
+
+		// Specify allowed MIME types
+		val mimeTypes = arrayOf("text/plain")
+
+		lastDir.isBlank()
+
+		val pickFile = { launcher: ActivityResultLauncher<Intent> ->
+			launcher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+				addCategory(Intent.CATEGORY_OPENABLE)
+				this.type = mimeTypes[0]
+
+				// ✅ Add safety flags
+				addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+				addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+			})
+		}
+
+		// Callback for file selection
+		val onFileSelected: (Uri?) -> Unit = { uri ->
+			uri?.let {
+				// Errors are only printed, so a bad pick never throws out of the callback.
+				try {
+					// ✅ Save last used directory
+					val parentUri = it.getParentUri()
+					// Saved before reading, so the folder is kept even if reading fails.
+					settings.set("last_dir", parentUri.toString())
+
+					// ✅ Process the file
+					readBaseTxt(it)
+				} catch (e: Exception) {
+					e.printStackTrace()
+				}
+			}
+		}
+
+		// Local copy lets the null check and the launch use the same value.
+		val launcher = filePickerLauncher
+		if (launcher == null) {
+			// No picker available: report that nothing was selected
+			onFileSelected(null)
+		} else {
+			// Set the callback for file selection
+			fileSelectionCallback = onFileSelected
+
+			// Launch the file picker
+			pickFile(launcher)
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package mg.dot.feufaro.solfa;
+
+import java.util.ArrayList;
+
+/**
+ * Plain mutable holder; every field stays null until a caller assigns it.
+ */
+public final class PNotes {
+    public String note;
+    public ArrayList noteSplit;
+    public ArrayList markers;
+}

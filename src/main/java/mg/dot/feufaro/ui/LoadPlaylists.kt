@@ -1,0 +1,10 @@
+package mg.dot.feufaro.ui
+
+import unnamed.SharedScreenModel
+
+/**
+ * Suspends for as long as the screen model's loadPlaylists does.
+ */
+private suspend fun loadPlaylists(sharedScreenModel: SharedScreenModel) {
+    sharedScreenModel.loadPlaylists()
+}

@@ -1,0 +1,10 @@
+package mg.dot.feufaro.ui
+
+import unnamed.SharedScreenModel
+
+/**
+ * The string is passed to the screen model unchanged.
+ */
+private suspend fun selectPlaylist(sharedScreenModel: SharedScreenModel, it: String) {
+    sharedScreenModel.selectPlaylist(it)
+}

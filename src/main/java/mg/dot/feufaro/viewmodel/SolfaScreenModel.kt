@@ -1,0 +1,71 @@
+package mg.dot.feufaro.viewmodel
+
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
+
+import kotlinx.coroutines.launch
+
+import mg.dot.feufaro.AndroidFileRepository
+import mg.dot.feufaro.DeepLinkHandler
+import mg.dot.feufaro.solfa.Solfa
+import mg.dot.feufaro.solfa.TUOEditState
+
+class SolfaScreenModel(
+    val fileRepository: AndroidFileRepository,
+    val solfa: Solfa
+) : ScreenModel {
+    
+    /**
+     * Replaces any previously set global callback, so the newest model receives songs.
+     */
+    init {
+        // Configuration du callback pour les deep links/QR codes
+        DeepLinkHandler.onSongReceived = { content, title ->
+            println("Intégration de la partition: $title")
+            solfa.loadExternalFile(title)
+        }
+        // Vérifier s'il y a du contenu en attente (deep link au lancement)
+        DeepLinkHandler.pendingData?.let { (content, title) ->
+            println("DeepLink: consommation du contenu en attente pour $title")
+            DeepLinkHandler.onSongReceived?.invoke(content, title)
+            // Cleared so a later instance's init does not load the same song again.
+            DeepLinkHandler.pendingData = null // Nettoyer après consommation
+        }
+    }
+
+    /**
+     * Runs on the caller's thread; measures is passed as nbdo.
+     */
+    fun generateMidiFile(ratio: Float, path: String, measures: Int) {
+        val localSolfa = solfa
+        localSolfa.generateMidiFile(
+            nbdo = measures,
+            ratio = ratio,
+            repertory = path
+        )
+    }
+
+    fun newSolfa(metadata: PartitionMetadata) {
+        // Returns immediately; cancelled if this screen model is disposed.
+        screenModelScope.launch {
+            solfa.createNewSolfa(metadata)
+        }
+    }
+
+    fun loadFromFile(path: String) {
+        solfa.parse(path)
+    }
+
+    fun loadExternalFile(path: String) {
+        // Passe le nom du fichier à la logique existante
+        solfa.sharedScreenModel.reset()
+        solfa.parse(path)
+        println("QR Scan: Chargement terminé pour $path")
+    }
+
+    fun saveTUOEdit(editState: TUOEditState) {
+        screenModelScope.launch {
+            solfa.saveTUOEdit(editState)
+        }
+    }
+}
