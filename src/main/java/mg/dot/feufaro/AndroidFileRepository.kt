@@ -16,13 +16,12 @@ import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import org.jetbrains.compose.resources.DefaultResourceReader
+import feufaro.composeapp.generated.resources.Res
 
 class AndroidFileRepository(
     val context: Context
 ) {
-    val appPublicFolder: File
-        get() {
+    fun getAppPublicFolder(): File {
             val docsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
             val targetDir = File(docsDir, "Feufaro")
             if (!targetDir.exists()) {
@@ -65,9 +64,7 @@ class AndroidFileRepository(
             val insidePackage = fileUri.removePrefix(repoUri)
             val fileWithRepoName = "files/$insidePackage"
 
-            val packageName = "feufaro"
-            val assetPath = "composeResources/$packageName.composeapp.generated.resources/$fileWithRepoName"
-            val assetFile = DefaultResourceReader.read(assetPath)
+            val assetFile = Res.readBytes(fileWithRepoName)
             // Unlike readLines, this split keeps any '\r' and yields a trailing empty line when
             // the file ends with '\n'.
             return String(assetFile).split("\n")
@@ -132,7 +129,7 @@ class AndroidFileRepository(
                     // A bare name with no '/' is saved under appPublicFolder; any path containing
                     // '/' is used as given.
                     val file = if (filePath.contains("/")) File(filePath)
-                    else File(appPublicFolder, filePath)
+                    else File(getAppPublicFolder(), filePath)
 
                     file.parentFile?.mkdirs()
                     file.writeBytes(data)

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.ui.LocalFullscreenController
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.androidx.compose.KoinAndroidContext
 import unnamed.SharedScreenModel
 
@@ -40,11 +40,11 @@ class MainActivity : ComponentActivity() {
      * main thread, so resolution is synchronized.
      */
     private val sharedScreenModel: SharedScreenModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<SharedScreenModel>()
+        get<SharedScreenModel>()
     }
 
     private val solfaScreenModel: SolfaScreenModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoinScope().get<SolfaScreenModel>()
+        get<SolfaScreenModel>()
     }
 
     /**
@@ -134,10 +134,15 @@ class MainActivity : ComponentActivity() {
 
                 CompositionLocalProvider(
                     LocalFullscreenController provides remember(activity) {
-                        {
+                        { fullscreen: Boolean ->
                             val insetsController = androidx.core.view.WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-                            insetsController.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-                            insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+                            if (fullscreen) {
+                                insetsController.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                                insetsController.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+                            } else {
+                                insetsController.systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_DEFAULT
+                                insetsController.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+                            }
                         }
                     }
                 ) {

@@ -1,20 +1,22 @@
 package mg.dot.feufaro.di
 
+import mg.dot.feufaro.DisplayConfigManager
 import mg.dot.feufaro.musicXML.MusicXML
-import org.koin.core.module.dsl.factoryOf
+import mg.dot.feufaro.solfa.Solfa
+import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
+import unnamed.SharedScreenModel
 
 /**
- * singleOf entries are shared instances. factoryOf builds a new model on each request.
+ * singleOf entries are shared instances.
  */
 val commonModule = module {
     singleOf(::MusicXML)
 
 
-    singleOf(::ListSongsModel)
-    factoryOf(::SongDisplayScreenModel)
-    singleOf(::PlayerModel)
-    factoryOf(::PlaylistsModel)
-    factoryOf(::PlaylistDisplayScreenModel)
+    singleOf(::DisplayConfigManager)
+    singleOf(::SharedScreenModel)
+    singleOf(::Solfa)
+    singleOf(::SolfaScreenModel)
 }
