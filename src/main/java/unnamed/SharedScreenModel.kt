@@ -26,8 +26,9 @@ import mg.dot.feufaro.data.PlaylistsFile
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.provideSettings
 import mg.dot.feufaro.solfa.TUOEditState
+import mg.dot.feufaro.solfa.TimeUnitObject
 
-class SharedScreenModel(private val fileRepository: AndroidFileRepository) : ScreenModel {
+class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : ScreenModel {
 
     private val _nextLabel = MutableStateFlow("Next ...");val nextLabel = _nextLabel.asStateFlow()
     private val _prevLabel = MutableStateFlow("Prev ...");val prevLabel = _prevLabel.asStateFlow()
@@ -54,14 +55,17 @@ class SharedScreenModel(private val fileRepository: AndroidFileRepository) : Scr
     val nbStanzas = _nbStanzas.asStateFlow()
 
     // Master list of all syllables/markers/TUO
-    private val _tuoList = MutableStateFlow<List<TUOEditState>>(emptyList())
+    private val _tuoList = MutableStateFlow<List<TimeUnitObject>>(emptyList())
     val tuoList = _tuoList.asStateFlow()
-    fun updateFullTUOList(newList:List<TUOEditState>){
+    fun updateFullTUOList(newList:List<TimeUnitObject>){
         _tuoList.value = newList
     }
 
-    private val _playlist = MutableStateFlow<List<Any>>(emptyList())
-    private val _nextPlayed = MutableStateFlow(0)
+    val _playlist = MutableStateFlow<List<String>>(emptyList())
+    val _nextPlayed = MutableStateFlow(0)
+    var playlist: List<String>
+        get() = _playlist.value
+        set(value) { _playlist.value = value }
 
     val tempTimeUnitObjectList = mutableListOf<Any>()
     private val _isLoading = MutableStateFlow(false)
@@ -70,7 +74,7 @@ class SharedScreenModel(private val fileRepository: AndroidFileRepository) : Scr
     val searchTitle = _searchTitle.asStateFlow()
 
     // Full drawerItems list
-    private val _drawerItems = MutableStateFlow<List<DrawerItem>>(emptyList())
+    internal val _drawerItems = MutableStateFlow<List<DrawerItem>>(emptyList())
     val drawerItems = _drawerItems.asStateFlow()
 
     val prefs = provideSettings()
@@ -204,17 +208,8 @@ class SharedScreenModel(private val fileRepository: AndroidFileRepository) : Scr
             emptyList()
         }
         else {
-            // Priority: first songs with matching title (case-insensitive)
-            val titleMatches = all.filter { item ->
-                item.name.contains(query, ignoreCase = true)
-            }
-            // Then songs with matching content (only those NOT already matched by title)
-            val contentMatches = all.filter { item ->
-                item.fileContent.contains(query, ignoreCase = true) &&
-                        !item.name.contains(query, ignoreCase = true)  // avoid duplicates
-            }
-            // A song matching both title and content appears once, in the title part.
-            titleMatches + contentMatches // Concatenate: title first, then content
+            // Matching songs, best search score first
+            filterSongs(all, query)
         }
     }
         .stateIn(
@@ -317,7 +312,7 @@ class SharedScreenModel(private val fileRepository: AndroidFileRepository) : Scr
 
     private fun loadItems() {
         screenModelScope.launch {
-            _drawerItems.value = fileRepository.loadDrawerItems()
+            loadDrawerItems()
         }
     }
 
@@ -567,13 +562,12 @@ class SharedScreenModel(private val fileRepository: AndroidFileRepository) : Scr
         setTranspositionInterval(0)
         transpToCInt.value = 0
         _silentDurationBefore.value = 0
-        updateLoopingState(0, 0)
+        updateLoopingState(-1, -1)
         _abModeState.value = ABModeState.IDLE
         _midiMarkersList.value = emptyList()
         _tuoTimestamps.value = emptyList()
         _searchTitle.value = ""
         _isPendingHairPinOnEdit.value = HairPinEditState(0, false)
-        // Must come after updateLoopingState(0, 0), which sets the active index to 0.
         _activeIndex.value = -1
         tempTimeUnitObjectList.clear()
         _gridCount.value = 0

@@ -5,5 +5,5 @@ package mg.dot.feufaro.data
  */
 data class ActivePlaylistSong(
     val path: String,
-    val stanzas: List<FlipperKt.Stanza>
+    val stanzas: List<Int>
 )

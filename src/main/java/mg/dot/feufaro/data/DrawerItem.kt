@@ -7,6 +7,7 @@ data class DrawerItem(
     val firstNotes: String,
     val path: String,
     val totalStanzas: Int,
+    val isFavorite: Boolean = false,
 ) {
 
     data class TitleComponents(
@@ -38,9 +39,9 @@ data class DrawerItem(
     fun matchesQuery(query: String): Boolean {
         if (query.isBlank()) return true
 
-        val normalizedQuery = normalizeForSearch(query)
-        val normalizedTitle = normalizeForSearch(title)
-        val normalizedContent = normalizeForSearch(contentTitle)
+        val normalizedQuery = query.normalizeForSearch()
+        val normalizedTitle = title.normalizeForSearch()
+        val normalizedContent = contentTitle.normalizeForSearch()
 
         // BASIC
         if ((normalizedTitle + normalizedContent).contains(normalizedQuery) ||
@@ -95,9 +96,9 @@ data class DrawerItem(
         if (query.isBlank()) return 0
 
         // ÉTAPE 2 : Normalisations (utilisées partout)
-        val normalizedQuery = normalizeForSearch(query)
-        val normalizedTitle = normalizeForSearch(title)
-        val normalizedContent = normalizeForSearch(contentTitle)
+        val normalizedQuery = query.normalizeForSearch()
+        val normalizedTitle = title.normalizeForSearch()
+        val normalizedContent = contentTitle.normalizeForSearch()
 
         // ÉTAPE 3 : Parsings
         val qParsed = parseComponents(query)

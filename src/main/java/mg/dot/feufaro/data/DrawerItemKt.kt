@@ -52,9 +52,9 @@ suspend fun getCombinedList(repository: AndroidFileRepository): List<DrawerItem>
             combinedList.add(
                 DrawerItem(
                     id = entry.id,
-                    code = rawFileName.removeSuffix(".txt"),
-                    title = entry.title,
-                    notes = notes,
+                    title = rawFileName.removeSuffix(".txt"),
+                    contentTitle = entry.title,
+                    firstNotes = notes,
                     path = entry.path,
                     totalStanzas = content.extractTotalStanzas(),
                 ),
@@ -81,9 +81,9 @@ suspend fun getCombinedList(repository: AndroidFileRepository): List<DrawerItem>
                 combinedList.add(
                     DrawerItem(
                         id = 50_000 + index,
-                        code = file.nameWithoutExtension,         // Код без .txt
-                        title = file.extractTitle(),              // Заголовок из содержимого или имени файла
-                        notes = file.extractFirstNotes(deviceKeys),    // Ноты через extractFirstNotes
+                        title = file.nameWithoutExtension,         // Код без .txt
+                        contentTitle = file.extractTitle(),              // Заголовок из содержимого или имени файла
+                        firstNotes = file.extractFirstNotes(deviceKeys),    // Ноты через extractFirstNotes
                         path = file.absolutePath,         // Путь к файлу
                         totalStanzas = file.extractTotalStanzas(),          // Общее количество строф
                     )
@@ -183,7 +183,7 @@ private suspend fun String.extractNotesFromContent(
 
     // Lower priority numbers are tried first. sortedBy is stable, so equal priorities keep their
     // line order, and a missing number counts as 0.
-    val sortedInclusions = inclusions.sortedBy { it.priority }
+    val sortedInclusions = inclusions.sortedBy { it.order }
 
     // Рекурсивно опрашиваем хранилище (ресурсы или устройство)
     for (inc in sortedInclusions) {

@@ -2,7 +2,7 @@ package mg.dot.feufaro.data
 
 class PlaylistUi(
     val name: String,
-    val songs: ArrayList<PlaylistSongUi>
+    val songs: List<PlaylistSongUi>
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

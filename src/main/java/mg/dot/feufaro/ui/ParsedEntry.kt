@@ -1,5 +1,8 @@
 package mg.dot.feufaro.ui
 
+import mg.dot.feufaro.data.DrawerItem
+import unnamed.filterSongs
+
 /**
  * As a data class, equality and copy() cover all three fields, raw included.
  */
@@ -8,3 +11,23 @@ data class ParsedEntry(
     val verseStr: String?,
     val raw: String
 )
+
+/**
+ * Splits the editor's text form `query[:verses]; query[:verses]` into entries; empty ones are
+ * dropped, so "a; b:1,3;;" gives [a, b with "1,3"].
+ */
+fun parseRawTextToEntries(raw: String): List<ParsedEntry> =
+    raw.split(";").map { it.trim() }.filter { it.isNotEmpty() }.map { line ->
+        ParsedEntry(line.substringBefore(":").trim(), line.substringAfter(":", "").trim().ifEmpty { null }, line)
+    }
+
+/** "1,3" gives {1, 3}; null when there is nothing to read or a part is not a stanza number. */
+fun parseVerses(verseStr: String?): LinkedHashSet<Int>? {
+    if (verseStr.isNullOrBlank()) return null
+    val verses = verseStr.split(",").map { it.trim().toIntOrNull()?.takeIf { n -> n > 0 } ?: return null }
+    return LinkedHashSet(verses)
+}
+
+/** The drawer song that best matches the query, as the search ranks them. */
+fun findMatchingSong(query: String, items: List<DrawerItem>): DrawerItem? =
+    if (query.isBlank()) null else filterSongs(items, query).firstOrNull()

@@ -22,7 +22,7 @@ class SolfaScreenModel(
         // Configuration du callback pour les deep links/QR codes
         DeepLinkHandler.onSongReceived = { content, title ->
             println("Intégration de la partition: $title")
-            solfa.loadExternalFile(title)
+            loadExternalFile(title)
         }
         // Vérifier s'il y a du contenu en attente (deep link au lancement)
         DeepLinkHandler.pendingData?.let { (content, title) ->
