@@ -31,7 +31,7 @@ suspend fun SharedScreenModel.loadPlaylistFromQrCode(
             song?.let {
                 ActivePlaylistSong(
                     path = it.path,
-                    verses = parseVerses(entry.verseStr)?.sorted().orEmpty()
+                    stanzas = parseVerses(entry.verseStr)?.sorted().orEmpty()
                 )
             }
         }

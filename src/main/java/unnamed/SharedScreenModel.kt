@@ -642,7 +642,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     }
 
 
-    fun startPlaylist(chosenPlaylistRaw: ArrayList<ActivePlaylistSong>): String? {
+    fun startPlaylist(chosenPlaylistRaw: List<ActivePlaylistSong>): String? {
         // Entries with blank paths are dropped. If nothing is left, the stanza is unchanged and
         // null is returned.
         val loaded = chosenPlaylistRaw.filter { it.path.isNotBlank() }
