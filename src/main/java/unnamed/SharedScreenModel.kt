@@ -9,7 +9,9 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
@@ -291,6 +293,10 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     // Timeline markers for midi player
     private val _midiMarkersList = MutableStateFlow<List<Any>>(emptyList())
 
+    // Emits on reset(), so the song screen returns its drawer navigation to the start.
+    private val _resetNavigationTrigger = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val resetNavigationTrigger = _resetNavigationTrigger.asSharedFlow()
+
     private val _activeIndex = MutableStateFlow(-1); val activeIndex = _activeIndex.asStateFlow()
     private val _loopingState = MutableStateFlow(LoopRange(-1, -1))
     val loopingState = _loopingState.asStateFlow()
@@ -571,6 +577,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         _activeIndex.value = -1
         tempTimeUnitObjectList.clear()
         _gridCount.value = 0
+        _resetNavigationTrigger.tryEmit(Unit)
     }
 
     fun seekTo(position: Float) {
@@ -625,6 +632,14 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
             _stanza.value = 0
         }
     }
+
+    /** Plays the stanzas of the playlist from the one at [index]. */
+    fun setPlaySheets(stanzas: List<Int>?, index: Int) {
+        stanzas?.getOrNull(index)?.let { setStanza(it) }
+    }
+
+    /** playlistStanzas is derived from the active playlist, so nothing is left pending once applied. */
+    fun consumePlaylistStanza() {}
 
     fun setTranspositionInterval(it: Int) {
         transpositionInterval.value = it

@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 
 import unnamed.SharedScreenModel
+import unnamed.loadPlaylistFromQrCode
 
 object DeepLinkHandler {
 

@@ -20,7 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.koin.koinScreenModel
 import mg.dot.feufaro.data.GridTUOData
-import mg.dot.feufaro.solfa.TUOEditState
 import mg.dot.feufaro.ui.MainScreenWithDrawer
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
@@ -54,7 +53,7 @@ object ScreenSolfa : Screen {
     override fun Content() {
         val mainViewModel = koinScreenModel<SolfaScreenModel>()
         val graphicsLayer = remember { mutableStateOf(Offset.Zero) }
-        val drawerResetTrigger = rememberSaveable { mutableStateOf(Unit) }
+        val drawerResetTrigger = remember { mutableStateOf(Unit, neverEqualPolicy()) }
 
         val sharedScreenModel = koinScreenModel<SharedScreenModel>()
 
@@ -68,7 +67,7 @@ object ScreenSolfa : Screen {
         val gridData = remember(availableNotes, measures, stanzas) {
             GridTUOData(
                 stanza = stanzas,
-                measures = measures,
+                measure = measures,
                 tuoList = availableNotes
             )
         }
@@ -97,30 +96,7 @@ object ScreenSolfa : Screen {
             }
         }
 
-        val tuoEditState by sharedScreenModel.tuoEditState.collectAsState()
         val fullScreenState by sharedScreenModel.isFullScreen.collectAsState()
-
-        // This restarts on every edit-state change. The camera listens only while adding or
-        // removing notes, and any other state stops it.
-        LaunchedEffect(tuoEditState) {
-            val camera = sharedScreenModel.camera
-            val isEditing = tuoEditState is TUOEditState.AddingNotes || tuoEditState is TUOEditState.RemovingNotes
-
-            if (isEditing) {
-                // Both scan callbacks feed the same staging list. Single codes are converted to a
-                // list first.
-                camera.startListening(
-                    onCodeScanned = { result ->
-                        sharedScreenModel.addNotesToStaging(result.toList())
-                    },
-                    onMatrixScanned = { result ->
-                     sharedScreenModel.addNotesToStaging(result)
-                    }
-                )
-            } else {
-                camera.stopListening()
-            }
-        }
 
         DisposableEffect(Unit) {
             onDispose { }

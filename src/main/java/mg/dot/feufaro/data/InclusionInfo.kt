@@ -3,7 +3,7 @@ package mg.dot.feufaro.data
 class InclusionInfo(
         val order: Int,
         val targetFileName: String,
-        val exclusions: List<Any>
+        val exclusions: List<String>
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
