@@ -18,60 +18,60 @@ import unnamed.SharedScreenModel
 
 class FMediaPlayer(
     private val filename: String,
-    private val sharedScreenModel: SharedScreenModel,
-    private val onFinished: (() -> Unit)?
+    val sharedScreenModel: SharedScreenModel,
+    val onFinished: (() -> Unit)?
 ) : KoinComponent {
-    private val midiDriver = MidiDriver.getInstance()
-    private var sequence: MidiSequence? = null
+    val midiDriver = MidiDriver.getInstance()
+    var sequence: MidiSequence? = null
 
     @Volatile
-    private var isRunning: Boolean = false
+    var isRunning: Boolean = false
 
     @Volatile
-    private var isHolding: Boolean = false
-    private var playJob: Job? = null
-    private var resolution: Int = 480
+    var isHolding: Boolean = false
+    var playJob: Job? = null
+    var resolution: Int = 480
 
     @Volatile
-    private var usPerTick: Double = 1041.6666666666667
-    private var lastEventNano = System.nanoTime()
-    private var targetBpm: Float =
+    var usPerTick: Double = 1041.6666666666667
+    var lastEventNano = System.nanoTime()
+    var targetBpm: Float =
         sharedScreenModel.currentBpmFlow.value  // Valeur cible (ce que l'utilisateur veut)
 
     @Volatile
-    private var currentPlaybackBpm: Float = 120f  // Valeur utilisée pour la lecture
+    var currentPlaybackBpm: Float = 120f  // Valeur utilisée pour la lecture
 
     @Volatile
-    private var userCustomTempo: Boolean = false
-    private var tempoChangeJob: Job? = null
+    var userCustomTempo: Boolean = false
+    var tempoChangeJob: Job? = null
     val voiceVolumes = FloatArray(4) { 127f }
 
-    private var boundModel: SharedScreenModel? = null
-    private var isLoopingAB: Boolean = false
-    private var pointA: Long = -1
-    private var pointB: Long = -1
+    var boundModel: SharedScreenModel? = null
+    var isLoopingAB: Boolean = false
+    var pointA: Long = -1
+    var pointB: Long = -1
 
-    private var currentGlobalVolume = 0.8f // Volume global par défaut
+    var currentGlobalVolume = 0.8f // Volume global par défaut
 
-    private var currentDynamicFactor = Dynamic.ZERO.factor
-    private val navigationSteps = mutableListOf<NavigationStep>()
-    private var currentTickPos = 0L
+    var currentDynamicFactor = Dynamic.ZERO.factor
+    val navigationSteps = mutableListOf<NavigationStep>()
+    var currentTickPos = 0L
     private var navigationJob: Job? = null
-    private val playerScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
-    private val prefs: Settings = provideSettings()
+    val playerScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    val prefs: Settings = provideSettings()
     private var syncJob: Job? = null
     private var dynamicJob: Job? = null
-    private var countInJob: Job? = null
+    var countInJob: Job? = null
     private val settings: Settings by inject()
 
     @Volatile
-    private var needsClockSync = false
+    var needsClockSync = false
 
     @Volatile
-    private var pendingHoldDurationMs: Long = 0
+    var pendingHoldDurationMs: Long = 0
 
     @Volatile
-    private var pendingHoldGrid: Int = -1
+    var pendingHoldGrid: Int = -1
 
     init {
         // 1. S'assurer que le driver est prêt
@@ -135,7 +135,7 @@ class FMediaPlayer(
         }
     }
 
-    private suspend fun executeFermataHold(durationMs: Long) {
+    suspend fun executeFermataHold(durationMs: Long) {
         isHolding = true
 
         // --- RETRAIT DES AMORTISSEURS SUR TOUTES LES VOIX ---
