@@ -14,6 +14,7 @@ import mg.dot.feufaro.provideSettings
 import org.billthefarmer.mididriver.MidiDriver
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import unnamed.HairPinData
 import unnamed.SharedScreenModel
 
 class FMediaPlayer(
@@ -87,7 +88,7 @@ class FMediaPlayer(
                 voiceVolumes[i] = volList[i].toFloatOrNull() ?: 127f
             }
         }
-        this.changeInstru(settings.getInt(0))
+        this.changeInstru(settings.getInt("instrument1", 0))
         val file = File(filename)
         if (file.exists()) {
             try {
@@ -260,6 +261,24 @@ class FMediaPlayer(
         needsClockSync = true
     }
 
+    // Rampe progressive (smoothstep en 40 pas, comme applyCrescendo) du tempo de lecture de
+    // fromBpm à toBpm sur durationMs ; targetBpm, le tempo choisi, ne change pas.
+    suspend fun applyTempoChange(durationMs: Long, fromBpm: Float, toBpm: Float, type: String) {
+        println("Tempo $type : $fromBpm -> $toBpm BPM en $durationMs ms")
+        val steps = 40
+        val stepDelay = (durationMs / steps).coerceAtLeast(10L)
+        for (i in 1..steps) {
+            val t = i.toFloat() / steps
+            currentPlaybackBpm = fromBpm + (toBpm - fromBpm) * (t * t * (3f - 2f * t))
+            usPerTick = (60_000_000.0 / currentPlaybackBpm) / resolution
+            needsClockSync = true
+            delay(stepDelay)
+        }
+        currentPlaybackBpm = toBpm
+        usPerTick = (60_000_000.0 / currentPlaybackBpm) / resolution
+        needsClockSync = true
+    }
+
     fun startPlaybackLoop() {
         val seq = sequence ?: return
         isRunning = true
@@ -268,7 +287,26 @@ class FMediaPlayer(
         // The previous loop is cancelled first, so two loops never send MIDI at the same time.
         playJob?.cancel()
         playJob = playerScope.launch(Dispatchers.Default) {
-            playbackLoop(seq, this@FMediaPlayer)
+            playbackLoop(this@FMediaPlayer, seq)
+        }
+    }
+
+    // Décompte d'une mesure (mesure de la partition, 4 temps par défaut) au tempo cible, clic
+    // aigu sur le premier temps, puis la lecture démarre. stop() et la pause annulent countInJob.
+    fun playCountIn() {
+        countInJob?.cancel()
+        countInJob = playerScope.launch(Dispatchers.Default) {
+            val beats = sharedScreenModel.measureInt.value.takeIf { it > 0 } ?: 4
+            val beatMs = (60000f / targetBpm).toLong()
+            for (beat in 0 until beats) {
+                val key = if (beat == 0) 76 else 77 // Hi / Low Wood Block (canal 10, percussions)
+                send(0x99, key, 100)
+                delay(beatMs / 2)
+                send(0x89, key, 0)
+                delay(beatMs - beatMs / 2)
+            }
+            applyVoiceStates()
+            startPlaybackLoop()
         }
     }
 
@@ -403,9 +441,9 @@ class FMediaPlayer(
             val gridIdx = midiMarkerContainer.gridIndex ?: 0
             // The first entry of the list is left out. For example, 10 entries give 8 as the last
             // grid index.
-            val lastGrid = sharedScreenModel._tuoList.value.drop(1).size - 1
+            val lastGrid = sharedScreenModel.tuoList.value.drop(1).size - 1
 
-            val allHairpins = floatingMarkersList.filter { it.marker.any { SharedScreenModel.getHairPinsIsStartToken(it)} }
+            val allHairpins = floatingMarkersList.filter { it.marker.any { SharedScreenModel.isStartToken(it)} }
                 .sortedWith(compareBy({ it.gridIndex ?: 0}, { it.column}))
             // Terminators are used up in order. Each hairpin takes the first unused one placed
             // after its start.
@@ -413,11 +451,11 @@ class FMediaPlayer(
                 .sortedWith(compareBy({ it.gridIndex ?: 0}, { it.column}))
                 .toMutableList()
 
-            val hairpinDataList = mutableListOf<SharedScreenModel.HairPinData>()
+            val hairpinDataList = mutableListOf<HairPinData>()
 
             for (hp in allHairpins) {
                 val hpGrid = hp.gridIndex ?: continue
-                val token = hp.marker.firstOrNull { SharedScreenModel.getHairPinsIsStartToken(it) } ?: continue
+                val token = hp.marker.firstOrNull { SharedScreenModel.isStartToken(it) } ?: continue
 
                 val isCrescendo = token.contains("<") || token.contains("cres", ignoreCase = true)
                 // A start token that points in neither direction creates no hairpin.
@@ -430,7 +468,7 @@ class FMediaPlayer(
                 // Without a terminator, the hairpin ends four grids after its start.
                 val terminatorGrid = matchingTerminator?.gridIndex ?: (hpGrid + 4)
 
-                hairpinDataList.add(SharedScreenModel.HairPinData(deltaChar, hpGrid, terminatorGrid))
+                hairpinDataList.add(HairPinData(deltaChar, hpGrid, terminatorGrid))
             }
 
             var i = 0
@@ -454,9 +492,9 @@ class FMediaPlayer(
                         // On insère l'étape de navigation qui contient le nouveau BPM
                         navigationSteps.add(
                             NavigationStep(
-                                label = mToken,
+                                marker = mToken,
                                 gridIndex = gridIdx,
-                                callTo = 0,
+                                targetGrid = 0,
                                 newBpm = bpmValue
                             )
                         )
@@ -469,12 +507,12 @@ class FMediaPlayer(
                         // segnoGrid comes only from a segno met earlier in list order. A D.S.
                         // placed before its segno jumps to 0.
                         val targetStart = if (segnoGrid > 0) segnoGrid else 0 // 0 = Début
-                        navigationSteps.add(NavigationStep(label = mToken + nToken, gridIndex = gridIdx, callTo = targetStart))
+                        navigationSteps.add(NavigationStep(marker = mToken + nToken, gridIndex = gridIdx, targetGrid = targetStart))
                         i += 2 // On a consommé le Farany aussi, on saute 2 cases
                     }
 
                     isDCFarany -> {
-                        navigationSteps.add(NavigationStep(label = mToken + nToken, gridIndex = gridIdx, callTo = 0))
+                        navigationSteps.add(NavigationStep(marker = mToken + nToken, gridIndex = gridIdx, targetGrid = 0))
                         i += 2 // On a consommé le Farany aussi, on saute 2 cases
                     }
 
@@ -495,9 +533,9 @@ class FMediaPlayer(
 
                                 navigationSteps.add(
                                     NavigationStep(
-                                        label = midiMarkerContainer.marker[i],
+                                        marker = midiMarkerContainer.marker[i],
                                         gridIndex = gridIdx,
-                                        holdGroup = regroupCode
+                                        isHold = true, beatInDC = regroupCode
                                     )
                                 )
                             }
@@ -507,24 +545,24 @@ class FMediaPlayer(
                                 val effectiveEnd = if (midiMarkerContainer.lastCallerMarker != 0) midiMarkerContainer.lastCallerMarker else lastGrid
                                 navigationSteps.add(
                                     NavigationStep(
-                                        label = midiMarkerContainer.marker[i],
+                                        marker = midiMarkerContainer.marker[i],
                                         gridIndex = gridIdx,
-                                        callTo = 0, // On ne saute pas
-                                        ritType = "rit",
-                                        ritEnd = effectiveEnd,
-                                        ritTarget = 0.55f
+                                        targetGrid = 0, // On ne saute pas
+                                        isTempoChange = true, tempoType = "rit",
+                                        endGridForTempo = effectiveEnd,
+                                        targetTempoMultiplier = 0.55f
                                     )
                                 )
                             }
                             rallPatternShort.matcher(midiMarkerContainer.marker[i]).find() -> {
                                 navigationSteps.add(
                                     NavigationStep(
-                                        label = midiMarkerContainer.marker[i],
+                                        marker = midiMarkerContainer.marker[i],
                                         gridIndex = gridIdx,
-                                        callTo = 0, // On ne saute pas
-                                        ritType = "rall",
-                                        ritEnd = lastGrid,
-                                        ritTarget = 0.5f
+                                        targetGrid = 0, // On ne saute pas
+                                        isTempoChange = true, tempoType = "rall",
+                                        endGridForTempo = lastGrid,
+                                        targetTempoMultiplier = 0.5f
                                     )
                                 )
                             }
@@ -532,10 +570,10 @@ class FMediaPlayer(
                             // Here the whole token must match. The search at the top also accepts
                             // D.S. inside a longer token.
                             dsPattern.matcher(mToken).matches() -> {
-                                navigationSteps.add(NavigationStep(label = rawToken, gridIndex = gridIdx, callTo = if (segnoGrid > 0) segnoGrid else 0))
+                                navigationSteps.add(NavigationStep(marker = rawToken, gridIndex = gridIdx, targetGrid = if (segnoGrid > 0) segnoGrid else 0))
                             }
 
-                            dcPattern.matcher(mToken).matches() -> {navigationSteps.add(NavigationStep(label = rawToken, gridIndex = gridIdx));println("DC créé à $gridIdx → 0")}
+                            dcPattern.matcher(mToken).matches() -> {navigationSteps.add(NavigationStep(marker = rawToken, gridIndex = gridIdx));println("DC créé à $gridIdx → 0")}
 
                             // --- 1. FARANY ---
                             faranyPattern.matcher(mToken).find() -> {
@@ -550,7 +588,7 @@ class FMediaPlayer(
                                         for (vToken in midiMarkerMap.marker) {
                                             if (dcPattern.matcher(vToken).find() || dsPattern.matcher(vToken).find()) {
                                                 navigationSteps.add(NavigationStep(
-                                                    label = rawToken, gridIndex = gridIdx, callTo = lastGrid, isFarany = false, linkedJumpGrid = vGrid
+                                                    marker = rawToken, gridIndex = gridIdx, targetGrid = lastGrid, isFarany = false, linkedJumpGrid = vGrid
                                                 ))
                                                 linkedJumpFound = true
                                                 break@linkLoop
@@ -563,7 +601,7 @@ class FMediaPlayer(
                                     val nbStanzas = sharedScreenModel.nbStanzas.value
                                     println("Farany ignoré à $gridIdx i $stanza == $nbStanzas")
                                     navigationSteps.add(NavigationStep(
-                                        label = rawToken + "_STZ", gridIndex = gridIdx, isFarany = stanza != nbStanzas))
+                                        marker = rawToken + "_STZ", gridIndex = gridIdx, isFarany = stanza != nbStanzas))
                                 }
                             }
 
@@ -571,7 +609,7 @@ class FMediaPlayer(
                             extractDynamic(midiMarkerContainer.marker[i]) != null && mToken != "=" -> {
                                 val dyn = extractDynamic(midiMarkerContainer.marker[i]) ?: break@markLoop
                                 currentDynamicLevel = dyn.factor
-                                navigationSteps.add(NavigationStep(label = midiMarkerContainer.marker[i], gridIndex = gridIdx, dynamic = dyn))
+                                navigationSteps.add(NavigationStep(marker = midiMarkerContainer.marker[i], gridIndex = gridIdx, dynamic = dyn))
                             }
 
                             // --- 3. HAIRPINS ---
@@ -617,10 +655,10 @@ class FMediaPlayer(
                                 }
 
                                 navigationSteps.add(NavigationStep(
-                                    label = mToken, gridIndex = gridIdx, hairPinChar = deltaChar,
+                                    marker = mToken, gridIndex = gridIdx, hairPin = deltaChar,
                                     hairPinEndGrid = targetHairPin.endGrid,
-                                    themeDynStart = currentDynamicLevel,
-                                    themeDynTarget = finalTargetFactor
+                                    hairPinFromFactor = currentDynamicLevel,
+                                    hairPinToFactor = finalTargetFactor
                                 ))
                                 // The reached level becomes the starting level for the next
                                 // hairpin.
@@ -641,11 +679,11 @@ class FMediaPlayer(
         // running.
         navigationJob?.cancel()
         navigationJob = playerScope.launch(Dispatchers.Default) {
-            startNavigationMonitor(sharedScreenModel, lastProcessedGrid, this@FMediaPlayer, dynamicTriggeredAtGrid)
+            monitorNavigation(sharedScreenModel, lastProcessedGrid, this@FMediaPlayer, dynamicTriggeredAtGrid)
         }
 
         syncJob?.cancel()
-        syncJob = playerScope.launch(Dispatchers.Default) { startSyncLoop(this@FMediaPlayer, sharedScreenModel) }
+        syncJob = playerScope.launch(Dispatchers.Default) { syncLoop(this@FMediaPlayer, sharedScreenModel) }
     }
     companion object {
         // Fonction utilitaire statique

@@ -39,7 +39,7 @@ class NavigationMonitorCollector(
                         }
                         println("Exécution changement de tempo : ${step.newBpm} BPM à la grille $index")
                         player.targetBpm = step.newBpm
-                        sharedScreenModel._currentBpmFlow.value = step.newBpm
+                        sharedScreenModel.setBpmFlow(step.newBpm)
                         player.setTempo(step.newBpm)
                         return@forEach
                     }
@@ -67,7 +67,7 @@ class NavigationMonitorCollector(
                         val intervalMs = (durationGrids.toLong() * currentSpeed).coerceIn(1000L, 8000L)
 
                         // Lancement de l'animation fluide
-                        player.applyTempoChange(startTempo, endTempo, intervalMs, step.tempoType)
+                        player.applyTempoChange(intervalMs, startTempo, endTempo, step.tempoType)
                         return@forEach
                     }
                     if (step.hairPin != null) {
@@ -81,7 +81,7 @@ class NavigationMonitorCollector(
                         val startFactor = step.hairPinFromFactor
                         val endFactor = step.hairPinToFactor
 
-                        player.applyCrescendo(startFactor, endFactor, intervalMs)
+                        player.applyCrescendo(intervalMs, startFactor, endFactor)
                         return@forEach
                     }
                     // 🎛️ Gestion de la Dynamique
@@ -109,7 +109,7 @@ class NavigationMonitorCollector(
                         player.seekToGrid(0)
                         player.boundModel?.updateActiveIndexByIndex(0)
                         println("Farany activé → STOP à grille $index")
-                        player.onFinished()
+                        player.onFinished?.invoke()
                         // Leaves emit entirely, so the remaining steps at this grid are skipped
                         // once playback stops.
                         return

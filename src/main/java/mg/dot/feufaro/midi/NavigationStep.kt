@@ -22,5 +22,25 @@ data class NavigationStep(
     val tempoType: String = "",
     val endGridForTempo: Int = -1,
     val targetTempoMultiplier: Float = 0.6f,
-    val newBpm: Float? = null
+    val newBpm: Float? = null,
+    val linkedJumpGrid: Int = -1
 )
+
+/**
+ * Orders the steps of one grid in the order NavigationMonitorCollector handles them: a tempo
+ * change first, then hold, rit./rall., hairpin, dynamic, Farany, and the jumps last. Steps of
+ * the same kind keep their list order.
+ */
+object StepOrderComparator : Comparator<NavigationStep> {
+    private fun rank(step: NavigationStep): Int = when {
+        step.newBpm != null -> 0
+        step.isHold -> 1
+        step.isTempoChange -> 2
+        step.hairPin != null -> 3
+        step.dynamic != null -> 4
+        step.isFarany -> 5
+        else -> 6
+    }
+
+    override fun compare(a: NavigationStep, b: NavigationStep): Int = rank(a).compareTo(rank(b))
+}

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 
 // Index du premier événement dont le tick est >= tick, ou events.size s'il n'y en a pas.
-private fun indexAtOrAfter(events: List<FMediaPlayer.MidiEvent>, tick: Long): Int {
+private fun indexAtOrAfter(events: List<MidiEvent>, tick: Long): Int {
     val idx = events.indexOfFirst { it.tickAbsolute >= tick }
     return if (idx < 0) events.size else idx
 }
@@ -197,5 +197,5 @@ internal suspend fun CoroutineScope.playbackLoop(
     }
 
     // This is reached only at the natural end, because the early returns skip it.
-    player.onFinished()
+    player.onFinished?.invoke()
 }
