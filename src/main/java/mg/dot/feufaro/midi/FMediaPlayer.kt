@@ -685,6 +685,15 @@ class FMediaPlayer(
         syncJob?.cancel()
         syncJob = playerScope.launch(Dispatchers.Default) { syncLoop(this@FMediaPlayer, sharedScreenModel) }
     }
+    /**
+     * resolution is ticks per beat; totalTicks is the tick of the latest event.
+     */
+    data class MidiSequence(
+        val resolution: Int,
+        val events: ArrayList<MidiEvent>,
+        val totalTicks: Long
+    )
+
     companion object {
         // Fonction utilitaire statique
         @JvmStatic

@@ -5,7 +5,7 @@ import java.io.RandomAccessFile
 
 object MidiParser {
 
-    fun parse(file: File): MidiSequence {
+    fun parse(file: File): FMediaPlayer.MidiSequence {
         val raf = RandomAccessFile(file, "r")
         val events = ArrayList<MidiEvent>()
 
@@ -35,14 +35,6 @@ object MidiParser {
                     return data[pos[0]++].toInt() and 0xFF
                 }
 
-                fun readDataLength(): Int {
-                    val len = readVarLen()
-                    // Ensures a payload fits in the remaining track bytes, so the raw copies below
-                    // need no per-byte check.
-                    require(len >= 0 && len <= (trackLen - pos[0]).toLong()) { "Invalid MIDI event length" }
-                    return len.toInt()
-                }
-
                 fun readVarLen(): Long {
                     var value = 0L
                     var b: Int
@@ -50,6 +42,14 @@ object MidiParser {
                     // byte but the last. Example: 0x81 0x48 gives 1*128 + 72 = 200.
                     do { b = readByte(); value = value shl 7 or (b and 0x7F).toLong() } while (b and 0x80 != 0)
                     return value
+                }
+
+                fun readDataLength(): Int {
+                    val len = readVarLen()
+                    // Ensures a payload fits in the remaining track bytes, so the raw copies below
+                    // need no per-byte check.
+                    require(len >= 0 && len <= (trackLen - pos[0]).toLong()) { "Invalid MIDI event length" }
+                    return len.toInt()
                 }
 
                 var tick = 0L
@@ -101,7 +101,7 @@ object MidiParser {
             // Merges all tracks by time; sortBy is stable, so same-tick events keep file order.
             events.sortBy { it.tickAbsolute }
             // With no events, totalTicks is 0.
-            return MidiSequence(resolution, events, events.maxOfOrNull { it.tickAbsolute } ?: 0L)
+            return FMediaPlayer.MidiSequence(resolution, events, events.maxOfOrNull { it.tickAbsolute } ?: 0L)
         } finally {
             raf.close()
         }
