@@ -429,7 +429,7 @@ class FMediaPlayer(
         val rallPatternShort = Pattern.compile("""rall\.?|rallent\.?|rallentando""", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
         val dsPattern = Pattern.compile("""D\.?S\.?""")
         val dcPattern = Pattern.compile("""D\.?C\.?""")
-        val faranyPattern = Pattern.compile("""(fine|fin|farany|end)""", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+        val faranyPattern = Pattern.compile("""\b(fine|fin|farany|end)\b""", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
         val bpmPattern = Pattern.compile("""^(?:♩|P)\s*[:=]\s*(\d+)""", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
 
         val floatingMarkersList = sharedScreenModel._midiMarkersList.value
