@@ -29,6 +29,7 @@ import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.provideSettings
 import mg.dot.feufaro.solfa.TUOEditState
 import mg.dot.feufaro.solfa.TimeUnitObject
+import mg.dot.feufaro.viewmodel.MidiMarkers
 
 class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : ScreenModel {
 
@@ -291,7 +292,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val _dsDone = MutableStateFlow(false) // dalSegno
     val _tuoTimestamps = MutableStateFlow<List<Any>>(emptyList());val tuoTimestamps=  _tuoTimestamps
     // Timeline markers for midi player
-    private val _midiMarkersList = MutableStateFlow<List<Any>>(emptyList())
+    val _midiMarkersList = MutableStateFlow<List<MidiMarkers>>(emptyList())
 
     // Emits on reset(), so the song screen returns its drawer navigation to the start.
     private val _resetNavigationTrigger = MutableSharedFlow<Unit>(extraBufferCapacity = 1)

@@ -1,15 +1,16 @@
 package mg.dot.feufaro.viewmodel
 
 /**
- * Plain data holder; gridIndex, marker, noteBefore and note may be null.
+ * Plain data holder; gridIndex and noteBefore may be null.
  */
 data class MidiMarkers(
     val timestamp: Long,
     val gridIndex: Int?,
     val template: String,
     val lastCallerMarker: Int,
-    val marker: List<String?>?,
+    val marker: List<String>,
     val noteBefore: String?,
     val separat: String,
-    val note: String?
+    val note: String,
+    val column: Int = 0
 )
