@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -28,6 +29,8 @@ import mg.dot.feufaro.data.PlaylistsFile
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.provideSettings
 import mg.dot.feufaro.solfa.TUOEditState
+import mg.dot.feufaro.ui.loadSongsOnDrawerOpen
+import mg.dot.feufaro.ui.pollPlaybackPosition
 import mg.dot.feufaro.solfa.TimeUnitObject
 import mg.dot.feufaro.viewmodel.MidiMarkers
 
@@ -264,9 +267,9 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     fun showSearchMenu(it:Boolean){_showSearchMenu.value = it}
 
     private var _mediaPlayer: FMediaPlayer? by mutableStateOf(null)
-    fun getMediaPlayer() = _mediaPlayer
+    fun get_mediaPlayer() = _mediaPlayer
 
-    private val _isPlay = MutableStateFlow(false)
+    val _isPlay = MutableStateFlow(false)
     val isPlay = _isPlay.asStateFlow()
 
     private val _isPos = MutableStateFlow(true)
@@ -275,10 +278,10 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     private val _isDragging = MutableStateFlow(true)
     val isDragging = _isDragging.asStateFlow()
 
-    private val _currentPos = MutableStateFlow(0f)
+    val _currentPos = MutableStateFlow(0f)
     val currentPos = _currentPos.asStateFlow()
 
-    private val _duration = MutableStateFlow(0f)
+    val _duration = MutableStateFlow(0f)
     val duration = _duration.asStateFlow()
 
     // Volume actuel (0.0f à 1.0f)
@@ -317,13 +320,13 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
 
     data class LoopRange(val first: Int, val second: Int)
 
-    private fun loadItems() {
+    fun loadItems() {
         screenModelScope.launch {
             loadDrawerItems()
         }
     }
 
-    private fun loadPlaylistFromDisk(name: String) {
+    fun loadPlaylistFromDisk(name: String) {
         screenModelScope.launch {
             // Paths are stored newline-separated; blank lines are dropped. Any name other than
             // "favoris" fills the playlist paths.
@@ -520,6 +523,20 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         val target = (currentIndex + offset).mod(itemList.size)
         return itemList[target]
     }
+
+    fun hideSearch() = showSearchMenu(false)
+
+    fun hideMidi() = setMidiCtrl(false)
+
+    fun hideQr() = hideQRCode()
+
+    fun collapseFab() = setExpandedFAB(false)
+
+    /** Follows the player's position while it plays; returns when the caller's coroutine ends. */
+    suspend fun sync(isPlaying: Boolean, isAtStart: Boolean) =
+        pollPlaybackPosition(this, mutableStateOf(isPlaying), mutableStateOf(isAtStart))
+
+    fun sync(drawerState: DrawerState) = loadSongsOnDrawerOpen(drawerState, this)
 
     fun hideQRCode() {
         _isQRCodeVisible.value = false
