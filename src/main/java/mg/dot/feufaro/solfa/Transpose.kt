@@ -20,7 +20,7 @@ abstract class Transpose {
             "d", "di", "r", "ri", "m", "f", "fi", "s", "si", "l", "ta", "t"
         )
 
-        private val keyToNumber = listOf(
+        val keyToNumber = listOf(
             "C", "Db", "D", "Eb", "E", "F", "Gb", "G", "Ab", "A", "Bb", "B"
         )
 
