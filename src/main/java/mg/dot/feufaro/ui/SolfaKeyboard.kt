@@ -41,10 +41,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Reads yield null wherever no provider supplies a value. Because this local is static, changing
+ * Reads yield a fresh default state wherever no provider supplies a value. Because this local is static, changing
  * the provided value recomposes the whole subtree under the provider rather than only its readers.
  */
-val LocalSolfaKeyboardState = staticCompositionLocalOf<Any?> { null }
+val LocalSolfaKeyboardState = staticCompositionLocalOf { SolfaKeyboardState() }
 
 @Composable
 fun SolfaKeyboard(

@@ -10,7 +10,7 @@ class SolfaKeyboardActionHandler(
         when(mode) {
         0 -> { state.onTabNextVoice?.invoke() }
             1 -> { state.onBackspace?.invoke() }
-            2 -> { state.onBuildEdit?.invoke() }
+            2 -> { state.onBuildEdit?.invoke(state.currentText, "") }
         else -> { state.onCloseDialog?.invoke() }
         }
     }

@@ -30,7 +30,7 @@ fun SolfaKeyboardAnimatedContent(
             SolfaKeyboardNoteSymbolHandler(state, mode = 1)
         }, Modifier.fillMaxWidth(1f).fillMaxHeight(1f).pointerInput(
             Unit, remember(density, state, firstSize, secondSize) {
-                SolfaKeyboardPointerHandler(
+                SolfaKeyboardDragHandler(
                     density, state, firstSize, secondSize,
                 )
             },

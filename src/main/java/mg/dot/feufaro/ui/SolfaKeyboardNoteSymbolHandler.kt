@@ -10,8 +10,8 @@ class SolfaKeyboardNoteSymbolHandler(
     // mode 0 forwards a note, any other mode forwards a custom symbol
     override fun invoke(value: String) {
         when(mode) {
-        0 -> { state.onNoteInput?.invoke(value) }
-        else -> { state.onCustomSymbol?.invoke(value) }
+        0 -> { state.onNoteInput?.invoke(value, state.currentText, null, null) }
+        else -> { state.onCustomSymbol?.invoke(value, null) }
         }
     }
 }
