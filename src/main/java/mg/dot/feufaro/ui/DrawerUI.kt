@@ -87,7 +87,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import cafe.adriel.voyager.navigator.internal.BackHandler
+import androidx.activity.compose.BackHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.midi.FMediaPlayer
@@ -224,7 +224,7 @@ fun LandscapeFloatingActionButtons(
     onRewindClick: () -> Unit,
     onMidiControlsClick: () -> Unit,
     onToggleFab: () -> Unit,
-    mediaPlayer: FMediaPlayer,
+    mediaPlayer: FMediaPlayer?,
     AutoScrollEnabled: Boolean,
     volumeLevel: Float,
     keyboardHeight: Float,
@@ -342,7 +342,7 @@ fun MainFloatingActionButtons(
     onRewindClick: () -> Unit,
     onMidiControlsClick: () -> Unit,
     onToggleFab: () -> Unit,
-    mediaPlayer: FMediaPlayer,
+    mediaPlayer: FMediaPlayer?,
     AutoScrollEnabled: Boolean,
     volumeLevel: Float,
     keyboardHeight: Float,

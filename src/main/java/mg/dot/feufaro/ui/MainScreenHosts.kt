@@ -1,0 +1,459 @@
+package mg.dot.feufaro.ui
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.FeaturedPlayList
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.FolderOpen
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MusicNote
+import androidx.compose.material.icons.filled.QrCodeScanner
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.StopCircle
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.DrawerState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.NavigationDrawerItem
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.PlainTooltip
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TooltipBox
+import androidx.compose.material3.TooltipDefaults
+import androidx.compose.material3.rememberTooltipState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.midi.FMediaPlayer
+import mg.dot.feufaro.viewmodel.SolfaScreenModel
+import org.koin.compose.koinInject
+import unnamed.SharedScreenModel
+
+// ============================================================================
+//                    TIROIR (drawer sheet)
+// ============================================================================
+
+/**
+ * Drawer sheet: a header with the "Edition" and "Analyse d'accords" switches and the
+ * "Créer une partition" button, the song list, a divider and the bottom row of actions (layout of
+ * DrawerContentLambda). Actions whose model member is still missing are shown disabled.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AppDrawerContent(
+    currentFile: String,
+    menuItems: List<DrawerItem>,
+    solfaScreenModel: SolfaScreenModel,
+    onItemToggle: (DrawerItem) -> Unit,
+    onAbout: () -> Unit,
+    onHelpClick: () -> Unit,
+    onSettings: () -> Unit,
+    viewModel: SharedScreenModel = koinInject()
+) {
+    val editorSelected by viewModel.modeEditor.collectAsState()
+    val harmonyView by viewModel.harmonyView.collectAsState()
+
+    ModalDrawerSheet {
+        Column(modifier = Modifier.fillMaxWidth()) {
+            Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                Text("Feufar.ooo", style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(8.dp))
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceEvenly,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    CustomSwitchItem(editorSelected, { viewModel.toggleEditorMode(it) }, "Edition", Icons.Filled.Edit)
+                    CustomSwitchItem(harmonyView, { viewModel.harmonyView.value = it }, "Analyse d'accords", Icons.Filled.MusicNote)
+                    Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+                        // Create mode closes the drawer through MainScreenWithDrawer's effect.
+                        OutlinedButton(
+                            onClick = { viewModel.toggleCreateMode(true) },
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = Color.Transparent,
+                                contentColor = MaterialTheme.colorScheme.onBackground
+                            )
+                        ) {
+                            Icon(Icons.Filled.Add, contentDescription = null)
+                        }
+                        Spacer(Modifier.height(4.dp))
+                        Text(
+                            "Créer une partition",
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.labelSmall
+                        )
+                    }
+                }
+            }
+
+            Box(modifier = Modifier.weight(1f).padding(vertical = 10.dp)) {
+                LazyColumn(modifier = Modifier.fillMaxSize()) {
+                    items(menuItems) { item ->
+                        NavigationDrawerItem(
+                            label = { Text(item.title) },
+                            selected = item.path == currentFile,
+                            onClick = { onItemToggle(item) }
+                        )
+                    }
+                }
+            }
+
+            HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
+
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                horizontalArrangement = Arrangement.SpaceEvenly,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Disabled until Solfa.loadFile exists (DrawerUIActionLambda id 6).
+                DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", false) {}
+                // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
+                DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
+                // Disabled until PlaylistDialog exists (MainScreenDrawerContent).
+                DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", false) {}
+                DrawerAction("Paramètres", Icons.Filled.Settings, "Btn to settings", true, onSettings)
+                DrawerAction("À propos", Icons.Filled.Info, "Btn to about", true, onAbout)
+            }
+        }
+    }
+}
+
+/** Icon, switch and caption in a column; a tap anywhere on it toggles the switch. */
+@Composable
+private fun CustomSwitchItem(checked: Boolean, onCheckedChange: (Boolean) -> Unit, label: String, icon: ImageVector) {
+    Column(
+        modifier = Modifier.toggleable(value = checked, onValueChange = onCheckedChange),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(icon, contentDescription = null)
+        Switch(checked = checked, onCheckedChange = null)
+        Text(label, style = MaterialTheme.typography.labelSmall)
+    }
+}
+
+/** Bottom-row action: an icon button with its label as tooltip and as content description. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun DrawerAction(label: String, icon: ImageVector, iconDescription: String, enabled: Boolean, onClick: () -> Unit) {
+    TooltipBox(
+        positionProvider = TooltipDefaults.rememberPlainTooltipPositionProvider(),
+        tooltip = { PlainTooltip { Text(label) } },
+        state = rememberTooltipState()
+    ) {
+        IconButton(
+            onClick = onClick,
+            enabled = enabled,
+            modifier = Modifier.semantics { contentDescription = label }
+        ) {
+            Icon(icon, contentDescription = iconDescription, tint = MaterialTheme.colorScheme.onSecondary)
+        }
+    }
+}
+
+// ============================================================================
+//                    CONTENU PRINCIPAL (Scaffold)
+// ============================================================================
+
+/**
+ * Scaffold of the main screen: MainTopBar, MainFloatingActionButtons and the score content
+ * (structure of DrawerUiLambda0). The dialogs driven by the show* flags are not drawn yet.
+ */
+@Composable
+fun MainContent(
+    viewModel: SharedScreenModel,
+    solfaScreenModel: SolfaScreenModel,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState,
+    currentTitle: String,
+    songMesure: String,
+    songStanza: Int,
+    nbStanzas: Int,
+    songKey: String,
+    songAuthor: String,
+    songComposer: String,
+    songRhythm: String,
+    drawerItems: List<DrawerItem>,
+    showSearchMenu: Boolean,
+    showAboutDialog: Boolean,
+    onAboutDialogChange: (Boolean) -> Unit,
+    showSettingsDialog: Boolean,
+    onSettingsDialogChange: (Boolean) -> Unit,
+    showHelpDialog: Boolean,
+    onHelpDialogChange: (Boolean) -> Unit,
+    searchFocusRequester: FocusRequester,
+    setFullscreen: (Boolean) -> Unit,
+    isFullScreen: Boolean,
+    solfaverticalScrollState: ScrollState,
+    interactionSource: MutableInteractionSource,
+    isQRCodeVisible: Boolean,
+    fileContent: String,
+    saveLauncher: FileSaveLauncher,
+    currentFileName: String,
+    isExpanded: Boolean,
+    showMidiControls: Boolean,
+    mediaPlayer: FMediaPlayer?,
+    solfaScrollState: ScrollState,
+    modeSelected: Boolean,
+    keyboardPosNotVisib: MutableState<Boolean>,
+    initialContent: String,
+    contentOrb: String,
+    onContentChange: (String) -> Unit,
+    currentFilePath: String,
+    mseconds: MutableState<Int>,
+    isAtStart: Boolean,
+    currentPosition: Float,
+    volumeLevel: Float,
+    duration: Float,
+    isCreateMode: Boolean,
+    density: Density,
+    qrData: SharedScreenModel.QRData?,
+    filteredSongs: List<DrawerItem>,
+    contentPadding: MutableState<Dp>,
+    content: @Composable () -> Unit
+) {
+    val isPlaying by viewModel.isPlay.collectAsState()
+    var searchQuery by remember { mutableStateOf(TextFieldValue("")) }
+
+    Scaffold(
+        topBar = {
+            MainTopBar(
+                modifier = Modifier,
+                isExpanded = isExpanded,
+                isFullScreen = isFullScreen,
+                searchQuery = searchQuery,
+                onSearchQueryChange = {
+                    searchQuery = it
+                    viewModel.updateSearchTxt(it.text)
+                },
+                isQRCodeVisible = isQRCodeVisible,
+                showMidiCtrl = showMidiControls,
+                onReplay = { viewModel.seekTo(0f) },
+                onQRCodeClick = { viewModel.toggleQRCodeVisibility() },
+                onGenerateKey = {},
+                onCloseQRCode = { viewModel.hideQRCode() },
+                displayedTitle = currentTitle,
+                lazyListState = solfaverticalScrollState,
+                focusRequester = searchFocusRequester,
+                interactionSource = interactionSource,
+                onMenuIconClick = { coroutineScope.launch { drawerState.open() } },
+                shouldHideActions = false,
+                shouldForceClose = modeSelected || isCreateMode,
+                songKey = songKey,
+                songMesure = songMesure,
+                viewModel = viewModel,
+                solfaScreenModel = solfaScreenModel
+            )
+        },
+        floatingActionButton = {
+            MainFloatingActionButtons(
+                isPinkTheme = false,
+                showSearchMenu = showSearchMenu,
+                showMidiCtrl = showMidiControls,
+                isExpanded = isExpanded,
+                isQRCodeVisible = isQRCodeVisible,
+                isPlaying = isPlaying,
+                onPlayClick = { viewModel.togglePlayPause() },
+                onExportClick = {},
+                OpenSearchClick = { viewModel.showSearchMenu(true) },
+                onImportClick = {},
+                onAutoScrollFabClick = {},
+                onCloseAutoScrollFabClick = { viewModel.setExpandedFAB(false) },
+                onQrCodeClick = { viewModel.toggleQRCodeVisibility() },
+                onPauseClick = { viewModel.togglePlayPause() },
+                onStopClick = { viewModel.stopMidi() },
+                onRewindClick = { viewModel.seekTo(0f) },
+                onMidiControlsClick = { viewModel.setMidiCtrl(!showMidiControls) },
+                onToggleFab = { viewModel.setExpandedFAB(!isExpanded) },
+                mediaPlayer = mediaPlayer,
+                AutoScrollEnabled = false,
+                volumeLevel = volumeLevel,
+                keyboardHeight = 0f,
+                contentPadding = contentPadding.value.value,
+                solfaScrollState = solfaScrollState,
+                viewModel = viewModel,
+                coroutineScope = coroutineScope
+            )
+        }
+    ) { padding ->
+        Box(modifier = Modifier.fillMaxSize().padding(padding)) {
+            content()
+        }
+    }
+}
+
+// ============================================================================
+//                    PIÈCES APPELÉES PAR DrawerUI
+// ============================================================================
+
+/** Numeric search keyboard: CustomKeyboardContent with the key routing of KeyAction id 0. */
+@Composable
+fun CustomKeyboard(
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    viewModel: SharedScreenModel,
+    solfaScreenModel: SolfaScreenModel,
+    isCreateMode: Boolean,
+    isFullScreen: Boolean,
+    density: Density,
+    onKeyPress: (String) -> Unit,
+    onBackspace: () -> Unit,
+    onClose: () -> Unit
+) {
+    Box(modifier = Modifier.background(MaterialTheme.colorScheme.surface, RoundedCornerShape(12.dp))) {
+        CustomKeyboardContent(
+            compact = isFullScreen,
+            onPrefixClick = { prefix -> onValueChange(TextFieldValue("$prefix ")) },
+            onBackspace = onBackspace,
+            onDown = onClose,
+            onKey = onKeyPress,
+            onEnter = onClose
+        ).Content()
+    }
+}
+
+/**
+ * MIDI panel host (body of DrawerAnimatedContent): the hint when no piece is loaded and the stop
+ * button pinned top-right. The panel itself (MidiControlPanel) is not in the tree yet.
+ */
+@Composable
+fun MidiControls(
+    mediaPlayer: FMediaPlayer?,
+    AutoScrollEnabled: Boolean,
+    volumeLevel: Float,
+    keyboardHeight: Float,
+    contentPadding: Float,
+    solfaScrollState: ScrollState,
+    viewModel: SharedScreenModel,
+    coroutineScope: CoroutineScope
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(modifier = Modifier.fillMaxWidth().padding(top = 15.dp), contentAlignment = Alignment.TopStart) {
+            if (mediaPlayer == null) {
+                Text(text = "Sélectionner un morceau")
+            }
+            Box(modifier = Modifier.align(Alignment.TopEnd).offset(x = (-10).dp, y = (-30).dp)) {
+                MyFAB(onClick = { viewModel.stopMidi() }, icon = Icons.Filled.StopCircle)
+            }
+        }
+    }
+}
+
+/**
+ * Search field of the top bar (search branch of DrawerSearchFieldContent): a rounded text field
+ * with a Search icon, or a Close icon that clears a non-empty query. Focusing it closes the QR code.
+ */
+@Composable
+fun SearchTextField(
+    query: TextFieldValue,
+    onQueryChange: (TextFieldValue) -> Unit,
+    lazyListState: ScrollState,
+    focusRequester: FocusRequester,
+    interactionSource: MutableInteractionSource,
+    onCloseQRCode: () -> Unit
+) {
+    Box(modifier = Modifier.fillMaxHeight(1f), contentAlignment = Alignment.Center) {
+        BasicTextField(
+            value = query,
+            onValueChange = onQueryChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(38.dp)
+                .focusRequester(focusRequester)
+                .onFocusChanged { if (it.isFocused) onCloseQRCode() }
+                .background(Color.White.copy(alpha = .15f), shape = RoundedCornerShape(20.dp)),
+            textStyle = LocalTextStyle.current.copy(color = Color.White, fontSize = 16.sp),
+            singleLine = true,
+            cursorBrush = SolidColor(Color.White),
+            decorationBox = { innerTextField ->
+                Row(modifier = Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Box(modifier = Modifier.weight(1f)) { innerTextField() }
+                    if (query.text.isNotEmpty()) {
+                        Icon(
+                            imageVector = Icons.Default.Close,
+                            contentDescription = null,
+                            tint = Color.White,
+                            modifier = Modifier.clickable(
+                                interactionSource = interactionSource,
+                                indication = null,
+                                onClick = { onQueryChange(TextFieldValue("")) }
+                            )
+                        )
+                    } else {
+                        Icon(imageVector = Icons.Default.Search, contentDescription = null, tint = Color.White)
+                    }
+                }
+            }
+        )
+    }
+}
+
+/**
+ * Solfa note keyboard docked at the bottom (30 % of the height), drawn by the
+ * SolfaKeyboardAnimatedContent adapter; it can be dragged to a stored offset.
+ */
+@Composable
+fun SolfaKeyboard(state: SolfaKeyboardState, maxHeight: Dp, density: Density) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
+        AnimatedVisibility(
+            visible = state.isVisible,
+            modifier = Modifier.fillMaxWidth().height(maxHeight * 0.3f),
+            content = SolfaKeyboardAnimatedContent(state, density, LocalConfiguration.current.screenWidthDp.toFloat(), maxHeight.value, false)
+        )
+    }
+}
