@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public final class PNotes {
     public String note;
-    public ArrayList noteSplit;
-    public ArrayList markers;
+    public ArrayList<String> noteSplit;
+    public ArrayList<String> markers;
 }

@@ -7,14 +7,14 @@ public final class POneVoiceNote {
     /**
      * Static and mutable, so every POneVoiceNote sees and changes the same list.
      */
-    public static ArrayList nextMarkers;
-    public final ArrayList oneVoiceNote = new ArrayList();
+    public static ArrayList<String> nextMarkers;
+    public final ArrayList<PNotes> oneVoiceNote = new ArrayList<>();
 
     public POneVoiceNote() {
     }
 
     static {
         Companion = new POneVoiceNote$Companion();
-        nextMarkers = new ArrayList();
+        nextMarkers = new ArrayList<>();
     }
 }

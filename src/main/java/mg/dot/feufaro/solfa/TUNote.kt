@@ -10,7 +10,7 @@ class TUNote {
      * A '0' with no markerBefore is ignored. Otherwise the marker goes on the last note, or on a
      * new empty Note when there is none; duplicates are skipped and markerBefore text accumulates.
      */
-    fun addMarker(char: Char, markerBefore: String) {
+    fun addMarker(char: Char, markerBefore: String = "") {
         // rien à faire pour un marqueur '0' sans markerBefore
         if(char != '0' || markerBefore != "") {
             var notePrecedente = detailNote.lastOrNull()
@@ -40,6 +40,8 @@ class TUNote {
     override fun toString(): String {
         return toString("","")
     }
+
+    fun noteAsString(sep: String, fromKey: String, keyTo: String): String = sep + toString(fromKey, keyTo)
 
     fun toString(fromKey: String, keyTo: String): String {
         val strSb = this.detailNote.joinToString(separator = "")

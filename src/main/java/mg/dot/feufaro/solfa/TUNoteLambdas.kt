@@ -1,6 +1,6 @@
 package mg.dot.feufaro.solfa
 
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 import mg.dot.feufaro.midi.MidiPitch
 import mg.dot.feufaro.ui.LocalFullscreenController
@@ -40,7 +40,7 @@ class TUNoteLambdas(private val classId: Int) : (Any?) -> Any? {
                 " "
             }
             8 -> {
-                (p1 as ReusableGraphicsLayerScope).rotationZ = 90f
+                (p1 as GraphicsLayerScope).rotationZ = 90f
                 Unit
             }
             23 -> {

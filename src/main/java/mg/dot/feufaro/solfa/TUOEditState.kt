@@ -6,8 +6,8 @@ package mg.dot.feufaro.solfa
  */
 data class TUOEditState(
     val tuoIndex            : Int,
-    val notesByVoice        : Map<Int, List<TUNote?>> = emptyMap(),
-    val originalNotes       : Map<Int, List<TUNote?>> = emptyMap(),
+    val notesByVoice        : Map<Int, String> = emptyMap(),
+    val originalNotes       : Map<Int, String> = emptyMap(),
     val lyricsByStanza      : Map<Int, String> = mutableMapOf(), // syllabes concaténées par strophe
     val originalLyricsByStanza : Map<Int, String> = mutableMapOf(),
     val templateFragment    : String = "",

@@ -2,13 +2,13 @@ package mg.dot.feufaro.solfa
 
 abstract class Transpose {
     companion object {
-        private val REGEX_ONE_NOTE =
+        val REGEX_ONE_NOTE =
             Regex("^([drmfslt][ia]?)([₄₃₂₁¹²³⁴',]*)(.*)")
         /**
          * The index is the octave level + 4, so index 4 (no mark) is the home octave and levels
          * run from -4 to 4.
          */
-        private val octaveSigns = listOf(
+        val octaveSigns = listOf(
             "₄", "₃", "₂", "₁", "",
             "¹", "²", "³", "⁴"
         )
@@ -16,11 +16,11 @@ abstract class Transpose {
         /**
          * The index is semitones above d. Chromatic notes take the raised name, except ta.
          */
-        private val noteToNumber = listOf(
+        val noteToNumber = listOf(
             "d", "di", "r", "ri", "m", "f", "fi", "s", "si", "l", "ta", "t"
         )
 
-        private val keyToNumber = listOf(
+        val keyToNumber = listOf(
             "C", "Db", "D", "Eb", "E", "F", "Gb", "G", "Ab", "A", "Bb", "B"
         )
 
