@@ -27,6 +27,16 @@ class MidiPitch(
      * Only the header fields are copied; metaBytes and markers are shared with this instance, so
      * changing one array's contents changes both.
      */
+    /**
+     * Order of events on the same tick: meta events (0) come before notes (1).
+     */
+    val position: Int get() = if (metaType > 0) 0 else 1
+
+    /**
+     * A meta event has no velocity (0); a note is written with 0x64.
+     */
+    val velocity: Int get() = if (metaType > 0) 0 else 0x64
+
     fun copy(tick: Int = this.tick): MidiPitch = MidiPitch(
         voiceNumber,
         pitch,

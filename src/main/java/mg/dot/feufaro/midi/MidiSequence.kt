@@ -2,7 +2,7 @@ package mg.dot.feufaro.midi
 
 class MidiSequence(val resolution: Int) {
     companion object {
-        private fun addMidiEvent(
+        fun addMidiEvent(
             data: MutableList<Byte>,
             tick: Long,
             first: Int,
@@ -18,7 +18,7 @@ class MidiSequence(val resolution: Int) {
         }
 
         // Variable-length quantity: 7 bits per byte, most significant group first
-        private fun toVLQList(ticks: Long): ArrayList<Byte> {
+        fun toVLQList(ticks: Long): ArrayList<Byte> {
             var buffer = ticks
             val byteList = arrayListOf<Byte>()
 
@@ -45,7 +45,7 @@ class MidiSequence(val resolution: Int) {
         }
     }
 
-    private var lastTick = 0L
+    var lastTick = 0L
     val tracks = arrayListOf<MutableList<Byte>>()
     val out = arrayListOf<Byte>()
 

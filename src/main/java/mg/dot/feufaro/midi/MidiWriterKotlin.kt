@@ -9,7 +9,7 @@ import mg.dot.feufaro.viewmodel.MidiMarkers
  * Every event is written to tracks[0], so the one track added in init is the only one used unless
  * it is missing.
  */
-class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int) {
+class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int = 0) {
     val sequence: MidiSequence = MidiSequence(if (variant == 1) 480 else 60)
 
     init {
@@ -205,7 +205,7 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int) 
                 var pitchNum = p.pitch.toInt()
                 pitchNum += transpose
                 val voice = p.voiceNumber
-                val tickStamp = p.tick
+                val tickStamp = p.tick.toLong()
 
                 val track = (voice - 1).coerceIn(0, 3)
 
