@@ -140,8 +140,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
             for(c in
             REGEX_REPETITION.replace(String(note)) {
                 matchResult ->
-                matchResult.groupValues[1] + String(CharArray(matchResult.groupValues[0].toInt())
-                              {'§'})
+                matchResult.groupValues[1].repeat(matchResult.groupValues[2].toInt())
             }.replace(" ", "").toCharArray())
             {
                 if (c == '§') {
