@@ -1781,7 +1781,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
     }
 
     fun getLyricsComments(lyricsString: String): String {
-        val comments = REGEX_LYRICS_COMMENT.findAll(lyricsString).map { it.groupValues[2] }.toList()
+        val comments = REGEX_LYRICS_COMMENT.findAll(lyricsString).map { it.groupValues[0] }.toList()
 
         if ( comments.isNotEmpty()  ) {
 
