@@ -2248,7 +2248,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         // Lines with an unrecognised type letter are ignored.
         when (literal) {
             "M" -> {
-                // Each slash-separated piece is parsed, then the whole text is parsed once more as
+                // Each "|x:" field is parsed, then the whole text is parsed once more as
                 // a single entry.
                 REGEX_PARSE_META.split(ign).forEach {
                     parseMeta(it)
