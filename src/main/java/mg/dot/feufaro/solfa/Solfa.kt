@@ -2456,7 +2456,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         val collectedMarkers = workTable
             .drop(1) // Skip first block
             .mapIndexedNotNull { i, tuo ->
-                val rawMarker = (tuo as TimeUnitObject).pTemplate.markerToString()
+                val rawMarker = (tuo as TimeUnitObject).pTemplate.markerToString().replace(Regex("""\$\{([^}]*)\}|\$."""), " $1 ")
                 val hairpinChar: Char? = tuo.hasHairPin()
                 val content = parseMarkers(rawMarker)
                 val stringList = (if(hairpinChar != null) content + hairpinChar.toString() else content).toList()
