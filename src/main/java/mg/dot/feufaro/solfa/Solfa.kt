@@ -1586,7 +1586,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 val txt = onlyOneIsTrue.toByteArray(Charsets.UTF_8)
                 // The length is the UTF-8 byte count, which differs from the character count for
                 // accented text.
-                pitches.add(MidiPitch(1, tick = tickPosition, metaBytes = txt, metaByteSize = txt.size, metaType = 0x3E))
+                pitches.add(MidiPitch(1, tick = tickPosition, metaBytes = txt, metaByteSize = txt.size, metaType = 5))
             }
 
             // Every beat advances 60 ticks, even one with no syllable, so later lyrics stay on
