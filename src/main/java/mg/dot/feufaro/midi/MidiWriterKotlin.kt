@@ -186,7 +186,7 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int =
                     val armature = Transpose.keyToArmature[key]
                     val payload = byteArrayOf(armature.toByte(), 0x00)
                     // Key signature meta event
-                    addMetaMessage(0x59, 2, payload.toString(Charsets.ISO_8859_1))
+                    addMetaMessage(payload, 0x59, 2)
                 }
                 ticksToRemove.add(k)
             }
@@ -199,8 +199,7 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int =
 
             val metaType = p.metaType
             if (metaType > 0) {
-                val metaDataStr = String(p.metaBytes, Charsets.UTF_8)
-                addMetaMessage(metaType, p.metaByteSize, metaDataStr)
+                addMetaMessage(p.metaBytes, metaType, p.metaByteSize)
             } else if (p.pitch != "") {
                 var pitchNum = p.pitch.toInt()
                 pitchNum += transpose
