@@ -23,7 +23,7 @@ internal suspend fun ProduceStateScope<Triple<Long, Long, Boolean>>.loopState(
     sharedScreenModel: SharedScreenModel
 ): Nothing {
     while (true) {
-        val myPlayer = sharedScreenModel._mediaPlayer
+        val myPlayer = sharedScreenModel.getMediaPlayer()
         value = if (myPlayer != null) {
             Triple(myPlayer.pointA, myPlayer.pointB, myPlayer.isLoopingAB)
         } else {
