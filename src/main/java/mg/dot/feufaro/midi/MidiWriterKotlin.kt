@@ -9,7 +9,7 @@ import mg.dot.feufaro.viewmodel.MidiMarkers
  * Every event is written to tracks[0], so the one track added in init is the only one used unless
  * it is missing.
  */
-class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int) {
+class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int = 0) {
     val sequence: MidiSequence = MidiSequence(if (variant == 1) 480 else 60)
 
     init {
@@ -186,7 +186,7 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int) 
                     val armature = Transpose.keyToArmature[key]
                     val payload = byteArrayOf(armature.toByte(), 0x00)
                     // Key signature meta event
-                    addMetaMessage(0x59, 2, payload.toString(Charsets.ISO_8859_1))
+                    addMetaMessage(payload, 0x59, 2)
                 }
                 ticksToRemove.add(k)
             }
@@ -199,13 +199,12 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int) 
 
             val metaType = p.metaType
             if (metaType > 0) {
-                val metaDataStr = String(p.metaBytes, Charsets.UTF_8)
-                addMetaMessage(metaType, p.metaByteSize, metaDataStr)
+                addMetaMessage(p.metaBytes, metaType, p.metaByteSize)
             } else if (p.pitch != "") {
                 var pitchNum = p.pitch.toInt()
                 pitchNum += transpose
                 val voice = p.voiceNumber
-                val tickStamp = p.tick
+                val tickStamp = p.tick.toLong()
 
                 val track = (voice - 1).coerceIn(0, 3)
 
