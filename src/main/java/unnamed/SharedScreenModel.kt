@@ -36,28 +36,28 @@ import mg.dot.feufaro.viewmodel.MidiMarkers
 
 class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : ScreenModel {
 
-    private val _nextLabel = MutableStateFlow("Next ...");val nextLabel = _nextLabel.asStateFlow()
+    val _nextLabel = MutableStateFlow("Next ...");val nextLabel = _nextLabel.asStateFlow()
     private val _prevLabel = MutableStateFlow("Prev ...");val prevLabel = _prevLabel.asStateFlow()
     private val _loadLabel = MutableStateFlow("Load ...")
 
-    private val _measure = MutableStateFlow("");val measure = _measure.asStateFlow()
+    val _measure = MutableStateFlow("");val measure = _measure.asStateFlow()
 
-    private val _songTitle = MutableStateFlow("")
+    val _songTitle = MutableStateFlow("")
     val songTitle = _songTitle.asStateFlow()
     private val _stanza = MutableStateFlow(0)
     val stanza = _stanza.asStateFlow()
-    private val _songKey = MutableStateFlow("")
+    val _songKey = MutableStateFlow("")
     val songKey = _songKey.asStateFlow()
     private val _originalKey = MutableStateFlow("")
-    private val _transposeAsIf = MutableStateFlow("")
-    private val _songAuthor = MutableStateFlow("")
+    val _transposeAsIf = MutableStateFlow("")
+    val _songAuthor = MutableStateFlow("")
     val songAuthor = _songAuthor.asStateFlow()
-    private val _songComposer = MutableStateFlow("")
+    val _songComposer = MutableStateFlow("")
     val songComposer = _songComposer.asStateFlow()
-    private val _songRhythm = MutableStateFlow("")
+    val _songRhythm = MutableStateFlow("")
     val songRhythm = _songRhythm.asStateFlow()
     // Number of stanzas for the active song
-    private val _nbStanzas = MutableStateFlow(0)
+    val _nbStanzas = MutableStateFlow(0)
     val nbStanzas = _nbStanzas.asStateFlow()
 
     // Master list of all syllables/markers/TUO
@@ -87,7 +87,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     private val _currentBpmFlow = MutableStateFlow(120f)
     val currentBpmFlow = _currentBpmFlow.asStateFlow()
 
-    private val _optimColGrid = MutableStateFlow(0);
+    val _optimColGrid = MutableStateFlow(0);
     val optimColNbGrid = _optimColGrid.asStateFlow();val optimColGrid get() = optimColNbGrid
 
     val internalItems = _drawerItems.map { items ->
@@ -106,7 +106,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
 
     val _measureInt = MutableStateFlow(4);val measureInt = _measureInt.asStateFlow()
 
-    private val _silentDurationBefore = MutableStateFlow(0)
+    val _silentDurationBefore = MutableStateFlow(0)
 
     val silentDurationBefore = _silentDurationBefore.asStateFlow()
 
@@ -267,6 +267,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     fun showSearchMenu(it:Boolean){_showSearchMenu.value = it}
 
     private var _mediaPlayer: FMediaPlayer? by mutableStateOf(null)
+    @JvmName("mediaPlayer")
     fun get_mediaPlayer() = _mediaPlayer
 
     val _isPlay = MutableStateFlow(false)
@@ -293,9 +294,10 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val _canUpdPositionFromPartition = MutableStateFlow(false)
     val _dcDone = MutableStateFlow(false)
     val _dsDone = MutableStateFlow(false) // dalSegno
-    val _tuoTimestamps = MutableStateFlow<List<Any>>(emptyList());val tuoTimestamps=  _tuoTimestamps
+    val _tuoTimestamps = MutableStateFlow<List<Long>>(emptyList());val tuoTimestamps=  _tuoTimestamps
     // Timeline markers for midi player
     val _midiMarkersList = MutableStateFlow<List<MidiMarkers>>(emptyList())
+    val midiMarkersList = _midiMarkersList.asStateFlow()
 
     // Emits on reset(), so the song screen returns its drawer navigation to the start.
     private val _resetNavigationTrigger = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
@@ -624,6 +626,11 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         }
     }
 
+
+    /** Keeps [content] as the active file's text. */
+    fun loadFile(content: String) {
+        _fileContent.value = content
+    }
 
     fun setBpmFlow(it: Float) {
         _currentBpmFlow.value = it

@@ -3,7 +3,7 @@ package mg.dot.feufaro.solfa
 import mg.dot.feufaro.midi.Dynamic
 import mg.dot.feufaro.midi.MidiPitch
 import mg.dot.feufaro.midi.MidiWriterKotlin
-import mg.dot.feufaro.midi.MidiWriterforEXport
+import mg.dot.feufaro.midi.save
 import mg.dot.feufaro.viewmodel.MidiMarkers
 
 suspend fun generateMidiFile(
@@ -14,7 +14,7 @@ suspend fun generateMidiFile(
 ) {
     val sharedScreenModel = solfa.sharedScreenModel
     val nbStanzas         = sharedScreenModel.nbStanzas.value.takeIf { it > 0 } ?: 1
-    val lyrics: List<List<String>> = sharedScreenModel.tuoList.value
+    val lyrics = sharedScreenModel.tuoList.value
 
     val globalPitches: MutableList<MidiPitch> = solfa.pitches
     val chantOnlyPitches = globalPitches.filterNot { it.metaType == 5 }.map { it.copy() }.toMutableList()
@@ -26,12 +26,12 @@ suspend fun generateMidiFile(
     val allMarkersFinalList = mutableListOf<MidiMarkers>()
     var currentTick         = 60L
     var currentGridOffset   = (currentTick / 60).toInt()
-    val midiWriter = MidiWriterKotlin(solfa.fileRepository)
+    val midiWriter = MidiWriterKotlin(solfa.fileRepository, 1)
 
 
     for (stanzaIndex in 1..nbStanzas) {
         val rawLyricsForStanza = lyrics
-        solfa.attachLyricsToPitches(rawLyricsForStanza, stanza = stanzaIndex)
+        solfa.attachLyricsToPitches(rawLyricsForStanza, currentStanza = stanzaIndex)
 
         // This is read only after attachLyricsToPitches for this stanza, so those two steps must
         // stay in this order.
@@ -373,5 +373,5 @@ suspend fun generateMidiFile(
     for ((off, voice) in pendingOffs) midiWriter.addControlChange(voice, 64, 0, off)
     pendingOffs.clear()
 
-    MidiWriterforEXport.save(midiWriter, outputPath)
+    midiWriter.save(outputPath)
 }

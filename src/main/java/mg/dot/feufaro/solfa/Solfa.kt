@@ -13,6 +13,7 @@ import kotlin.text.Regex
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import mg.dot.feufaro.AndroidFileRepository
 import mg.dot.feufaro.SaveSettings
@@ -1801,6 +1802,26 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         // Every ${x:...} block shrinks to an empty ${x:} marker, which loadL records by line index
         // as an offset for S comments.
         return lyricsString.replace( REGEX_STRIP_DC, "\\\${x:}" )
+    }
+
+    /**
+     * Writes a grid edit back into the song's N lines (updateSourceLines), then parses the edited
+     * source again from a temp file beside the song.
+     */
+    suspend fun saveTUOEdit(editState: TUOEditState) {
+        val path = sharedScreenModel.activeFilePath.value
+        val sourceLines = ArrayList(fileRepository.readFileLines(path))
+        // The template of each beat in grid order: the notes of the beats before the edited one
+        // say where its notes stand in the N lines.
+        val solfaLines = ArrayList(sharedScreenModel.tuoList.value.map { it.pTemplate.template })
+        updateSourceLines(sourceLines, solfaLines, editState.tuoIndex, editState)
+        val tempFile = File(fileRepository.getAppPublicFolder(), path.substringAfterLast('/').substringBeforeLast('.') + "_tmp.txt")
+        saveTUOEditTask(tempFile, sourceLines.joinToString("\n"))
+    }
+
+    /** Writes the song as a MIDI file for export, on the caller's thread. */
+    fun generateMidiFile(nbdo: Int, ratio: Float, repertory: String) = runBlocking {
+        generateMidiFile(this@Solfa, nbdo, ratio, repertory)
     }
 
     fun justBuild ( fname:String, sourceContent:String  )   {

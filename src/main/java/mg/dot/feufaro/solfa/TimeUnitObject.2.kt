@@ -23,7 +23,7 @@ internal suspend fun ProduceStateScope<Triple<Long, Long, Boolean>>.loopState(
     sharedScreenModel: SharedScreenModel
 ): Nothing {
     while (true) {
-        val myPlayer = sharedScreenModel.getMediaPlayer()
+        val myPlayer = sharedScreenModel.get_mediaPlayer()
         value = if (myPlayer != null) {
             Triple(myPlayer.pointA, myPlayer.pointB, myPlayer.isLoopingAB)
         } else {

@@ -7,7 +7,7 @@ import unnamed.SharedScreenModel
 /**
  * The chosen path becomes the current source for both models.
  */
-private fun onFileSavedSuccess(
+internal fun onFileSavedSuccess(
     solfaScreenModel: SolfaScreenModel,
     codeContent: MutableState<String>,
     chosenPath: String,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
-private suspend fun saveChosenFile(
+internal suspend fun saveChosenFile(
     sharedScreenModel: SharedScreenModel,
     codeContent: MutableState<String>,
     chosenPath: String,

@@ -643,9 +643,8 @@ fun MainScreenWithDrawer(
                 solfaScreenModel = solfaScreenModel,
                 onItemToggle = { selectedItem ->
                     coroutineScope.launch {
-                        // The drawer closes only after toggleAndLoad returns in the same
-                        // coroutine.
-                        viewModel.toggleAndLoad(selectedItem)
+                        // The drawer closes only after the song is loaded in the same coroutine.
+                        DrawerItemClick(coroutineScope, viewModel, solfaScreenModel, selectedItem, viewModel::loadNewSong, drawerState, 0)()
                         drawerState.close()
                     }
                 },

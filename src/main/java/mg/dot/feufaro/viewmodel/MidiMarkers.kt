@@ -12,5 +12,6 @@ data class MidiMarkers(
     val noteBefore: String?,
     val separat: String,
     val note: String,
-    val column: Int = 0
+    val column: Int = 0,
+    val subIndex: Int = 0
 )

@@ -3,12 +3,14 @@ package mg.dot.feufaro.viewmodel
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.launch
 
 import mg.dot.feufaro.AndroidFileRepository
 import mg.dot.feufaro.DeepLinkHandler
 import mg.dot.feufaro.solfa.Solfa
 import mg.dot.feufaro.solfa.TUOEditState
+import mg.dot.feufaro.solfa.saveChosenFile
 
 class SolfaScreenModel(
     val fileRepository: AndroidFileRepository,
@@ -61,6 +63,13 @@ class SolfaScreenModel(
         solfa.sharedScreenModel.reset()
         solfa.parse(path)
         println("QR Scan: Chargement terminé pour $path")
+    }
+
+    /** "Save as": the song's text goes to the chosen destination, which becomes the active file. */
+    suspend fun onFileSaved(path: String, result: String?) {
+        val chosenPath = result ?: return
+        val content = solfa.sharedScreenModel.fileContent.value ?: fileRepository.readFileContent(path)
+        saveChosenFile(solfa.sharedScreenModel, mutableStateOf(content), chosenPath, this)
     }
 
     fun saveTUOEdit(editState: TUOEditState) {
