@@ -118,7 +118,9 @@ File assets = new File(androidOut, 'assets')
 assets.deleteDir(); assets.mkdirs()
 File composeRes = new File(base, 'src/main/composeResources')
 if (composeRes.directory) {
-    File to = new File(assets, "composeResources/${appPackage}.generated.resources")
+    // The package of the generated Res class (pom property compose.resources.package), else the app's
+    String resPackage = project.properties['compose.resources.package'] ?: appPackage
+    File to = new File(assets, "composeResources/${resPackage}.generated.resources")
     composeRes.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         File out = new File(to, composeRes.toPath().relativize(f.toPath()).toString())
         out.parentFile.mkdirs(); out.bytes = f.bytes

@@ -14,7 +14,8 @@ import org.robolectric.Robolectric
  * Outermost rule for Robolectric tests of this app.
  * - Robolectric (4.18.1) creates the Application (so Koin is started by AndroidApp.onCreate) but does
  *   not install the <provider>s of the manifest; Compose Multiplatform resources need theirs
- *   (AndroidContextProvider) to get a Context, so install every declared provider here.
+ *   (AndroidContextProvider) to get a Context, so install every declared provider here, with its
+ *   manifest entry (FileProvider checks that it grants URI permissions).
  * - A new Application is created for each test while Koin's GlobalContext is static: stop Koin
  *   after each test, even when an inner rule failed, or the next AndroidApp.onCreate throws
  *   KoinApplicationAlreadyStartedException.
@@ -28,7 +29,7 @@ class AndroidAppRule : TestRule {
                 val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
                 info.providers?.forEach { p ->
                     @Suppress("UNCHECKED_CAST")
-                    Robolectric.setupContentProvider(Class.forName(p.name) as Class<ContentProvider>, p.authority)
+                    Robolectric.buildContentProvider(Class.forName(p.name) as Class<ContentProvider>).create(p)
                 }
                 base.evaluate()
             } finally {
