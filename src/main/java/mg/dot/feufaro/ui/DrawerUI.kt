@@ -950,7 +950,8 @@ fun TranspositionDropdown(
     val selectedValue = remember(displayedMeasure, transpositionInterval) {
         mutableStateOf(transpositionInterval)
     }
-    var expanded by remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
 
     // Conversion de la tonalité (en gardant le suffixe mineur)
     val isMinorKey = songKey.endsWith("m", ignoreCase = true)
@@ -1019,14 +1020,12 @@ fun TranspositionDropdown(
                 )
             }
             // OK appears only while the pending pick differs from the committed interval. Only
-            // this item writes to the view model; the note items change local state only.
+            // this item writes to the view model, then parses the song again in the new key; the
+            // note items change local state only.
             if (isModified) {
                 DropdownMenuItem(
                     text = { Text("OK") },
-                    onClick = {
-                        viewModel.setTranspositionInterval(selectedValue.value)
-                        expanded = false
-                    }
+                    onClick = DrawerUIKtLambda145(true, viewModel, solfaScreenModel, false, selectedValue, expandedState)
                 )
             }
         }
