@@ -726,6 +726,9 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         saveItToDisk(current)
     }
 
+    /** The song screen's favourite button. */
+    fun toggleFavorite(path: String) = toFavorite(path)
+
     fun toggleCreateMode(it: Boolean) {
         _createMode.value = it
     }

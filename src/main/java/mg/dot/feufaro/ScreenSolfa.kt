@@ -5,11 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedIconButton
 import androidx.compose.runtime.Composable
@@ -206,7 +201,7 @@ object ScreenSolfa : Screen {
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top // Aligne les boutons au sommet
         ) {
-            // --- Bouton 1 (Edit/Less) ---
+            // --- Bouton 1 (Favori) ---
             OutlinedIconButton(
                 onClick = onFirstClick,
                 modifier = Modifier.size(36.dp),
@@ -218,13 +213,10 @@ object ScreenSolfa : Screen {
                     )
                 ),
             ) {
-                Icon(
-                    imageVector = if (isError) Icons.Default.Close else Icons.Default.Edit,
-                    contentDescription = null
-                )
+                ScreenSolfaLambda17(0, isError)()
             }
 
-            // --- Bouton 2 (Add/More) ---
+            // --- Bouton 2 (Playlist) ---
             OutlinedIconButton(
                 onClick = onSecondClick,
                 modifier = Modifier.size(36.dp),
@@ -236,10 +228,7 @@ object ScreenSolfa : Screen {
                     )
                 ),
             ) {
-                Icon(
-                    imageVector = if (isSecondError) Icons.Default.Close else Icons.Default.Add,
-                    contentDescription = null
-                )
+                ScreenSolfaLambda17(1, isSecondError)()
             }
         }
     }

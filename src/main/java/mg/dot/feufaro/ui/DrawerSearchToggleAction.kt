@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.SharedScreenModel
 
-private class DrawerSearchToggleAction(
+internal class DrawerSearchToggleAction(
 	private val isSearchShown: Boolean,
 	private val model: SharedScreenModel,
 	private val onOpen: () -> Unit,
@@ -22,10 +22,10 @@ private class DrawerSearchToggleAction(
 		} else {
 			model.showSearchMenu(true)
 			onOpen()
-			// The focus request runs later in a coroutine, after this handler returns, not inside
-			// the click.
+			// The focus request runs later in a coroutine, after this handler returns and the
+			// field is composed, not inside the click.
 			scope.launch {
-				focusRequester.requestFocus()
+				requestFocusAfterDelay(focusRequester)
 			}
 		}
 	}

@@ -30,8 +30,6 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -90,6 +88,7 @@ import androidx.compose.ui.unit.dp
 import androidx.activity.compose.BackHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.solfa.Solfa
 import mg.dot.feufaro.solfa.Transpose
@@ -863,7 +862,7 @@ fun MyFAB(
 fun SearchOverlayCard(
     showSearchMenu: Boolean,
     searchQuery: TextFieldValue,
-    filteredItems: List<String>,
+    filteredItems: List<DrawerItem>,
     bookmarks: Set<String>,
     customBookmarks: Set<String>,
     maxHeight: Dp,
@@ -890,20 +889,8 @@ fun SearchOverlayCard(
         ),
         elevation = elevation
     ) {
-        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-            // Entries found in either bookmark set are shown in bold. A tap calls onReturn without
-            // passing the tapped item.
-            items(filteredItems) { item ->
-                Text(
-                    text = item,
-                    fontWeight = if (item in bookmarks || item in customBookmarks) FontWeight.Bold else FontWeight.Normal,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { onReturn() }
-                        .padding(8.dp)
-                )
-            }
-        }
+        // Each row opens, marks or adds its own song; onReturn runs when the list is dragged.
+        SearchOverlayCardContent(filteredItems, searchQuery, onReturn, bookmarks, customBookmarks, viewModel, solfaScreenModel, coroutineScope)
     }
 }
 

@@ -1,6 +1,15 @@
 package mg.dot.feufaro.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.ime
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.text.TextRange
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -264,19 +273,29 @@ fun MainContent(
     content: @Composable () -> Unit
 ) {
     val isPlaying by viewModel.isPlay.collectAsState()
-    var searchQuery by remember { mutableStateOf(TextFieldValue("")) }
+    val searchQuery = remember { mutableStateOf(TextFieldValue("")) }
+    val searchTitle = viewModel.searchTitle.collectAsState()
+    // Opening a song clears the model's query; the field follows it.
+    LaunchedEffect(searchTitle.value) { syncSearchTextInput(searchTitle, searchQuery) }
+    val onSearchQueryChange: (TextFieldValue) -> Unit = {
+        searchQuery.value = it
+        viewModel.updateSearchTxt(it.text)
+    }
+    var showCustomKeyboard by remember { mutableStateOf(false) }
+    val favItems by viewModel.favItems.collectAsState()
+    val selectedPlaylist by viewModel.selectedPlaylist.collectAsState()
+    val playlistsUi by viewModel.playlistsUi.collectAsState()
+    val showSolfaKeyboard = LocalSolfaKeyboardState.current.isVisible
 
     Scaffold(
         topBar = {
             MainTopBar(
                 modifier = Modifier,
-                isExpanded = isExpanded,
+                // The bar's search state (isSearchActive in its original caller DrawerUiLambda1).
+                isExpanded = showSearchMenu,
                 isFullScreen = isFullScreen,
-                searchQuery = searchQuery,
-                onSearchQueryChange = {
-                    searchQuery = it
-                    viewModel.updateSearchTxt(it.text)
-                },
+                searchQuery = searchQuery.value,
+                onSearchQueryChange = onSearchQueryChange,
                 isQRCodeVisible = isQRCodeVisible,
                 showMidiCtrl = showMidiControls,
                 onReplay = { viewModel.seekTo(0f) },
@@ -327,8 +346,63 @@ fun MainContent(
             )
         }
     ) { padding ->
-        Box(modifier = Modifier.fillMaxSize().padding(padding)) {
+        BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(padding)) {
             content()
+            // Results show while search is open and the query is not empty (layout of MainScreenContent).
+            AnimatedVisibility(
+                visible = showSearchMenu && searchQuery.value.text.isNotEmpty(),
+                modifier = Modifier.align(Alignment.TopCenter).fillMaxWidth(0.85f).fillMaxHeight().padding(top = 8.dp),
+                enter = fadeIn() + expandVertically(),
+                exit = fadeOut() + shrinkVertically()
+            ) {
+                SearchOverlayCard(
+                    showSearchMenu = showSearchMenu,
+                    searchQuery = searchQuery.value,
+                    filteredItems = filteredSongs,
+                    bookmarks = favItems.map { it.path }.toSet(),
+                    customBookmarks = playlistsUi.firstOrNull { it.first == selectedPlaylist }?.second.orEmpty().map { it.path }.toSet(),
+                    maxHeight = maxHeight,
+                    hasQRCodeResult = qrData != null,
+                    showMidiControls = showMidiControls,
+                    showSolfaKeyboard = showSolfaKeyboard,
+                    isQRCodeVisible = isQRCodeVisible,
+                    viewModel = viewModel,
+                    solfaScreenModel = solfaScreenModel,
+                    coroutineScope = coroutineScope,
+                    onReturn = { showCustomKeyboard = false }
+                )
+            }
+            // Opens the search field with the numeric keyboard.
+            HoverSearchButton(
+                showSearchMenu = showSearchMenu,
+                showSolfaKeyboard = showSolfaKeyboard,
+                showMidiCtrl = showMidiControls,
+                isQRCodeVisible = isQRCodeVisible,
+                isExpanded = isExpanded,
+                searchQuery = searchQuery.value,
+                viewModel = viewModel,
+                searchFocusRequester = searchFocusRequester,
+                coroutineScope = coroutineScope,
+                onClick = DrawerSearchToggleAction(showSearchMenu, viewModel, { showCustomKeyboard = true }, coroutineScope, searchFocusRequester),
+                modifier = Modifier.align(Alignment.TopEnd).semantics { contentDescription = "Search button" }
+            )
+            CustomKeyboardSection(
+                editorSelected = showSearchMenu,
+                hasFocus = true,
+                isFullScreen = isFullScreen,
+                showCustomKeyboard = showCustomKeyboard,
+                imeHidden = WindowInsets.ime.getBottom(density) == 0,
+                textValue = searchQuery.value,
+                onValueChange = onSearchQueryChange,
+                viewModel = viewModel,
+                solfaScreenModel = solfaScreenModel,
+                isCreateMode = isCreateMode,
+                density = density,
+                onKeyPress = { key -> searchQuery.value.text.plus(key).let { onSearchQueryChange(TextFieldValue(it, TextRange(it.length))) } },
+                onBackspace = { searchQuery.value.text.dropLast(1).let { onSearchQueryChange(TextFieldValue(it, TextRange(it.length))) } },
+                onClose = { showCustomKeyboard = false },
+                modifier = Modifier.align(Alignment.BottomEnd).fillMaxWidth(0.4f).padding(bottom = 15.dp)
+            )
         }
     }
 }

@@ -19,21 +19,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.CoroutineScope
+import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
 @Composable
 internal fun ColumnScope.SearchOverlayCardContent(
-    items: List<FeuSection>,
+    items: List<DrawerItem>,
     value: TextFieldValue,
     onSearch: () -> Unit,
-    selectedA: Set<Int>,
-    selectedB: Set<Int>,
+    selectedA: Set<String>,
+    selectedB: Set<String>,
     model: SharedScreenModel,
     solfaModel: SolfaScreenModel,
     scope: CoroutineScope,
 ) {
-    var filteredItems by remember { mutableStateOf(emptyList<FeuSection>()) }
+    var filteredItems by remember { mutableStateOf(emptyList<DrawerItem>()) }
     // The spinner shows while this is true, and it changes only through the onFirstLaunchChange
     // callbacks given below.
     var isFirstLaunch by remember { mutableStateOf(true) }
@@ -66,21 +67,21 @@ internal fun ColumnScope.SearchOverlayCardContent(
             val onSearchUpdated = rememberUpdatedState(onSearch)
 
             LaunchedEffect(listState) {
-                searchListEffect(listState = listState, onSearchUpdated = onSearchUpdated)
+                watchDragInteractions(listState, onSearchUpdated)
             }
 
             // Restarts whenever the query text changes
             LaunchedEffect(value.text) {
                 // filteredItems is read when the effect starts, so a later list update under the
                 // same text does not rerun it.
-                searchTextEffect(listState = listState, value = filteredItems)
+                scrollSearchListToTop(listState, filteredItems)
             }
 
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
                     .pointerInput(Unit) {
-                        hoverSearchButton(6, onSearch)
+                        trackScroll(viewConfiguration.touchSlop, onSearch)
                     },
                 state = listState,
             ) {

@@ -13,7 +13,7 @@ import unnamed.SharedScreenModel
 // Row content of the search overlay list: the item at the given index, wrapped in a swipe-to-dismiss box.
 class SearchOverlayItemContent(
     private val items: List<DrawerItem>,
-    private val favoritePaths: Set<DrawerItem>,
+    private val favoritePaths: Set<String>,
     private val lastPlaylistPaths: Set<String>,
     private val sharedScreenModel: SharedScreenModel,
     private val solfaScreenModel: SolfaScreenModel,
@@ -26,24 +26,23 @@ class SearchOverlayItemContent(
         // Throws if index is outside items, so the caller must pass indices within the list it was
         // built with.
         val item = items[index]
-        // Favourites match on whole DrawerItem equality, while recent playlist entries match on
-        // path only.
-        val isFav = favoritePaths.contains(item)
+        // Favourites and recent playlist entries both match on the path.
+        val isFav = favoritePaths.contains(item.path)
         val justSelected = lastPlaylistPaths.contains(item.path)
         // The callback decides whether a swipe may settle; returning false snaps the row back.
         val dismissState = rememberSwipeToDismissBoxState(
             confirmValueChange = { value ->
-                confirmSearchItemDismiss(sharedScreenModel, item, solfaScreenModel, value)
+                SearchItemDismissHandler(sharedScreenModel, item, solfaScreenModel)(value)
             }
         )
 
         SwipeToDismissBox(
             state = dismissState,
             backgroundContent = {
-                SearchItemDismissBackground(isFav, dismissState)
+                SwipeBackground(isFav, dismissState)
             }
         ) {
-            SearchItemRow(sharedScreenModel, solfaScreenModel, item, scope, justSelected)
+            SearchItemRow(sharedScreenModel, solfaScreenModel, item, scope, justSelected)(this)
         }
     }
 }

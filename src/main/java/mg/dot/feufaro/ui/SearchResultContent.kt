@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import mg.dot.feufaro.data.DrawerItem
 
 @Composable
-private fun SearchResultContent(songType : SongType, searchRes : DrawerItem) {
+internal fun SearchResultContent(songType : SongType, searchRes : DrawerItem) {
     when (songType) {
         // Song files show their title, and playlists show contentTitle cut to one line.
         SongType.SONGFILE -> Text(searchRes.title)

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.SwipeBackground(isFavorite : Boolean, dismissState: SwipeToDismissBoxState) {
+internal fun RowScope.SwipeBackground(isFavorite : Boolean, dismissState: SwipeToDismissBoxState) {
     // Items already marked favorite get a gray background.
     val color = if (isFavorite) Color.Gray
         else MaterialTheme.colorScheme.tertiary

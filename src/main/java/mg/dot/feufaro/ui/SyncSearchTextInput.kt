@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-private fun syncSearchTextInput(
+internal fun syncSearchTextInput(
     searchTitleFlow: State<String>,
     textInput: MutableState<TextFieldValue>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.math.abs
 
 // Calls onScrollAction each time the vertical drag distance of a pressed pointer exceeds touchSlop
-private suspend fun PointerInputScope.trackScroll(touchSlop : Float , onScrollAction: () -> Unit) {
+internal suspend fun PointerInputScope.trackScroll(touchSlop : Float , onScrollAction: () -> Unit) {
     // Total vertical travel since the last callback; up and down moves both add, e.g. touchSlop 8
     // with moves of 3, -3, 3 sums to 9 and fires on the third.
     var scrollAccumulator = 0f

@@ -2,7 +2,7 @@ package mg.dot.feufaro.ui
 
 import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 /**
  * Runs inside a LaunchedEffect. Collects drag interactions from the song list
@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  */
 suspend fun watchDragInteractions(
     searchListState: LazyListState,
-    currentOnScrollAction: MutableState<() -> Unit>
+    currentOnScrollAction: State<() -> Unit>
 ) {
     // Collection lasts until the coroutine is cancelled. Drag stops and cancels are ignored.
     searchListState.interactionSource.interactions.collect { interaction ->
