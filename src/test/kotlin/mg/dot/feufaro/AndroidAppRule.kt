@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
+import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -18,7 +19,8 @@ import org.robolectric.Robolectric
  *   manifest entry (FileProvider checks that it grants URI permissions).
  * - A new Application is created for each test while Koin's GlobalContext is static: stop Koin
  *   after each test, even when an inner rule failed, or the next AndroidApp.onCreate throws
- *   KoinApplicationAlreadyStartedException.
+ *   KoinApplicationAlreadyStartedException. Voyager's ScreenModelStore is static as well: drop the
+ *   models of ScreenSolfa with it, or the next test's screen shows this test's SharedScreenModel.
  */
 class AndroidAppRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
@@ -33,6 +35,8 @@ class AndroidAppRule : TestRule {
                 }
                 base.evaluate()
             } finally {
+                // Voyager keeps the screen's models in a static store across tests; drop them with Koin.
+                ScreenModelStore.onDispose(ScreenSolfa)
                 stopKoin()
             }
         }

@@ -1,0 +1,127 @@
+package mg.dot.feufaro
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ApplicationProvider
+import com.russhwolf.settings.Settings
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.SharedScreenModel
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h480dp-land")
+class SearchTest {
+    @get:Rule(order = 0)
+    val app = AndroidAppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val ews77 = "assets://ews-77.txt"
+
+    private fun start() = Robolectric.buildActivity(
+        MainActivity::class.java,
+        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
+    ).setup()
+
+    private fun model() = GlobalContext.get().get<SharedScreenModel>()
+
+    /** Waits for [condition], running the main looper (the models' coroutines) meanwhile. */
+    private fun eventually(condition: () -> Boolean) = compose.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    /** Opens the search and types "EWS 77" with the prefix chip and the digit keys. */
+    private fun searchEws77() {
+        compose.onNodeWithContentDescription("Search button").performClick()
+        listOf("EWS", "7", "7").forEach { compose.onNodeWithText(it).performClick() }
+    }
+
+    @Test
+    fun theNumberFindsTheSongAndATapOpensIt() {
+        start()
+        searchEws77()
+        compose.onNode(hasSetTextAction()).assert(hasText("EWS 77"))
+        compose.onNodeWithText("Chantons ensemble").performClick()
+        compose.onNodeWithContentDescription("Ajouter à la playlist").assertDoesNotExist()
+        // The song is parsed in the background; then its title heads the screen.
+        eventually { model().activeFilePath.value == ews77 }
+        eventually { compose.onAllNodesWithText("Chantons ensemble").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Chantons ensemble").onFirst().assertIsDisplayed()
+    }
+
+    @Test
+    fun wordsOfATitleListTheSongAndNonsenseListsNothing() {
+        start()
+        compose.onNodeWithContentDescription("Search button").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("montagne")
+        compose.onNodeWithText("Sur la montagne").assertIsDisplayed()
+        compose.onNode(hasSetTextAction()).performTextInput("xyz")
+        compose.onNodeWithText("Sur la montagne").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Ajouter à la playlist").assertDoesNotExist()
+    }
+
+    @Test
+    fun theRowButtonAddsTheSongToTheSelectedPlaylist() {
+        start()
+        searchEws77()
+        compose.onNodeWithContentDescription("Ajouter à la playlist").performClick()
+        eventually {
+            model().playlistsUi.value.any { (name, songs) -> name == "Dimanche Matin" && songs.any { it.path == ews77 } }
+        }
+    }
+
+    @Test
+    fun aSwipeMarksTheSongAFavouriteThatOutlivesARestart() {
+        val activity = start()
+        searchEws77()
+        compose.onNodeWithText("Chantons ensemble").performTouchInput { swipeRight() }
+        eventually { model().favItems.value.any { it.path == ews77 } && model().activeFilePath.value == ews77 }
+
+        activity.pause().stop().destroy()
+        stopKoin()
+        ApplicationProvider.getApplicationContext<AndroidApp>().onCreate()
+        start()
+        eventually { model().favItems.value.any { it.path == ews77 } }
+    }
+
+    @Test
+    fun theFavouriteButtonTogglesAndStoresTheFavourite() {
+        start()
+        searchEws77()
+        compose.onNodeWithText("Chantons ensemble").performClick()
+        val model = model()
+        eventually { model.activeFilePath.value == ews77 }
+        val settings = GlobalContext.get().get<Settings>()
+        // The song screen's favourite button calls toggleFavorite with the open song's path.
+        model.toggleFavorite(model.activeFilePath.value)
+        eventually { model.favItems.value.any { it.path == ews77 } }
+        assertTrue(settings.getString("favoris", "").contains(ews77))
+        model.toggleFavorite(model.activeFilePath.value)
+        eventually { model.favItems.value.isEmpty() }
+        assertFalse(settings.getString("favoris", "").contains(ews77))
+    }
+}
