@@ -29,7 +29,9 @@ import mg.dot.feufaro.data.PlaylistsFile
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.provideSettings
 import mg.dot.feufaro.solfa.TUOEditState
+import mg.dot.feufaro.ScreenSolfaLambda6
 import mg.dot.feufaro.ui.loadSongsOnDrawerOpen
+import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import mg.dot.feufaro.ui.pollPlaybackPosition
 import mg.dot.feufaro.solfa.TimeUnitObject
 import mg.dot.feufaro.viewmodel.MidiMarkers
@@ -188,6 +190,9 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         val result = if (planned.isEmpty()) (1..nbStanza).toList() else planned
         result
     }.stateIn(screenModelScope, SharingStarted.Eagerly, emptyList())
+
+    // The song screen's stanza buttons: one per allowed stanza.
+    val stanzas = allowedStanzas
 
     val jsonFormat = Json {
         prettyPrint = true
@@ -525,6 +530,11 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         val target = (currentIndex + offset).mod(itemList.size)
         return itemList[target]
     }
+
+    /** Loads the next (or previous) song of the playlist, as the song screen's buttons ask. */
+    fun next(model: SolfaScreenModel) = ScreenSolfaLambda6(this, model, 0)()
+
+    fun prev(model: SolfaScreenModel) = ScreenSolfaLambda6(this, model, 1)()
 
     fun hideSearch() = showSearchMenu(false)
 

@@ -26,9 +26,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import mg.dot.feufaro.data.GridTUOData
-import mg.dot.feufaro.solfa.EditSourceCompose
+import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.solfa.LazyVerticalGridTUO
 import mg.dot.feufaro.ui.MyVerticalScrollbar
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -62,18 +62,18 @@ class ScreenSolfaContentLambda(
     private val path: String,
     private val sharedModel: SharedScreenModel,
     private val solfaModel: SolfaScreenModel,
-    private val stanzaState: MutableState<Int>,
+    private val stanzaState: State<Int>,
     private val scope: CoroutineScope,
-    private val popupVisibleState: MutableState<Boolean>,
+    private val popupVisibleState: State<Boolean>,
     private val popupShown: Ref.BooleanRef,
     private val offsetState: MutableState<Offset>,
-    private val keysState: MutableState<List<String>>,
+    private val keysState: State<List<Int>>,
     private val columnHeightState: MutableState<Int>,
     private val gridData: GridTUOData,
     private val gridIndexState: MutableState<Int>,
-    private val infoState: MutableState<List<String>>,
-    private val sheetList: List<String>
-) : Function3<PaddingValues, Composer, Int, Unit> {
+    private val infoState: State<List<Int>>,
+    private val sheetList: List<DrawerItem>
+) : @Composable (PaddingValues) -> Unit {
 
     private val content: @Composable (PaddingValues) -> Unit = { paddingValues ->
         var boxHeight by remember { mutableStateOf(0) }
@@ -128,7 +128,7 @@ class ScreenSolfaContentLambda(
                         ),
                         onDismissRequest = { popupShown.element = false },
                     ) {
-                        PopupContent(popupShown)
+                        // PopupContent(popupShown): its ContextualMenu is not in the tree yet
                     }
                 }
 
@@ -163,21 +163,20 @@ class ScreenSolfaContentLambda(
                         val current = sharedModel.selectedPlaylist.value
                         val playlistUi =
                             sharedModel.playlistsUi.value.firstOrNull { playlist ->
-                                playlist.name == current
+                                playlist.first == current
                             }
-                        playlistUi?.songs?.any { song ->
-                            song.entry.path == path || song.item?.path == path
+                        playlistUi?.second?.any { song ->
+                            song.path == path
                         } == true
                     }
 
-                    val onToggleFavorite: () -> Unit = { sharedModel.toggleFavorite(path) }
+                    val onToggleFavorite: () -> Unit = { sharedModel.toFavorite(path) }
                     val onTogglePlaylist: () -> Unit = {
-                        scope.launch {
-                            // A null result clears any message shown, and non-null text is shown
-                            // for 3 s. The call uses the solfa, title and selection captured by
-                            // the composition that built this lambda.
-                            error = sharedModel.togglePlaylistSong(solfa, path, songTitle, isSelectedSolfa)
-                        }
+                        // A null result clears any message shown, and non-null text is shown
+                        // for 3 s. The call uses the solfa, title and selection captured by
+                        // the composition that built this lambda.
+                        // scope.launch { error = sharedModel.togglePlaylistSong(solfa, path, songTitle, isSelectedSolfa) }
+                        // togglePlaylistSong is not in the tree yet (twin: TogglePlaylist.kt)
                     }
 
                     // For a title "Hymn" and info ["A", "B"] this gives "Hymn: A, B". With no info
@@ -295,17 +294,13 @@ class ScreenSolfaContentLambda(
                         { gridIndexState.value = it }
                     )
 
-                    EditSourceCompose(sharedModel, solfaModel)
+                    // EditSourceCompose(sharedModel, solfaModel): the source editor joins with its own issue
                     FlowRow(
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp),
-                    ) {
-                        sheetList.forEach {
-                            Text(
-                                text = it,
-                            )
-                        }
-                    }
+                        // The sibling files' chips and the source-mode toggle
+                        content = { ScreenSolfaExternalSyntheticLambda14(sharedModel, sheetList, path, solfaModel, 0)(this) }
+                    )
                     // Limited to three quarters of the width, so the stanza buttons wrap into more
                     // rows.
                     FlowRow(
@@ -320,7 +315,7 @@ class ScreenSolfaContentLambda(
                             MGButton({
                                 // Choosing a stanza also returns to the top so its text is read
                                 // from the start.
-                                stanzaState.value = stanza
+                                sharedModel.setStanza(stanza)
                                 scope.launch { scrollState.animateScrollTo(0) }
                             }) {
                                 Text(text = "$stanza")
@@ -353,9 +348,8 @@ class ScreenSolfaContentLambda(
         }
     }
 
-    // The composable lambda is compiled to a function taking the composer and the change flags
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: PaddingValues, p2: Composer, p3: Int) {
-        (content as (PaddingValues, Composer, Int) -> Unit)(p1, p2, p3)
+    @Composable
+    override fun invoke(p1: PaddingValues) {
+        content(p1)
     }
 }

@@ -16,6 +16,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import kotlinx.coroutines.launch
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import mg.dot.feufaro.data.DrawerItem
@@ -41,12 +43,12 @@ public class ScreenSolfaExternalSyntheticLambda14(
             0 -> {
                 val isIterang: Boolean = model.sourceModeState.value
                 // Keyed on model, so the handler is rebuilt only when model changes.
-                val onCheckedChange = remember(model) { ScreenSolfaExternalSyntheticLambda20(model, 0) }
+                val onCheckedChange: (Boolean) -> Unit = remember(model) { { model.toggleSourceMode() } } // = ScreenSolfaLambda20 id 0
                 IconToggleButton(
                     checked = isIterang,
                     onCheckedChange = onCheckedChange,
                     modifier = Modifier.size(40.dp),
-                    content = ScreenSolfaExternalSyntheticLambda17(2, isIterang),
+                    content = { ScreenSolfaLambda17(2, isIterang)() },
                 )
                 val drawerItems = firstCapture as List<DrawerItem>
                 // Chips appear only for two or more items. An empty or single-item list shows just
@@ -59,12 +61,12 @@ public class ScreenSolfaExternalSyntheticLambda14(
                         // Keyed on selection and item, so a chip's handler changes whenever it
                         // becomes selected or unselected.
                         val onClick = remember(isSelected, model, solfaModel, item) {
-                            ScreenSolfaExternalSyntheticLambda22(isSelected, model, solfaModel, item, 0)
+                            ScreenSolfaLambda22(isSelected, model, solfaModel, item, 0)
                         }
                         FilterChip(
                             selected = isSelected,
                             onClick = onClick,
-                            label = ScreenSolfaExternalSyntheticLambda23(he, isSelected, 0),
+                            label = { Text(text = he, fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal) }, // = ScreenSolfaLambda23 kind 0
                             colors = FilterChipDefaults.filterChipColors(
                                 containerColor = MaterialTheme.colorScheme.secondary,
                                 labelColor = MaterialTheme.colorScheme.onSecondary,
@@ -84,13 +86,13 @@ public class ScreenSolfaExternalSyntheticLambda14(
                     val scrollState = secondCapture as ScrollState
                     // Keyed on i, so each button keeps its own handler across recompositions.
                     val onClick = remember(model, i, stanzaScope, scrollState) {
-                        ScreenSolfaExternalSyntheticLambda24(model, i, stanzaScope, scrollState)
+                        { model.setStanza(i); stanzaScope.launch { scrollState.animateScrollTo(0) }; Unit } // = ScreenSolfaLambda24 kind 0
                     }
                     MGButton(
                         onClick = onClick,
                         modifier = Modifier.padding(horizontal = 4.dp),
                         enabled = enabled,
-                        content = ScreenSolfaExternalSyntheticLambda25(i),
+                        content = { Text(text = i.toString()) }, // = ScreenSolfaLambda25
                     )
                 }
                 val songAuthor: String = model.songAuthor.collectAsState().value
