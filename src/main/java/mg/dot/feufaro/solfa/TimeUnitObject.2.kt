@@ -1,6 +1,33 @@
 package mg.dot.feufaro.solfa
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.text.style.TextOverflow
+import mg.dot.feufaro.data.GridTUOData
+import org.koin.compose.koinInject
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextMeasurer
@@ -84,4 +111,127 @@ fun measureBestWidth(
     // Five dp of padding is added, so an empty list still yields 5 dp.
     maxWidth.value = (bestPx + 5).dp
     isReady.value = true
+}
+
+/** A voice's line as drawn: brackets dropped, a ">key>" prefix small and raised with a trailing space. */
+private fun styledNoteLine(line: String) = buildAnnotatedString {
+    line.filterNot { it in "()[]" }.split(">").forEachIndexed { index, token ->
+        if (index % 2 == 1) withStyle(SpanStyle(fontSize = 10.sp, baselineShift = BaselineShift.Superscript)) {
+            append("$token ")
+        } else append(token)
+    }
+}
+
+/**
+ * One beat of the grid: the notes of every voice (TUNote glyphs, transposed by transpToCInt, as
+ * labels under a ${'$'}{L} marker), the slurs and brackets underlined (AnnotatedTUO through
+ * UnderlineDrawLambda), a hairpin when one runs through it, then the syllables of the selected
+ * stanza.
+ */
+@Composable
+fun TimeUnitComposable(
+    timeUnit: TimeUnitObject,
+    blockIndex: Int,
+    columnCount: Int,
+    isRequestFocus: Boolean,
+    isError: Boolean,
+    focusRequester: FocusRequester,
+    transpToCInt: Int,
+    hairPinRange: HairpinRange?,
+    isCompact: Boolean,
+    abModeState: SharedScreenModel.ABModeState?,
+    model: SharedScreenModel = koinInject()
+) {
+    val stanza = model.stanza.collectAsState().value
+    val density = LocalDensity.current
+    val lineColor = MaterialTheme.colorScheme.onBackground
+    val text = Transpose.transposeText(transpToCInt, timeUnit.noteAsMultiString()).let {
+        if (timeUnit.pTemplate.hasMarker("\${'$'}{L}")) SolfaLabels.toLabels(it) else it
+    }
+    val lines = text.lines()
+    // Built once per beat and in grid order, because an open bracket carries over to the next beat.
+    if (!timeUnit.annotated) {
+        lines.forEachIndexed { i, line -> timeUnit.tuNotes.getOrNull(i + 1)?.annotations = AnnotatedTUO(line, i + 1) }
+        timeUnit.annotated = true
+    }
+    val layoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
+    val shown = buildAnnotatedString {
+        lines.forEachIndexed { i, line ->
+            if (i > 0) append("\n")
+            append(styledNoteLine(line))
+        }
+    }
+    Column {
+        Text(
+            text = shown,
+            softWrap = false,
+            color = if (isError) MaterialTheme.colorScheme.error else Color.Unspecified,
+            style = MaterialTheme.typography.bodyLarge,
+            onTextLayout = { layoutResult.value = it },
+            modifier = Modifier.drawBehind {
+                UnderlineDrawLambda(
+                    timeUnit.annotations(), timeUnit, density, lines, shown.text, lineColor, layoutResult,
+                    lines.any { it.startsWith(">") }
+                )(this)
+                hairPinRange?.let { TimeUnitObjectKtExternalSyntheticLambda2(it, timeUnit, size.height, lineColor)(this) }
+            }
+        )
+        Text(
+            text = timeUnit.litanyText(stanza) ?: timeUnit.lyricsAsMultiString(stanza),
+            softWrap = false,
+            overflow = TextOverflow.Visible,
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}
+
+/**
+ * The song's grid: one cell per beat of gridData.tuoList, all as wide as the widest notes
+ * (measureBestWidth); a "/" in the template starts a new row. The cell at selectedIndex is tinted.
+ * The grid sits in the screen's scrolling column, so it lays out all its cells.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun LazyVerticalGridTUO(
+    gridData: GridTUOData,
+    selectedIndex: Int,
+    sharedModel: SharedScreenModel,
+    onSelect: (Int) -> Unit
+) {
+    val items = gridData.tuoList.filterIsInstance<TimeUnitObject>()
+    // A new song starts with no bracket open.
+    remember(gridData.tuoList) {
+        AnnotatedTUO.inRoundParen.clear()
+        AnnotatedTUO.inSquareParen.clear()
+    }
+    val transpToCInt = sharedModel.transpToCInt.collectAsState().value
+    val density = LocalDensity.current
+    val textMeasurer = rememberTextMeasurer()
+    val noteStyle = MaterialTheme.typography.bodyLarge
+    val isReady = remember { mutableStateOf(false) }
+    val maxWidth = remember { mutableStateOf(40.dp) }
+    LaunchedEffect(gridData.tuoList) {
+        measureBestWidth(items.toMutableList(), isReady, density, textMeasurer, noteStyle, maxWidth)
+    }
+    val focusRequester = remember { FocusRequester() }
+    FlowRow(modifier = Modifier.fillMaxWidth().padding(8.dp)) {
+        items.forEachIndexed { index, tuo ->
+            // The empty units that open and close the list carry no beat.
+            if (tuo.pTemplate.template.isEmpty()) return@forEachIndexed
+            val cellBg = if (index == selectedIndex) MaterialTheme.colorScheme.secondary.copy(alpha = 0.15f)
+            else Color.Transparent
+            Column(
+                modifier = Modifier
+                    .width(maxWidth.value)
+                    .border(0.dp, Color.Transparent, RoundedCornerShape(4.dp))
+                    .background(cellBg, RoundedCornerShape(4.dp))
+            ) {
+                TimeUnitComposable(
+                    tuo, index, 1, false, false, focusRequester, transpToCInt, null, false,
+                    sharedModel.abModeState.collectAsState().value, sharedModel
+                )
+            }
+            if (tuo.pTemplate.separatorAfter == "/") Spacer(Modifier.fillMaxWidth())
+        }
+    }
 }

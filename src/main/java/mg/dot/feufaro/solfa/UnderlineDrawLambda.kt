@@ -24,7 +24,7 @@ class UnderlineDrawLambda(
 ) : Function1<DrawScope, kotlin.Unit> {
     override fun invoke(drawScope: DrawScope) {
         tuos.map { tuo ->
-    tuo.underlineSpec.map { (x, y, isParen) ->
+    tuo.underlineSpec.map { spec -> val x = spec.x; val y = spec.y; val isParen = spec.isNewParen
         val th = if (listOf(":", "!").contains(timeUnit.sep0))
             // Bracket indent is 8 dp after "!", 3 dp after ":", and none otherwise.
             if (timeUnit.sep0 == "!") 8f else 3f else 0f
@@ -81,3 +81,10 @@ class UnderlineDrawLambda(
     }
 } }
 }
+
+/**
+ * Index in the drawn line of the character at index [i] of the voice's AnnotatedTUO text: a line
+ * that starts with a ">key>" prefix is drawn with one more character (the space after the key).
+ */
+private fun shifted(i: Int, line: String, isHydratingVoiceValue: Boolean): Int =
+    if (isHydratingVoiceValue && line.startsWith(">")) i + 1 else i
