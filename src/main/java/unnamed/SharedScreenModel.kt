@@ -9,6 +9,7 @@ import cafe.adriel.voyager.core.model.screenModelScope
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -286,7 +287,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val duration = _duration.asStateFlow()
 
     // Volume actuel (0.0f à 1.0f)
-    private val _volumeLevel = MutableStateFlow(0.8f)
+    val _volumeLevel = MutableStateFlow(0.8f)
     val volumeLevel = _volumeLevel.asStateFlow()
 
     private val _isMuted = MutableStateFlow(false)
@@ -306,8 +307,12 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     private val _activeIndex = MutableStateFlow(-1); val activeIndex = _activeIndex.asStateFlow()
     private val _loopingState = MutableStateFlow(LoopRange(-1, -1))
     val loopingState = _loopingState.asStateFlow()
-    enum class ABModeState { IDLE, B_SELECTION }
-    private val _abModeState = MutableStateFlow(ABModeState.IDLE)
+    enum class ABModeState {
+        IDLE, WAITING_FOR_A, WAITING_FOR_B, ACTIVE, LOOP_ACTIVE, PLAYBACK_COMPLETED;
+        // A-B mode is on (the grid's long press then skips the context menu).
+        val enabled: Boolean get() = this != IDLE
+    }
+    val _abModeState = MutableStateFlow(ABModeState.IDLE)
     val abModeState = _abModeState.asStateFlow()
     private val _gridCount = MutableStateFlow(0)
     val gridCount = _gridCount.asStateFlow()
@@ -545,7 +550,15 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         _qrData.value = null
     }
 
+    // The parse (Solfa.parse) running now: it writes the MIDI file and the markers the player reads.
+    var parseJob: Job? = null
+
+    /** Opens the MIDI file once the running parse has written it. */
     fun loadNewSong(fileName: String) {
+        screenModelScope.launch { parseJob?.join(); openNewSong(fileName) }
+    }
+
+    private fun openNewSong(fileName: String) {
         // The old player, its MIDI driver and its coroutine scope are shut down before it is
         // dropped. Otherwise its jobs would keep writing to this model's state.
         _mediaPlayer?.stop()
@@ -712,6 +725,22 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         p.isHolding = false
         p.playJob?.cancel()
         p.allNotesOff()
+    }
+
+    /** Stop button: stops and rewinds to the start, the score's jumps re-armed (end-of-song path). */
+    fun stopPlayer() {
+        stopMidi()
+        _currentPos.value = 0f
+        _mediaPlayer?.seekToGrid(0)
+        _mediaPlayer?.stop()
+        _dcDone.value = false
+        _dsDone.value = false
+        _mediaPlayer?.syncNavigationMonitor(this)
+    }
+
+    /** Tempo chosen in the MIDI panel, in BPM. */
+    fun setTempo(tempo: Float) {
+        _mediaPlayer?.setTempo(tempo)
     }
 
     fun toFavorite(path: String) {

@@ -240,6 +240,14 @@ class FMediaPlayer(
         }
     }
 
+    // Master volume of the MIDI panel (0..1): the synth's master volume is mono, so left is used.
+    fun setVolume(left: Float, right: Float) {
+        sharedScreenModel._volumeLevel.value = left
+        currentGlobalVolume = left
+        midiDriver.setVolume((left * 100).toInt().coerceIn(0, 100))
+        applyVoiceStates()
+    }
+
     fun setTempo(newBpm: Float) {
         // Phase 1 : On prépare l'intention immédiate
         targetBpm = newBpm

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun MidiWriterKotlin.save() {
-    // Runs on an IO coroutine, so save() returns before the file is written.
+// Runs on an IO coroutine, so save() returns before the file is written; join the job to wait.
+fun MidiWriterKotlin.save() =
     CoroutineScope(Dispatchers.IO).launch {
         sequence.write()
         val out = sequence.out.toByteArray()
@@ -19,4 +19,3 @@ fun MidiWriterKotlin.save() {
         val file2 = File(file, "whawyd3.mid")
         file2.writeBytes(out)
     }
-}

@@ -2207,8 +2207,9 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
 
     fun parse(sourceFile: String) {
         currentFile = sourceFile
-        // Parsing runs on the default dispatcher, so this returns before any unit exists.
-        CoroutineScope(Dispatchers.Default).launch {
+        // Parsing runs on the default dispatcher, so this returns before any unit exists;
+        // loadNewSong waits for this job, which ends once the MIDI file is written.
+        sharedScreenModel.parseJob = CoroutineScope(Dispatchers.Default).launch {
             parseSource(sourceFile)
         }
     }
@@ -2585,7 +2586,7 @@ finalMM.copy(
                         sharedScreenModel.songKey.value.ifEmpty { meta["C"] ?: "C" }
 
                     midiWriter.process(sortedPitches, keyToPass, finalMarkers)
-                    midiWriter.save()
+                    midiWriter.save().join()
 
                     val allowed = sharedScreenModel.allowedStanzas.value
                     val currentStanza = sharedScreenModel.stanza.value
