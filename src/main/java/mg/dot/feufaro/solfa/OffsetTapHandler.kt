@@ -110,6 +110,9 @@ internal class OffsetTapHandler(
                     model._abModeState.value = SharedScreenModel.ABModeState.LOOP_ACTIVE
                 }
 
+                // A is set while waiting for it, or anew while the loop runs.
+                SharedScreenModel.ABModeState.WAITING_FOR_A,
+                SharedScreenModel.ABModeState.ACTIVE,
                 SharedScreenModel.ABModeState.LOOP_ACTIVE -> {
                     val mesureTxt = model._measure.value
                     val subInt = mesureTxt.substringBefore("/").toIntOrNull() ?: 4
@@ -137,7 +140,7 @@ internal class OffsetTapHandler(
                         val resolution = mediaPlayer.resolution
 
                         // A is the first position of its cell, so unlike B nothing is subtracted.
-                        mediaPlayer.pointA = newGlobalIndexPa * resolution
+                        mediaPlayer.pointA = newGlobalIndexPa * resolution.toLong()
                         val sharedModel = mediaPlayer.sharedScreenModel
                         // Only A changes; the stored B index is kept.
                         sharedModel.updateLoopingState(newGlobalIndexPa, sharedModel.loopingState.value.second)

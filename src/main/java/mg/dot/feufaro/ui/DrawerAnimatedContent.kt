@@ -40,7 +40,7 @@ class DrawerAnimatedContent(
     private val model: SharedScreenModel,
     private val scope: CoroutineScope,
     private val classId: Int,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {

@@ -1,6 +1,7 @@
 package mg.dot.feufaro.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -14,7 +15,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -32,7 +32,6 @@ import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
-import androidx.compose.material.icons.filled.StopCircle
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -363,12 +362,9 @@ fun CustomKeyboard(
     }
 }
 
-/**
- * MIDI panel host (body of DrawerAnimatedContent): the hint when no piece is loaded and the stop
- * button pinned top-right. The panel itself (MidiControlPanel) is not in the tree yet.
- */
+/** MIDI panel host: its body is DrawerAnimatedContent (panel or hint, and the stop button). */
 @Composable
-fun MidiControls(
+fun AnimatedVisibilityScope.MidiControls(
     mediaPlayer: FMediaPlayer?,
     AutoScrollEnabled: Boolean,
     volumeLevel: Float,
@@ -378,20 +374,10 @@ fun MidiControls(
     viewModel: SharedScreenModel,
     coroutineScope: CoroutineScope
 ) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Box(modifier = Modifier.fillMaxWidth().padding(top = 15.dp), contentAlignment = Alignment.TopStart) {
-            if (mediaPlayer == null) {
-                Text(text = "Sélectionner un morceau")
-            }
-            Box(modifier = Modifier.align(Alignment.TopEnd).offset(x = (-10).dp, y = (-30).dp)) {
-                MyFAB(onClick = { viewModel.stopMidi() }, icon = Icons.Filled.StopCircle)
-            }
-        }
-    }
+    DrawerAnimatedContent(
+        mediaPlayer, AutoScrollEnabled, volumeLevel, keyboardHeight, contentPadding,
+        solfaScrollState, viewModel, coroutineScope, 0
+    )(this)
 }
 
 /**
