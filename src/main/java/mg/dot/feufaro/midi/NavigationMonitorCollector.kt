@@ -114,6 +114,8 @@ class NavigationMonitorCollector(
                         // once playback stops.
                         return
                     }
+                    // A Fine linked to a later D.C./D.S. jumps to the end only once that jump is done.
+                    if (step.linkedJumpGrid >= 0 && player.navigationSteps.none { it.gridIndex == step.linkedJumpGrid && it.alreadyDone }) return@forEach
                     // Marked done before the delay, so the same index cannot trigger this jump
                     // twice.
                     step.alreadyDone = true

@@ -311,7 +311,7 @@ fun MainContent(
                 onCloseAutoScrollFabClick = { viewModel.setExpandedFAB(false) },
                 onQrCodeClick = { viewModel.toggleQRCodeVisibility() },
                 onPauseClick = { viewModel.togglePlayPause() },
-                onStopClick = { viewModel.stopMidi() },
+                onStopClick = { viewModel.stopPlayer() },
                 onRewindClick = { viewModel.seekTo(0f) },
                 onMidiControlsClick = { viewModel.setMidiCtrl(!showMidiControls) },
                 onToggleFab = { viewModel.setExpandedFAB(!isExpanded) },
