@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.ime
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.text.TextRange
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -23,7 +24,6 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -41,7 +41,6 @@ import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
-import androidx.compose.material.icons.filled.StopCircle
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -331,7 +330,7 @@ fun MainContent(
                 onCloseAutoScrollFabClick = { viewModel.setExpandedFAB(false) },
                 onQrCodeClick = { viewModel.toggleQRCodeVisibility() },
                 onPauseClick = { viewModel.togglePlayPause() },
-                onStopClick = { viewModel.stopMidi() },
+                onStopClick = { viewModel.stopPlayer() },
                 onRewindClick = { viewModel.seekTo(0f) },
                 onMidiControlsClick = { viewModel.setMidiCtrl(!showMidiControls) },
                 onToggleFab = { viewModel.setExpandedFAB(!isExpanded) },
@@ -437,12 +436,9 @@ fun CustomKeyboard(
     }
 }
 
-/**
- * MIDI panel host (body of DrawerAnimatedContent): the hint when no piece is loaded and the stop
- * button pinned top-right. The panel itself (MidiControlPanel) is not in the tree yet.
- */
+/** MIDI panel host: its body is DrawerAnimatedContent (panel or hint, and the stop button). */
 @Composable
-fun MidiControls(
+fun AnimatedVisibilityScope.MidiControls(
     mediaPlayer: FMediaPlayer?,
     AutoScrollEnabled: Boolean,
     volumeLevel: Float,
@@ -452,20 +448,10 @@ fun MidiControls(
     viewModel: SharedScreenModel,
     coroutineScope: CoroutineScope
 ) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Box(modifier = Modifier.fillMaxWidth().padding(top = 15.dp), contentAlignment = Alignment.TopStart) {
-            if (mediaPlayer == null) {
-                Text(text = "Sélectionner un morceau")
-            }
-            Box(modifier = Modifier.align(Alignment.TopEnd).offset(x = (-10).dp, y = (-30).dp)) {
-                MyFAB(onClick = { viewModel.stopMidi() }, icon = Icons.Filled.StopCircle)
-            }
-        }
-    }
+    DrawerAnimatedContent(
+        mediaPlayer, AutoScrollEnabled, volumeLevel, keyboardHeight, contentPadding,
+        solfaScrollState, viewModel, coroutineScope, 0
+    )(this)
 }
 
 /**
