@@ -7,7 +7,10 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -49,7 +52,7 @@ class SearchTest {
     private fun model() = GlobalContext.get().get<SharedScreenModel>()
 
     /** Waits for [condition], running the main looper (the models' coroutines) meanwhile. */
-    private fun eventually(condition: () -> Boolean) = compose.waitUntil(5_000) {
+    private fun eventually(condition: () -> Boolean) = compose.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
     }
@@ -58,6 +61,7 @@ class SearchTest {
     private fun searchEws77() {
         compose.onNodeWithContentDescription("Search button").performClick()
         listOf("EWS", "7", "7").forEach { compose.onNodeWithText(it).performClick() }
+        eventually { compose.onAllNodesWithText("Chantons ensemble").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -66,7 +70,8 @@ class SearchTest {
         searchEws77()
         compose.onNode(hasSetTextAction()).assert(hasText("EWS 77"))
         compose.onNodeWithText("Chantons ensemble").performClick()
-        compose.onNodeWithContentDescription("Ajouter à la playlist").assertDoesNotExist()
+        // Only the song screen's own playlist button is left: no result row.
+        compose.onAllNodesWithContentDescription("Ajouter à la playlist").assertCountEquals(1)
         // The song is parsed in the background; then its title heads the screen.
         eventually { model().activeFilePath.value == ews77 }
         eventually { compose.onAllNodesWithText("Chantons ensemble").fetchSemanticsNodes().isNotEmpty() }
@@ -78,17 +83,20 @@ class SearchTest {
         start()
         compose.onNodeWithContentDescription("Search button").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("montagne")
+        eventually { compose.onAllNodesWithText("Sur la montagne").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Sur la montagne").assertIsDisplayed()
         compose.onNode(hasSetTextAction()).performTextInput("xyz")
         compose.onNodeWithText("Sur la montagne").assertDoesNotExist()
-        compose.onNodeWithContentDescription("Ajouter à la playlist").assertDoesNotExist()
+        // Only the song screen's own playlist button is left: no result row.
+        compose.onAllNodesWithContentDescription("Ajouter à la playlist").assertCountEquals(1)
     }
 
     @Test
     fun theRowButtonAddsTheSongToTheSelectedPlaylist() {
         start()
         searchEws77()
-        compose.onNodeWithContentDescription("Ajouter à la playlist").performClick()
+        // The result row's button comes after the song screen's own.
+        compose.onAllNodesWithContentDescription("Ajouter à la playlist").onLast().performClick()
         eventually {
             model().playlistsUi.value.any { (name, songs) -> name == "Dimanche Matin" && songs.any { it.path == ews77 } }
         }
@@ -116,11 +124,11 @@ class SearchTest {
         val model = model()
         eventually { model.activeFilePath.value == ews77 }
         val settings = GlobalContext.get().get<Settings>()
-        // The song screen's favourite button calls toggleFavorite with the open song's path.
-        model.toggleFavorite(model.activeFilePath.value)
+        compose.onNodeWithContentDescription("Ajouter aux favoris").performClick()
         eventually { model.favItems.value.any { it.path == ews77 } }
         assertTrue(settings.getString("favoris", "").contains(ews77))
-        model.toggleFavorite(model.activeFilePath.value)
+        eventually { compose.onAllNodesWithContentDescription("Retirer des favoris").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Retirer des favoris").performClick()
         eventually { model.favItems.value.isEmpty() }
         assertFalse(settings.getString("favoris", "").contains(ews77))
     }

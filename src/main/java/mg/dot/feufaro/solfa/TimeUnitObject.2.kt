@@ -1,5 +1,7 @@
 package mg.dot.feufaro.solfa
 
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -214,14 +216,29 @@ fun LazyVerticalGridTUO(
         measureBestWidth(items.toMutableList(), isReady, density, textMeasurer, noteStyle, maxWidth)
     }
     val focusRequester = remember { FocusRequester() }
+    // What a tap on a cell reads and sets (seek, A-B points, the edit menu).
+    val editMode = remember { mutableStateOf(false) }
+    val selectedGridIndex = remember { mutableStateOf<Int?>(null) }
+    val menuOffset = remember { mutableStateOf(Offset.Zero) }
+    val selectedTUO = remember { mutableStateOf<TimeUnitObject?>(null) }
+    val tappedIndex = remember { mutableStateOf<Int?>(null) }
+    val showContextualMenu = remember { mutableStateOf(false) }
+    val showEditDialog = remember { mutableStateOf(false) }
+    val abModeState = remember { mutableStateOf(sharedModel.abModeState.value) }
+    abModeState.value = sharedModel.abModeState.collectAsState().value
+    editMode.value = sharedModel.modeEditor.collectAsState().value
+    // The beat being played (the MIDI's beats start after the opening empty unit).
+    val activeIndex = sharedModel.activeIndex.collectAsState().value
     FlowRow(modifier = Modifier.fillMaxWidth().padding(8.dp)) {
         items.forEachIndexed { index, tuo ->
             // The empty units that open and close the list carry no beat.
             if (tuo.pTemplate.template.isEmpty()) return@forEachIndexed
-            val cellBg = if (index == selectedIndex) MaterialTheme.colorScheme.secondary.copy(alpha = 0.15f)
+            val cellBg = if (index == selectedIndex || index - 1 == activeIndex) MaterialTheme.colorScheme.secondary.copy(alpha = 0.15f)
             else Color.Transparent
             Column(
                 modifier = Modifier
+                    .pointerInput(index, TapGestureHandler(index - 1, tuo, editMode, selectedGridIndex, menuOffset,
+                        selectedTUO, tappedIndex, showContextualMenu, sharedModel.prefs, sharedModel, showEditDialog, abModeState))
                     .width(maxWidth.value)
                     .border(0.dp, Color.Transparent, RoundedCornerShape(4.dp))
                     .background(cellBg, RoundedCornerShape(4.dp))
