@@ -10,4 +10,6 @@ class SaveSettings {
         // The one settings store, shared with the Koin Settings and provideSettings().
         settings = SharedPreferencesSettings(instance.getSharedPreferences("mg.dot.feufaro", Context.MODE_PRIVATE))
     }
+
+    fun set(key: String, value: String) = settings.putString(key, value)
 }

@@ -20,10 +20,9 @@ suspend fun buildEditedSource(
         val localPath = sourcePath.element
         
         // Expansion des inclusions
-        val finalCode = expandInclusions(
+        val finalCode = solfaScreenModel.solfa.expandInclusions(
             codeContent.value,
-            localPath,
-            solfaScreenModel.fileRepository
+            localPath
         )
         
         // Créer un fichier temporaire si on n'en a pas encore ou s'il n'existe plus

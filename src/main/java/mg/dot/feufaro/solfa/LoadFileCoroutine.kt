@@ -6,7 +6,8 @@ import androidx.activity.result.ActivityResultLauncher
 import kotlinx.coroutines.CoroutineScope
 import mg.dot.feufaro.SaveSettings
 import mg.dot.feufaro.filePickerLauncher
-import mg.dot.feufaro.fileSelectionCallback
+import mg.dot.feufaro.currentFilePickerCallback
+import kotlinx.coroutines.launch
 
 class LoadFileCoroutine(
 
@@ -66,10 +67,21 @@ class LoadFileCoroutine(
 			onFileSelected(null)
 		} else {
 			// Set the callback for file selection
-			fileSelectionCallback = onFileSelected
+			currentFilePickerCallback = onFileSelected
 
 			// Launch the file picker
 			pickFile(launcher)
 		}
 	}
+
+	/** Opens the picked document as the current song; readFileLines reads content:// Uris. */
+	private fun readBaseTxt(uri: Uri) {
+		screenModelScope.launch { solfa.loadFileBlock(settings, uri.toString()) }
+	}
+}
+
+/** The folder holding a document: the Uri cut at its last "/" or encoded "%2F". */
+fun Uri.getParentUri(): Uri {
+	val text = toString()
+	return Uri.parse(text.substring(0, maxOf(text.lastIndexOf('/'), text.lastIndexOf("%2F"), 0)))
 }

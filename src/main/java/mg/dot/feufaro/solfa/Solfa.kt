@@ -1456,6 +1456,12 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
 
     }
 
+    /** Opens the system picker for a text file; the picked file is parsed (LoadFileCoroutine). */
+    fun loadFile() {
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { LoadFileCoroutine(SaveSettings(), this@Solfa, scope).run() }
+    }
+
     suspend fun loadFileBlock(stateSettings: SaveSettings, path: String) {
         sharedScreenModel.reset()
         /**
@@ -1716,17 +1722,13 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         }
     }
 
-    suspend fun expandInclusions(filePath: String): String {
+    suspend fun expandInclusions(code: String, filePath: String): String {
         val result = StringBuilder()
         val lastSlash = filePath.lastIndexOf('/')
         // The base keeps its trailing slash, so inclusions resolve next to the including file.
         val basePath = if (lastSlash != -1) filePath.take(lastSlash + 1) else ""
-        val lines = try {
-            fileRepository.readFileLines(filePath)
-        } catch (e: Exception) {
-            // A read failure becomes a comment line instead of an exception.
-            return "// Erreur lecture: $filePath"
-        }
+        // The editor's text, not the file: inclusions resolve next to filePath.
+        val lines = code.lines()
         val regex = Regex("""I\d+:[^ \n\r]+""")
         for (l in lines) {
             val matches = regex.findAll(l).toList()

@@ -3,7 +3,7 @@ package mg.dot.feufaro.solfa
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mg.dot.feufaro.ui.FileSaveLauncherKtRememberFileSaveLauncher11
+import mg.dot.feufaro.ui.FileSaveLauncher
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 import kotlin.jvm.functions.Function0
@@ -12,7 +12,7 @@ class TimeUnitObjectKtExternalSyntheticLambda15(
     private val scope: CoroutineScope,
     private val enabled: Boolean,
     private val solfaModel: SolfaScreenModel,
-    private val saveLauncher: FileSaveLauncherKtRememberFileSaveLauncher11,
+    private val saveLauncher: FileSaveLauncher,
     private val source: String,
     private val contentState: MutableState<String>,
     private val nameState: MutableState<String>,

@@ -8,7 +8,7 @@ import unnamed.SharedScreenModel
  * Pushes the edited text into the shared model under the original path, then has the solfa model
  * load that same path.
  */
-private fun reloadEditedSource(
+internal fun reloadEditedSource(
     sharedScreenModel: SharedScreenModel,
     solfaScreenModel: SolfaScreenModel,
     codeContent: MutableState<String>,

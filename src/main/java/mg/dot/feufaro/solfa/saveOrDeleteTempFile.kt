@@ -8,7 +8,7 @@ import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import java.io.File
 import unnamed.SharedScreenModel
 
-private suspend fun saveOrDeleteTempFile(
+internal suspend fun saveOrDeleteTempFile(
     isRestrictedPath: Boolean,
     solfaScreenModel: SolfaScreenModel,
     saveLauncher: FileSaveLauncher,
@@ -34,7 +34,7 @@ private suspend fun saveOrDeleteTempFile(
             // The original location cannot be written to: let the user pick a destination
             val targetFolder = solfaScreenModel.fileRepository.getAppPublicFolder()
             val targetPath = targetFolder.absolutePath
-            saveLauncher.launch(fileName)
+            saveLauncher.launcher.launch(fileName)
         }
         // The temp file is dropped on both branches. If anything above throws, this is skipped and
         // the temp file stays referenced.

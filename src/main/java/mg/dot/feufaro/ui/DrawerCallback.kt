@@ -54,7 +54,7 @@ class DrawerCallback : Function1<Any?, Any?> {
             val createModeState = this.state as MutableState<Boolean>
             (this.primary as SolfaScreenModel).newSolfa(p1)
             sharedModel.toggleCreateMode(!createModeState.value)
-            sharedModel._modeEditor.value = createModeState.value
+            sharedModel.toggleEditorMode(createModeState.value)
             if (!this.flag) { sharedModel.toggleSourceMode() }
             return Unit }
         1 -> { p1 as PartitionMetadata
@@ -62,7 +62,7 @@ class DrawerCallback : Function1<Any?, Any?> {
             val createModeState = this.state as MutableState<Boolean>
             (this.primary as SolfaScreenModel).newSolfa(p1)
             sharedModel.toggleCreateMode(!createModeState.value)
-            sharedModel._modeEditor.value = createModeState.value
+            sharedModel.toggleEditorMode(createModeState.value)
             if (!this.flag) { sharedModel.toggleSourceMode() }
             return Unit
             }

@@ -57,7 +57,7 @@ class DrawerLayoutContent(
     private val solfaModel: SolfaScreenModel,
     private val searchFieldState: MutableState<Any?>,
     private val searchFocusState: MutableState<Any?>,
-    private val fileSaveLauncher: FileSaveLauncherCallback,
+    private val fileSaveLauncher: FileSaveLauncher,
     private val fileName: String,
     private val dialogState: MutableState<Any?>,
     private val menuState: MutableState<Any?>,

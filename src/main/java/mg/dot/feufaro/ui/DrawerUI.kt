@@ -587,8 +587,8 @@ fun MainScreenWithDrawer(
     // This is keyed on the song title only. A new path that arrives without a title change keeps
     // the earlier value.
     val currentFilePath = remember(viewModel.songTitle.value) {
-        filePath.contains("_tmp") || filePath.contains("/tmp/")
-        filePath
+        // A temp copy (a build, a grid edit, a new partition) is no file of its own.
+        if (filePath.contains("_tmp") || filePath.contains("/tmp/")) "" else filePath
     }
     var currentContent = viewModel.fileContent.value ?: ""
 
@@ -658,6 +658,10 @@ fun MainScreenWithDrawer(
                 },
                 onSettings = {
                     showSettingsDialog = true
+                    coroutineScope.launch { drawerState.close() }
+                },
+                onImportFile = {
+                    solfaScreenModel.solfa.loadFile()
                     coroutineScope.launch { drawerState.close() }
                 }
             )

@@ -7,7 +7,7 @@ import mg.dot.feufaro.viewmodel.SolfaScreenModel
 // kind selects which of the two save actions this instance launches.
 internal class DrawerUIKtLambda35(private val scope: CoroutineScope,
     private val model: SolfaScreenModel,
-    private val saveLauncher: FileSaveLauncherKtRememberFileSaveLauncher11,
+    private val saveLauncher: FileSaveLauncher,
     private val value: String,
     private val kind: Int
 ) : () -> Any? {

@@ -28,9 +28,9 @@ class DropdownBoxLambda(
     private val items: List<String>,
     private val itemColor: Color,
     private val kind: Int
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
-    override fun ExposedDropdownMenuBoxScope.invoke() {
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         val v = selected.value
         OutlinedTextField(
             value = v,

@@ -17,9 +17,9 @@ class DropdownItemsLambda(
     private val selected: MutableState<String>,
     private val expanded: MutableState<Boolean>,
     private val kind: Int
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) = with(scope) {
         for (item in items) {
             DropdownMenuItem(
                 text = TextLambda(item, color),

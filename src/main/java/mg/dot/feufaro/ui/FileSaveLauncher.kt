@@ -8,12 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /**
- * Holds the launcher of the system "create document" picker. Callers use either
- * `launcher.launch(name)` or `launch(name)`; both open the picker with the suggested file name.
+ * Holds the launcher of the system "create document" picker; callers open it with
+ * `launcher.launch(name)`, the suggested file name.
  */
-class FileSaveLauncher(val launcher: ManagedActivityResultLauncher<String, Uri?>) {
-    fun launch(fileName: String) = launcher.launch(fileName)
-}
+class FileSaveLauncher(val launcher: ManagedActivityResultLauncher<String, Uri?>)
 
 /**
  * The chosen document is passed on as its Uri string; a cancelled pick gives null.

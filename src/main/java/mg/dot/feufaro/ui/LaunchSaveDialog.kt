@@ -2,7 +2,7 @@ package mg.dot.feufaro.ui
 
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 
-private suspend fun launchSaveDialog(solfaScreenModel: SolfaScreenModel, saveLauncher: SaveLauncher, fileName: String) {
+private suspend fun launchSaveDialog(solfaScreenModel: SolfaScreenModel, saveLauncher: FileSaveLauncher, fileName: String) {
     try {
         // If fetching the public folder throws, the launcher is never started.
         val appFolder = solfaScreenModel.fileRepository.getAppPublicFolder()

@@ -171,10 +171,8 @@ class MainScreenContent(
                             QrBanner()
                         }
                         if (showNewPartition.value) {
-                            // Both callbacks only close the panel, and the first one ignores its
-                            // argument.
                             NewPartition(
-                                { _ -> showNewPartition.value = false },
+                                { DrawerCallback(solfaModel, screenModel, false, showNewPartition, 0)(it) },
                                 { showNewPartition.value = false },
                                 isExpanded,
                             )
@@ -248,7 +246,7 @@ class MainScreenContent(
                     }
                     if (showNewPartition.value) {
                         NewPartition(
-                            { _ -> showNewPartition.value = false },
+                            { DrawerCallback(solfaModel, screenModel, false, showNewPartition, 0)(it) },
                             { showNewPartition.value = false },
                             isExpanded,
                         )

@@ -62,7 +62,7 @@ class MainScreenDrawerContent(
     val interactionSource: MutableInteractionSource,
     val enabled: Boolean,
     val displayText: String,
-    val fileSaveLauncher: RememberedFileSaveLauncher,
+    val fileSaveLauncher: FileSaveLauncher,
     val secondaryText: String,
     val dialogState: MutableState<Boolean>,
     val panelState: MutableState<Boolean>,

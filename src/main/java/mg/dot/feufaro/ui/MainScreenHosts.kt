@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.selection.toggleable
@@ -39,6 +40,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
@@ -77,7 +79,9 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.ScreenSolfaLambda17
 import mg.dot.feufaro.midi.FMediaPlayer
+import mg.dot.feufaro.solfa.EditSourceCompose
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import org.koin.compose.koinInject
 import unnamed.SharedScreenModel
@@ -101,6 +105,7 @@ fun AppDrawerContent(
     onAbout: () -> Unit,
     onHelpClick: () -> Unit,
     onSettings: () -> Unit,
+    onImportFile: () -> Unit,
     viewModel: SharedScreenModel = koinInject()
 ) {
     val editorSelected by viewModel.modeEditor.collectAsState()
@@ -157,8 +162,7 @@ fun AppDrawerContent(
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Disabled until Solfa.loadFile exists (DrawerUIActionLambda id 6).
-                DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", false) {}
+                DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", true, onImportFile)
                 // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
                 DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
                 // Disabled until PlaylistDialog exists (MainScreenDrawerContent).
@@ -329,6 +333,24 @@ fun MainContent(
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             content()
+            // The song body's source editor (ScreenSolfaContentLambda calls it after the grid);
+            // drawn only while source mode is on.
+            EditSourceCompose(viewModel, solfaScreenModel)
+            // The source toggle of the song's flow row (ScreenSolfaExternalSyntheticLambda14 id 0).
+            val sourceMode = viewModel.sourceModeState.value
+            IconToggleButton(
+                checked = sourceMode,
+                onCheckedChange = { viewModel.toggleSourceMode() },
+                modifier = Modifier.align(Alignment.BottomStart).size(40.dp)
+            ) { ScreenSolfaLambda17(2, sourceMode)() }
+            if (isCreateMode) {
+                val createModeState = remember { mutableStateOf(true) }
+                NewPartition(
+                    { DrawerCallback(solfaScreenModel, viewModel, false, createModeState, 0)(it) },
+                    { viewModel.toggleCreateMode(false) },
+                    isExpanded
+                )
+            }
         }
     }
 }

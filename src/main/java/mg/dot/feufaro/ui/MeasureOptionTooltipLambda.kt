@@ -25,9 +25,9 @@ class MeasureOptionTooltipLambda(
     private val color3: Color,
     private val color4: Color,
     private val color5: Color
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
     @Composable
-    override fun FlowRowScope.invoke() {
+    override fun invoke(scope: FlowRowScope) = with(scope) {
         // Each pass calls remember for its own tooltip state, so state follows the position in
         // measureOptions.
         for (opt in measureOptions) {

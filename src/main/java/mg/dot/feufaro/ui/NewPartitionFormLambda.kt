@@ -69,9 +69,9 @@ class NewPartitionFormLambda(
     private val onCancel: () -> kotlin.Unit,
     private val color8: Color,
     private val onSubmit: (PartitionMetadata) -> kotlin.Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) = with(scope) {
         // Padding comes before verticalScroll, so the 20dp inset stays fixed while the content
         // scrolls. This lets the form fit short windows.
         Column(
