@@ -3,12 +3,16 @@ package mg.dot.feufaro
 import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
+import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Outermost rule for Robolectric tests of this app.
@@ -19,6 +23,11 @@ import org.robolectric.Robolectric
  * - A new Application is created for each test while Koin's GlobalContext is static: stop Koin
  *   after each test, even when an inner rule failed, or the next AndroidApp.onCreate throws
  *   KoinApplicationAlreadyStartedException.
+ * - Voyager's ScreenModelStore is static too: drop ScreenSolfa's screen models after each test, or
+ *   the next test's screen keeps the previous test's models.
+ * - The test's activity is never destroyed: a state change its composition has not yet drawn (a
+ *   test ending right after a click) would stay pending and keep the next test's Compose from ever
+ *   getting idle, so run the main looper a few frames first.
  */
 class AndroidAppRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
@@ -33,6 +42,8 @@ class AndroidAppRule : TestRule {
                 }
                 base.evaluate()
             } finally {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                ScreenModelStore.onDispose(ScreenSolfa)
                 stopKoin()
             }
         }

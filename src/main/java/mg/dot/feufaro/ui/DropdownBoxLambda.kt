@@ -49,13 +49,13 @@ class DropdownBoxLambda(
             expanded = booleanValue,
             onDismissRequest = { expanded.value = false },
             modifier = Modifier.Companion.background(color, RectangleShape),
-            content = DropdownItemsLambda(
+            content = { DropdownItemsLambda(
                 items,
                 itemColor,
                 selected,
                 expanded,
                 kind
-            )
+            )(this) }
         )
     }
 

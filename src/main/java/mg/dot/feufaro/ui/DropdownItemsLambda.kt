@@ -22,7 +22,7 @@ class DropdownItemsLambda(
     override fun invoke(scope: ColumnScope) = with(scope) {
         for (item in items) {
             DropdownMenuItem(
-                text = TextLambda(item, color),
+                text = { TextLambda(item, color)() },
                 onClick = remember(item) { SelectItemAction(item, selected, expanded) }
             )
         }

@@ -45,7 +45,7 @@ class MeasureOptionTooltipLambda(
                 state = state,
                 focusable = false,
                 enableUserInput = false,
-                content = OptionItemLambda(
+                content = { OptionItemLambda(
                     isSelected,
                     valueOpt,
                     color1,
@@ -54,7 +54,7 @@ class MeasureOptionTooltipLambda(
                     selected,
                     color4,
                     color5
-                )
+                )() }
             )
         }
     }

@@ -162,7 +162,7 @@ class NewPartitionFormLambda(
                     expanded = state3.value,
                     onExpandedChange = { state3.value = it },
                     modifier = Modifier.weight(1f),
-                    content = DropdownBoxLambda(
+                    content = { DropdownBoxLambda(
                         buttonColors,
                         color5,
                         state4,
@@ -170,7 +170,7 @@ class NewPartitionFormLambda(
                         options1,
                         color3,
                         0
-                    )
+                    )(this) }
                 )
 
                 // Free-text field between the two dropdowns. All three take a third of the row,
@@ -193,7 +193,7 @@ class NewPartitionFormLambda(
                     expanded = state6.value,
                     onExpandedChange = { state6.value = it },
                     modifier = Modifier.weight(1f),
-                    content = DropdownBoxLambda(
+                    content = { DropdownBoxLambda(
                         buttonColors,
                         color5,
                         state7,
@@ -201,7 +201,7 @@ class NewPartitionFormLambda(
                         options2,
                         color3,
                         1
-                    )
+                    )(this) }
                 )
             }
 
@@ -223,14 +223,14 @@ class NewPartitionFormLambda(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = MeasureOptionTooltipLambda(
+                    content = { MeasureOptionTooltipLambda(
                         state8,
                         color1,
                         color6,
                         color7,
                         color3,
                         color4
-                    )
+                    )(this) }
                 )
             }
 

@@ -41,13 +41,13 @@ class OptionItemLambda(
                 if (isSelected) color1 else color3
             ),
             tonalElevation = 0.dp,
-            content = RadioRowLambda(
+            content = { RadioRowLambda(
                 isSelected,
                 color1,
                 color4,
                 label,
                 color5
-            )
+            )() }
         )
     }
 

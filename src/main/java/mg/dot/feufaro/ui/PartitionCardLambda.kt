@@ -63,7 +63,7 @@ class PartitionCardLambda(
             colors = CardDefaults.cardColors(containerColor = cardColor),
             elevation = elevation,
             border = border,
-            content = NewPartitionFormLambda(
+            content = { NewPartitionFormLambda(
                 colors,
                 color3,
                 color4,
@@ -87,7 +87,7 @@ class PartitionCardLambda(
                 onSubmit,
                 color8,
                 onValueChange
-            )
+            )(this) }
         )
     }
 
