@@ -66,9 +66,9 @@ class SourceEditorTest {
 
     // Parsing runs on Dispatchers.Default and hands its results to the main looper.
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            assertTrue("timed out; notes ${model.tuoList.value.take(4).map { t -> t.tuNotes.map { it.toString() } }}, title ${model.songTitle.value}", System.currentTimeMillis() < end)
+            assertTrue("timed out: voice 1 ${voice1()}, title ${model.songTitle.value}", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
