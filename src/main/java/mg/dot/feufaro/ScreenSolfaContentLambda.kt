@@ -51,6 +51,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import mg.dot.feufaro.data.GridTUOData
 import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.solfa.EditSourceCompose
 import mg.dot.feufaro.solfa.LazyVerticalGridTUO
 import mg.dot.feufaro.ui.MyVerticalScrollbar
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -294,7 +295,7 @@ class ScreenSolfaContentLambda(
                         { gridIndexState.value = it }
                     )
 
-                    // EditSourceCompose(sharedModel, solfaModel): the source editor joins with its own issue
+                    EditSourceCompose(sharedModel, solfaModel)
                     FlowRow(
                         horizontalArrangement = Arrangement.spacedBy(16.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp),

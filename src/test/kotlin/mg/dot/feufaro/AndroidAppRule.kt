@@ -3,6 +3,8 @@ package mg.dot.feufaro
 import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.TestRule
@@ -10,6 +12,7 @@ import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Outermost rule for Robolectric tests of this app.
@@ -19,8 +22,12 @@ import org.robolectric.Robolectric
  *   manifest entry (FileProvider checks that it grants URI permissions).
  * - A new Application is created for each test while Koin's GlobalContext is static: stop Koin
  *   after each test, even when an inner rule failed, or the next AndroidApp.onCreate throws
- *   KoinApplicationAlreadyStartedException. Voyager's ScreenModelStore is static as well: drop the
- *   models of ScreenSolfa with it, or the next test's screen shows this test's SharedScreenModel.
+ *   KoinApplicationAlreadyStartedException.
+ * - Voyager's ScreenModelStore is static too: drop ScreenSolfa's screen models after each test, or
+ *   the next test's screen keeps the previous test's models.
+ * - The test's activity is never destroyed: a state change its composition has not yet drawn (a
+ *   test ending right after a click) would stay pending and keep the next test's Compose from ever
+ *   getting idle, so run the main looper a few frames first.
  */
 class AndroidAppRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
@@ -35,7 +42,7 @@ class AndroidAppRule : TestRule {
                 }
                 base.evaluate()
             } finally {
-                // Voyager keeps the screen's models in a static store across tests; drop them with Koin.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 ScreenModelStore.onDispose(ScreenSolfa)
                 stopKoin()
             }

@@ -17,12 +17,12 @@ class DropdownItemsLambda(
     private val selected: MutableState<String>,
     private val expanded: MutableState<Boolean>,
     private val kind: Int
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) = with(scope) {
         for (item in items) {
             DropdownMenuItem(
-                text = TextLambda(item, color),
+                text = { TextLambda(item, color)() },
                 onClick = remember(item) { SelectItemAction(item, selected, expanded) }
             )
         }

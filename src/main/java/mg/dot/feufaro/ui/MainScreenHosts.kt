@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.selection.toggleable
@@ -47,6 +48,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
@@ -85,7 +87,9 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.ScreenSolfaLambda17
 import mg.dot.feufaro.midi.FMediaPlayer
+import mg.dot.feufaro.solfa.EditSourceCompose
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import org.koin.compose.koinInject
 import unnamed.SharedScreenModel
@@ -109,6 +113,7 @@ fun AppDrawerContent(
     onAbout: () -> Unit,
     onHelpClick: () -> Unit,
     onSettings: () -> Unit,
+    onImportFile: () -> Unit,
     viewModel: SharedScreenModel = koinInject()
 ) {
     val editorSelected by viewModel.modeEditor.collectAsState()
@@ -165,8 +170,7 @@ fun AppDrawerContent(
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Disabled until Solfa.loadFile exists (DrawerUIActionLambda id 6).
-                DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", false) {}
+                DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", true, onImportFile)
                 // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
                 DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
                 // Disabled until PlaylistDialog exists (MainScreenDrawerContent).
@@ -402,6 +406,14 @@ fun MainContent(
                 onClose = { showCustomKeyboard = false },
                 modifier = Modifier.align(Alignment.BottomEnd).fillMaxWidth(0.4f).padding(bottom = 15.dp)
             )
+            if (isCreateMode) {
+                val createModeState = remember { mutableStateOf(true) }
+                NewPartition(
+                    { DrawerCallback(solfaScreenModel, viewModel, false, createModeState, 0)(it) },
+                    { viewModel.toggleCreateMode(false) },
+                    isExpanded
+                )
+            }
         }
     }
 }
