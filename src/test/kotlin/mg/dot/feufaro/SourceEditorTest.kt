@@ -105,7 +105,7 @@ class SourceEditorTest {
         start()
         GlobalContext.get().get<SolfaScreenModel>().loadExternalFile(file.path)
         waitFor { firstNote() == "d" }
-        compose.onNodeWithContentDescription("Mode édition").performClick()
+        compose.onNodeWithContentDescription("Mode édition").performScrollTo().performClick()
         val editor = compose.onNode(hasSetTextAction() and hasText("N1:", substring = true))
         editor.performTextReplacement(song.replace("N1:d r", "N1:s r"))
         compose.onNodeWithContentDescription("Compiler").performClick()
@@ -115,7 +115,7 @@ class SourceEditorTest {
         waitFor { firstNote() == "d" && model.activeFilePath.value == file.path }
         assertEquals(song, model.fileContent.value)
 
-        compose.onNodeWithContentDescription("Mode édition").performClick()
+        compose.onNodeWithContentDescription("Mode édition").performScrollTo().performClick()
         editor.performTextReplacement(song.replace("N1:d r", "N1:m r"))
         compose.onNodeWithContentDescription("Enregistrer").performClick()
         waitFor { firstNote() == "m" }
@@ -128,7 +128,9 @@ class SourceEditorTest {
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("ews-77").performClick()
         waitFor { model.songTitle.value == "Chantons ensemble" }
-        compose.onNodeWithContentDescription("Mode édition").performClick()
+        waitFor { model.get_mediaPlayer() != null }
+        compose.onNodeWithContentDescription("Mode édition").performScrollTo().performClick()
+        waitFor { compose.onAllNodes(hasSetTextAction() and hasText("N1:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction() and hasText("N1:", substring = true)).performTextReplacement(song)
         // A bundled song can't be overwritten: "Enregistrer" asks where to save it.
         compose.onNodeWithContentDescription("Enregistrer").performClick()
