@@ -1,23 +1,10 @@
 package mg.dot.feufaro
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import mg.dot.feufaro.solfa.Transpose
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h480dp-land")
 class TranspositionTest {
-    @get:Rule(order = 0)
-    val app = AndroidAppRule()
-
-    @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
-
     @Test
     fun transpositionRules() {
         assertEquals("Db", Transpose.transposeKey(3, "Bb"))
