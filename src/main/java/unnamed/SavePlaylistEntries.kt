@@ -30,10 +30,10 @@ internal suspend fun SharedScreenModel.savePlaylistEntries(rawText: String, play
             
             entriesList.add(
                 PlaylistSongEntry(
-                    order = runningOrder,
-                    query = resolvedQuery,
+                    id = runningOrder,
+                    chant = resolvedQuery,
                     path = resolvedPath,
-                    verses = resolvedVerses
+                    stanzas = resolvedVerses
                 )
             )
         }

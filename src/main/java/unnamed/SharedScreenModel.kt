@@ -25,6 +25,7 @@ import mg.dot.feufaro.AndroidFileRepository
 import mg.dot.feufaro.data.ActivePlaylistSong
 import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.data.PlaylistSongEntry
+import mg.dot.feufaro.data.PlaylistWithSongs
 import mg.dot.feufaro.data.PlaylistsFile
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.provideSettings
@@ -33,6 +34,9 @@ import mg.dot.feufaro.ui.loadSongsOnDrawerOpen
 import mg.dot.feufaro.ui.pollPlaybackPosition
 import mg.dot.feufaro.solfa.TimeUnitObject
 import mg.dot.feufaro.viewmodel.MidiMarkers
+import mg.dot.feufaro.viewmodel.SolfaScreenModel
+import mg.dot.feufaro.ScreenSolfaLambda6
+import mg.dot.feufaro.togglePlaylist
 
 class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : ScreenModel {
 
@@ -143,14 +147,12 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val currentPlaylistRawText = MutableStateFlow("") // Texte pour l'éditeur
     val playlistSectionExpanded = MutableStateFlow(false)
     val expandedPlaylistNames = MutableStateFlow(emptySet<String>())
-    private val _playlistsRaw = MutableStateFlow<List<Map<String, List<PlaylistSongEntry>>>>(emptyList())
+    internal val _playlistsRaw = MutableStateFlow<List<PlaylistWithSongs>>(emptyList())
 
     val playlistsUi = combine(_playlistsRaw, _drawerItems) { raw, items ->
-        raw.flatMap { it.entries }.map { (name, entries) ->
-            name to entries.mapNotNull { entry -> items.firstOrNull { samePath(it.path, entry.path) } }
-        }
+        playlistsWithItems(raw, items)
     }.stateIn(
-        screenModelScope, SharingStarted.Lazily,  emptyList()
+        screenModelScope, SharingStarted.Eagerly,  emptyList()
     )
 
     private val _activePlaylist = MutableStateFlow<List<ActivePlaylistSong>>(emptyList())
@@ -348,23 +350,6 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         }
     }
 
-    suspend fun addSongToPlaylist(playlistName: String, path: String) {
-        withContext(Dispatchers.IO) {
-            val file = File(fileRepository.getAppPublicFolder(), playlistFilename)
-            // Unlike createPlaylist, nothing is written when the file is missing or blank.
-            if (!file.exists() || file.readText().isBlank()) return@withContext
-            val current = jsonFormat.decodeFromString(PlaylistsFile.serializer(), file.readText())
-            val updated = current.playlist.map { map ->
-                val entries = map[playlistName] ?: return@map map
-                // A song already present, by samePath, leaves the playlist unchanged.
-                if (entries.any { samePath(it.path, path) }) map
-                else mapOf(playlistName to entries + PlaylistSongEntry(1, path.substringAfterLast('/').substringBeforeLast('.'), path, emptyList()))
-            }
-            file.writeText(jsonFormat.encodeToString(PlaylistsFile.serializer(), PlaylistsFile(updated)))
-            refreshAllPlaylists()
-        }
-    }
-
     suspend fun createPlaylist(name: String) {
         try {
             val file = File(fileRepository.getAppPublicFolder(), playlistFilename)
@@ -420,15 +405,16 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     }
 
     suspend fun refreshAllPlaylists() {
-        withContext(Dispatchers.IO) {
-            val file = File(fileRepository.getAppPublicFolder(), playlistFilename)
-            _playlistsRaw.value = if (file.exists() && file.readText().isNotBlank()) {
-                jsonFormat.decodeFromString(PlaylistsFile.serializer(), file.readText()).playlist
-            } else {
-                emptyList()
-            }
-        }
+        withContext(Dispatchers.IO) { RefreshAllPlaylists(this@SharedScreenModel)() }
     }
+
+    /** The drawer's expand toggle of a playlist reloads the playlists with their songs. */
+    suspend fun loadPlaylistSongs(name: String) = refreshAllPlaylists()
+
+    suspend fun removeSongFromPlaylist(playlistName: String, path: String) =
+        RemoveSongFromPlaylist(this, playlistName, path)()
+
+    suspend fun deletePlaylistAndContents(name: String) = deletePlaylist(name)
 
     suspend fun renamePlaylist(oldName: String, newName: String) {
         try {
@@ -449,27 +435,9 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         }
     }
 
+    /** Through the fuller twin: resolves each line's path and writes a new name too. */
     suspend fun savePlaylist(playlistName: String, rawText: String) {
-        withContext(Dispatchers.IO) {
-            val file = File(fileRepository.getAppPublicFolder(), playlistFilename)
-            val current = if (file.exists() && file.readText().isNotBlank()) {
-                jsonFormat.decodeFromString(PlaylistsFile.serializer(), file.readText())
-            } else {
-                PlaylistsFile(emptyList())
-            }
-            val known = current.playlist.firstOrNull { it.containsKey(playlistName) }?.get(playlistName).orEmpty()
-            // Entries are separated by ";", trimmed, and empty ones dropped, so "a; b;;" gives
-            // ["a", "b"]. An entry whose rawLine matches is reused to keep its path and stanzas.
-            // New text gets an empty path.
-            val entries = rawText.split(";").map { it.trim() }.filter { it.isNotEmpty() }.map { line ->
-                known.firstOrNull { it.rawLine == line } ?: PlaylistSongEntry(1, line, "", emptyList())
-            }
-            // A playlist name not already in the file is not added.
-            val updated = current.playlist.map { if (it.containsKey(playlistName)) mapOf(playlistName to entries) else it }
-            file.writeText(jsonFormat.encodeToString(PlaylistsFile.serializer(), PlaylistsFile(updated)))
-            currentPlaylistRawText.value = rawText
-            refreshAllPlaylists()
-        }
+        withContext(Dispatchers.IO) { savePlaylistEntries(rawText, playlistName) }
     }
 
     suspend fun selectPlaylist(name: String) {
@@ -524,6 +492,18 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         // 3) Calcul cyclique
         val target = (currentIndex + offset).mod(itemList.size)
         return itemList[target]
+    }
+
+    /** The Prev/Next buttons: the neighbour in the active playlist (ScreenSolfaLambda6). */
+    fun prev(solfaModel: SolfaScreenModel) = ScreenSolfaLambda6(this, solfaModel, 1)()
+
+    fun next(solfaModel: SolfaScreenModel) = ScreenSolfaLambda6(this, solfaModel, 0)()
+
+    /** The song screen's playlist button: adds the song to the selected playlist or removes it; the message to show. */
+    suspend fun togglePlaylistSong(selected: String, path: String, title: String, isInPlaylist: Boolean): String? {
+        val message = mutableStateOf("")
+        togglePlaylist(isInPlaylist, this, path, mutableStateOf(selected), message, mutableStateOf(title))
+        return message.value
     }
 
     fun hideSearch() = showSearchMenu(false)

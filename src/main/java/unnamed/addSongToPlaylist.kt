@@ -6,7 +6,7 @@ import kotlinx.serialization.encodeToString
 import mg.dot.feufaro.data.PlaylistSongEntry
 import mg.dot.feufaro.data.PlaylistsFile
 
-suspend fun SharedScreenModel.addSongToPlaylist(songTitle: String, path: String): SharedScreenModel.AddToPlaylistResult? {
+suspend fun SharedScreenModel.addSongToPlaylist(songTitle: String, path: String): AddToPlaylistResult? {
     return try {
         val file = File(fileRepository.getAppPublicFolder(), playlistFilename)
         // A missing or blank file starts from an empty playlist list instead of failing to parse.
@@ -25,7 +25,7 @@ suspend fun SharedScreenModel.addSongToPlaylist(songTitle: String, path: String)
         val targetList = fileData.playlist.getOrNull(targetIndex)?.get(activeName) ?: emptyList()
 
         // Duplicates are matched by path and return before anything is written.
-        if (targetList.any { it.path == path }) return SharedScreenModel.AddToPlaylistResult(activeName, wasDuplicate = true)
+        if (targetList.any { it.path == path }) return AddToPlaylistResult(activeName, alreadyPresent = true)
 
         // A drawer title for the same path wins over the given title.
         val finalLabel = drawerItems.value.find { it.path == path }?.title ?: songTitle
@@ -43,7 +43,7 @@ suspend fun SharedScreenModel.addSongToPlaylist(songTitle: String, path: String)
         selectPlaylist(activeName)
         refreshAllPlaylists()
 
-        SharedScreenModel.AddToPlaylistResult(activeName, wasDuplicate = false)
+        AddToPlaylistResult(activeName, alreadyPresent = false)
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -3,9 +3,10 @@ package mg.dot.feufaro
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.addSongToPlaylist
 import unnamed.SharedScreenModel
 
-private suspend fun togglePlaylist(
+internal suspend fun togglePlaylist(
   currentlyInPlaylist: Boolean,
   screenModel: SharedScreenModel,
   songFilePath: String,
