@@ -17,3 +17,8 @@ fun deletePlaylistJob(
         deletePlaylistBlock(sharedScreenModel, playlistName)
     }
 }
+
+/** Deletes the playlist and its songs from playlists.json. */
+private suspend fun deletePlaylistBlock(sharedScreenModel: SharedScreenModel, playlistName: String) {
+    sharedScreenModel.deletePlaylistAndContents(playlistName)
+}

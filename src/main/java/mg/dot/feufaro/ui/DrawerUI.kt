@@ -659,7 +659,8 @@ fun MainScreenWithDrawer(
                 onSettings = {
                     showSettingsDialog = true
                     coroutineScope.launch { drawerState.close() }
-                }
+                },
+                drawerState = drawerState
             )
         }
     ) {

@@ -5,6 +5,6 @@ import unnamed.SharedScreenModel
 /**
  * Suspends for as long as the screen model's loadPlaylists does.
  */
-private suspend fun loadPlaylists(sharedScreenModel: SharedScreenModel) {
+internal suspend fun loadPlaylists(sharedScreenModel: SharedScreenModel) {
     sharedScreenModel.loadPlaylists()
 }

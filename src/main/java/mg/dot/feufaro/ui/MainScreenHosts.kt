@@ -57,6 +57,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -101,9 +102,15 @@ fun AppDrawerContent(
     onAbout: () -> Unit,
     onHelpClick: () -> Unit,
     onSettings: () -> Unit,
+    drawerState: DrawerState,
     viewModel: SharedScreenModel = koinInject()
 ) {
     val editorSelected by viewModel.modeEditor.collectAsState()
+    val showPlaylistDialog = remember { mutableStateOf(false) }
+    val playlistsUi by viewModel.playlistsUi.collectAsState()
+    val expandedPlaylists by viewModel.expandedPlaylistNames.collectAsState()
+    val scope = rememberCoroutineScope()
+    PlaylistDialogHost(viewModel, solfaScreenModel, drawerState, showPlaylistDialog)
     val harmonyView by viewModel.harmonyView.collectAsState()
 
     ModalDrawerSheet {
@@ -147,6 +154,7 @@ fun AppDrawerContent(
                             onClick = { onItemToggle(item) }
                         )
                     }
+                    drawerPlaylistsSection(playlistsUi, expandedPlaylists, scope, viewModel, solfaScreenModel, drawerState)
                 }
             }
 
@@ -161,8 +169,9 @@ fun AppDrawerContent(
                 DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", false) {}
                 // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
                 DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
-                // Disabled until PlaylistDialog exists (MainScreenDrawerContent).
-                DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", false) {}
+                DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", true) {
+                    showPlaylistDialog.value = true
+                }
                 DrawerAction("Paramètres", Icons.Filled.Settings, "Btn to settings", true, onSettings)
                 DrawerAction("À propos", Icons.Filled.Info, "Btn to about", true, onAbout)
             }

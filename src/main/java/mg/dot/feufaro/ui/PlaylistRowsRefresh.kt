@@ -15,7 +15,7 @@ import unnamed.SongQueryComparator
 internal suspend fun refreshPlaylistRows(
     drawerItems: List<mg.dot.feufaro.data.DrawerItem>,
     rawText: MutableState<String>,
-    rows: MutableState<List<mg.dot.feufaro.PlaylistRow>>,
+    rows: MutableState<List<PlaylistRowUi>>,
     suggestions: MutableState<List<String>>
 ) {
     // The wait is cancellable, so a cancelled caller exits here before any parsing.
@@ -23,14 +23,14 @@ internal suspend fun refreshPlaylistRows(
 
     val result = withContext(Dispatchers.Default) {
         val entries   = parseRawTextToEntries(rawText.value)
-        val rowsList  = mutableListOf<mg.dot.feufaro.PlaylistRow>()
+        val rowsList  = mutableListOf<PlaylistRowUi>()
         val occCounts = mutableMapOf<String, Int>()
 
         for (entry in entries) {
             val match         = findMatchingSong(entry.query, drawerItems)
             val selectedVerses= parseVerses(entry.verseStr)
             val baseKey       = if (match != null) "s${match.id}"
-                                else "e${normalizeForSearch(entry.query)}"
+                                else "e${entry.query.normalizeForSearch()}"
             // also{} returns the count before incrementing, so the first occurrence is 0.
             val occ           = occCounts.getOrDefault(baseKey, 0).also {
                 occCounts[baseKey] = it + 1
@@ -45,8 +45,8 @@ internal suspend fun refreshPlaylistRows(
                     PlaylistSongRow(
                         id = stableId,
                         raw = entry.raw,
-                        query = safeQuery,
-                        songName = match.contentTitle.ifBlank { "Titre du chant" },
+                        songKey = safeQuery,
+                        title = match.contentTitle.ifBlank { "Titre du chant" },
                         totalVerses = match.totalStanzas,
                         selectedVerses = selectedVerses
                     )
@@ -57,7 +57,7 @@ internal suspend fun refreshPlaylistRows(
         }
 
         // toSet() pour O(1) sur le any{}
-        val titlesNorm = drawerItems.map { normalizeForSearch(it.title) }.toSet()
+        val titlesNorm = drawerItems.map { it.title.normalizeForSearch() }.toSet()
 
         // Without ';' the whole text is the segment being typed.
         val currentS = rawText.value
@@ -66,7 +66,7 @@ internal suspend fun refreshPlaylistRows(
 
         val nextSuggs =
             if (currentS.length >= 2 && ':' !in currentS) {
-                val sNorm = normalizeForSearch(currentS)
+                val sNorm = currentS.normalizeForSearch()
                 // An exact title match already typed needs no suggestions.
                 if (titlesNorm.none { it == sNorm }) {
                     drawerItems

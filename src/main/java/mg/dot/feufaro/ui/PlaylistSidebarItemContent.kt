@@ -78,7 +78,7 @@ class PlaylistSidebarItemContent {
                     },
                     modifier = Modifier.size(24.dp),
                 ) {
-                    SearchOverlayCardIconLambda(1, isSelected)()
+                    SearchItemIcon(1, isSelected)()
                 }
             }
         } else {
@@ -86,11 +86,11 @@ class PlaylistSidebarItemContent {
                 onClick = remember(shared, item) {
                     // shared!! and item!! hold because isRenameMode is false only through the
                     // second constructor.
-                    InstrumentPickerDialogItemAction(1, shared!!, item!!)
+                    { shared!!.toFavorite(item!!.path) }
                 },
                 modifier = Modifier.size(30.dp),
             ) {
-                SearchOverlayCardIconLambda(4, isSelected)()
+                SearchItemIcon(4, isSelected)()
             }
         }
     }

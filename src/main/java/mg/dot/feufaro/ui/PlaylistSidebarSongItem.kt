@@ -27,12 +27,12 @@ fun LazyItemScope.PlaylistSidebarSongItem(
     val shape = RoundedCornerShape(8.dp)
     val bgColor = if (selected) MaterialTheme.colorScheme.primaryContainer else Color.Transparent
     // Keyed on onSelect and title, so the click action is rebuilt only when either changes.
-    val onClick = remember(onSelect, title) { PlaylistSidebarSelectAction(onSelect, title) }
+    val onClick = remember(onSelect, title) { SidebarItemSelect(onSelect, title, false) }
     Surface(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
         color = bgColor,
-        content = { PlaylistSidebarSongContent(selected, title, onRename) },
+        content = { PlaylistSidebarItemContent(selected, title, onRename)() },
     )
 }

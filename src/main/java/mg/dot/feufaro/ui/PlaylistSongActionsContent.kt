@@ -37,7 +37,7 @@ internal fun AnimatedVisibilityScope.PlaylistSongActionsContent(
     selected: Boolean,
     onClick: () -> Unit,
     song: PlaylistSongRow,
-    onSongSelected: (PlaylistSongRow) -> Unit,
+    onToggleVerse: (Int) -> Unit,
     showTextButton: Boolean,
     onTextButtonClick: () -> Unit,
     onFirstIconClick: () -> Unit,
@@ -55,16 +55,8 @@ internal fun AnimatedVisibilityScope.PlaylistSongActionsContent(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalArrangement = Arrangement.spacedBy(2.dp)
             ) {
-                // The chip runs onClick first and then onSongSelected with this song. Its label is
-                // the song's toString().
-                FilterChip(
-                    selected = selected,
-                    onClick = {
-                        onClick()
-                        onSongSelected(song)
-                    },
-                    label = { Text(song.toString()) }
-                )
+                // "Tout" selects every verse (onClick), each numbered chip toggles its verse.
+                PlaylistVersesRow(song, selected, onToggleVerse, onClick)
             }
             // ── Boutons sur une ligne ───────────────────────────────
             Row(

@@ -47,9 +47,9 @@ fun ColumnScope.PlaylistSongCardContent(
     row: PlaylistSongRow,
     dragStartY: Float,
     dragActive: MutableState<Boolean>,
-    dragOffsetY: MutableState<Float>,
-    dragTargetIndex: MutableState<Int>,
-    dragHeight: MutableState<Float>,
+    dragOffsetY: MutableState<() -> Unit>,
+    dragTargetIndex: MutableState<Boolean>,
+    dragHeight: MutableState<() -> Unit>,
     selectedCount: Int,
     showVerses: Boolean,
     showRemove: Boolean,
@@ -99,7 +99,7 @@ fun ColumnScope.PlaylistSongCardContent(
                             // The handler is keyed on dragStartY and the holder objects rather
                             // than their values, so it is rebuilt only when one of those changes.
                             // dragTarget, dragOffset and dragIndex are not keys.
-                            playlistSongDragHandler(
+                            PlaylistSongCardDragDetector(
                                 dragTarget,
                                 dragOffset,
                                 dragStartY,
@@ -157,7 +157,7 @@ fun ColumnScope.PlaylistSongCardContent(
             // Only expandable rows show the real verse selection and the arrow that reflects the
             // expanded state.
             if (expandable) {
-                VersesBadge(showVerses, row.selectedVerses)
+                VersesBadge(showVerses, row.selectedVerses.orEmpty())
                 Icon(
                     imageVector = if (expanded) {
                         Icons.Filled.KeyboardArrowUp
@@ -196,7 +196,7 @@ fun ColumnScope.PlaylistSongCardContent(
         androidx.compose.animation.AnimatedVisibility(
             visible = expanded
         ) {
-            playlistSongExpandedContent(
+            PlaylistSongActionsContent(
                 showVerses,
                 onVersesClick,
                 row,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import mg.dot.feufaro.ScreenSolfaStateAction
+import androidx.compose.ui.geometry.Offset
 
 class PlaylistSongCardDragDetector(
     private val dragging: MutableState<Boolean>,
@@ -23,7 +23,7 @@ class PlaylistSongCardDragDetector(
      * gesture sees the latest values without restarting detection.
      */
     override suspend fun PointerInputScope.invoke() {
-        val onDragStart = ScreenSolfaStateAction(27, dragging)
+        val onDragStart = { _: Offset -> dragging.value = true }
         val onDragEnd = PlaylistSongCardReset(dragging, dragOffset)
         val onDragCancel = PlaylistSongCardReset(dragging, dragOffset)
         val onDrag = PlaylistSongCardDragHandler(gapPx, dragOffset, rowHeightPx, currentCanUp, currentMoveUp, currentCanDown, currentMoveDown)

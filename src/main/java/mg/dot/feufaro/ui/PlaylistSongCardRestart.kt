@@ -2,8 +2,6 @@ package mg.dot.feufaro.ui
 
 import androidx.compose.runtime.Composable
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 @Composable
 fun PlaylistSongCardRestart(

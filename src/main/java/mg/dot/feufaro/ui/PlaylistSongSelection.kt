@@ -7,6 +7,7 @@ import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import mg.dot.feufaro.data.ActivePlaylistSong
 import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.data.PlaylistUi
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -21,7 +22,7 @@ class PlaylistSongSelection(
     private val scope: CoroutineScope,
     private val sharedScreenModel: SharedScreenModel,
     private val pl: PlaylistUi,
-    private val activeSongs: ArrayList<Song>,
+    private val activeSongs: List<ActivePlaylistSong>,
     private val solfaScreenModel: SolfaScreenModel,
     private val onSongSelected: (String) -> Unit,
     private val drawerState: DrawerState,

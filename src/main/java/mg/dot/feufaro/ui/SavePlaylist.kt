@@ -1,12 +1,13 @@
 package mg.dot.feufaro.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import unnamed.SharedScreenModel
 
-private suspend fun savePlaylistAndHideDialog(
+internal suspend fun savePlaylistAndHideDialog(
     sharedScreenModel: SharedScreenModel,
     updatedRawText: String,
-    selectedPlaylist: MutableState<String>,
+    selectedPlaylist: State<String>,
     showPlaylistDialog: MutableState<Boolean>
 ) {
 

@@ -7,12 +7,12 @@ import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
-private suspend fun savePlaylistAndStart(
+internal suspend fun savePlaylistAndStart(
     sharedScreenModel: SharedScreenModel,
     updatedRawText: String,
     solfaScreenModel: SolfaScreenModel,
     selectedPlaylist: State<String>,
-    items: MutableState<List<DrawerItem>>,
+    items: State<List<DrawerItem>>,
     showPlaylistDialog: MutableState<Boolean>
 ) {
 

@@ -5,6 +5,6 @@ import unnamed.SharedScreenModel
 /**
  * The string is passed to the screen model unchanged.
  */
-private suspend fun selectPlaylist(sharedScreenModel: SharedScreenModel, it: String) {
+internal suspend fun selectPlaylist(sharedScreenModel: SharedScreenModel, it: String) {
     sharedScreenModel.selectPlaylist(it)
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.State
 import unnamed.SharedScreenModel
 
-private suspend fun showPlaylistQrCode(
+internal suspend fun showPlaylistQrCode(
     sharedScreenModel: SharedScreenModel,
     drawerState: DrawerState,
     selectedPlaylist: State<String>

@@ -3,7 +3,7 @@ package mg.dot.feufaro.ui
 import androidx.compose.material3.DrawerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.data.ActivePlaylistSong
 import mg.dot.feufaro.data.PlaylistUi
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
@@ -11,7 +11,7 @@ import unnamed.SharedScreenModel
 class StartPlaylistAction(
     private val sharedScreenModel: SharedScreenModel,
     private val playlist: PlaylistUi,
-    private val activeSongs: ArrayList<DrawerItem>,
+    private val activeSongs: List<ActivePlaylistSong>,
     private val scope: CoroutineScope,
     private val solfaScreenModel: SolfaScreenModel,
     private val onSongSelected: (String) -> Unit,
@@ -21,7 +21,7 @@ class StartPlaylistAction(
         val path =
             with(sharedScreenModel) {
                 // The playlist is selected before startPlaylist is called with activeSongs.
-                selectPlaylist(playlist.name)
+                selectPlaylist(this@StartPlaylistAction.playlist.name)
                 val pathToPlay = startPlaylist(activeSongs)
                 pathToPlay
             }

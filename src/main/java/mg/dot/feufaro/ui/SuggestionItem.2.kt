@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Builds one suggestion chip for each index of rawItems in a lazy list; the scope argument is not
  * used.
  */
-class SuggestionItem(
+class PlaylistSuggestionItem(
     private val keyboard: SoftwareKeyboardController?,
     private val focusRequester: FocusRequester,
     private val fieldValue: MutableState<TextFieldValue>,

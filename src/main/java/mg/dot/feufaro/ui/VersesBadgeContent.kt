@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun VersesBadge(allSelected: Boolean, verses: Set<Int>) {
+internal fun VersesBadge(allSelected: Boolean, verses: Set<Int>) {
     Surface(
         color = MaterialTheme.colorScheme.primaryContainer,
         shape = RoundedCornerShape(4.dp)
