@@ -1,6 +1,7 @@
 package mg.dot.feufaro.ui
 
 import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.data.normalizeForSearch
 import unnamed.filterSongs
 
 /**
@@ -28,6 +29,10 @@ fun parseVerses(verseStr: String?): LinkedHashSet<Int>? {
     return LinkedHashSet(verses)
 }
 
-/** The drawer song that best matches the query, as the search ranks them. */
+/**
+ * The drawer song whose title is the query (normalised, as FavItemsCombiner matches entries), else
+ * the one the search ranks first: "ffpm-78" must not give ffpm-77.
+ */
 fun findMatchingSong(query: String, items: List<DrawerItem>): DrawerItem? =
-    if (query.isBlank()) null else filterSongs(items, query).firstOrNull()
+    if (query.isBlank()) null
+    else items.firstOrNull { it.title.normalizeForSearch() == query.normalizeForSearch() } ?: filterSongs(items, query).firstOrNull()

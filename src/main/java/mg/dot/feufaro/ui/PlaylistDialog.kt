@@ -16,7 +16,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.QrCode2
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
@@ -90,6 +89,18 @@ fun PlaylistDialog(
         Surface(shape = MaterialTheme.shapes.large, modifier = Modifier.fillMaxWidth(0.95f)) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Gérer la playlist", style = MaterialTheme.typography.titleLarge)
+                nameEdit.value?.let { old ->
+                    val name = remember(old) { mutableStateOf(old) }
+                    Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                        OutlinedTextField(name.value, { name.value = it }, label = { Text(if (old.isEmpty()) "Nom de la playlist" else "Nouveau nom de « $old »") }, singleLine = true)
+                        TextButton(onClick = {
+                            val newName = name.value.trim()
+                            if (newName.isNotEmpty()) { if (old.isEmpty()) onCreate(newName) else onRename(old, newName) }
+                            nameEdit.value = null
+                        }) { Text("OK") }
+                        TextButton(onClick = { nameEdit.value = null }) { Text("Annuler") }
+                    }
+                }
                 BoxWithConstraints(Modifier.weight(1f, fill = false)) {
                     val editor = @Composable { modifier: Modifier ->
                         PlaylistEditor(modifier, selected, fieldValue, text, rows.value, suggestions.value, setText)
@@ -122,22 +133,6 @@ fun PlaylistDialog(
         }
     }
 
-    nameEdit.value?.let { old ->
-        val name = remember(old) { mutableStateOf(old) }
-        AlertDialog(
-            onDismissRequest = { nameEdit.value = null },
-            title = { Text(if (old.isEmpty()) "Nouvelle playlist" else "Renommer la playlist") },
-            text = { OutlinedTextField(name.value, { name.value = it }, label = { Text("Nom de la playlist") }, singleLine = true) },
-            confirmButton = {
-                TextButton(onClick = {
-                    val newName = name.value.trim()
-                    if (newName.isNotEmpty()) { if (old.isEmpty()) onCreate(newName) else onRename(old, newName) }
-                    nameEdit.value = null
-                }) { Text("OK") }
-            },
-            dismissButton = { TextButton(onClick = { nameEdit.value = null }) { Text("Annuler") } }
-        )
-    }
 }
 
 /** Names of the playlists, the selected one highlighted, with create and delete. */

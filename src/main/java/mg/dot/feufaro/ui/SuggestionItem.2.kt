@@ -37,7 +37,6 @@ class PlaylistSuggestionItem(
         SuggestionChip(
             onClick = onClick,
             label = { SuggestionLabel(sug)() },
-            enabled = false,
             shape = RoundedCornerShape(0),
             border = BorderStroke(
                 1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)
