@@ -164,10 +164,10 @@ class ScreenSolfaContentLambda(
                         val current = sharedModel.selectedPlaylist.value
                         val playlistUi =
                             sharedModel.playlistsUi.value.firstOrNull { playlist ->
-                                playlist.first == current
+                                playlist.name == current
                             }
-                        playlistUi?.second?.any { song ->
-                            song.path == path
+                        playlistUi?.songs?.any { song ->
+                            song.entry.path == path || song.item?.path == path
                         } == true
                     }
 

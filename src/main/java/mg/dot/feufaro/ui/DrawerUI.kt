@@ -662,7 +662,8 @@ fun MainScreenWithDrawer(
                 onImportFile = {
                     solfaScreenModel.solfa.loadFile()
                     coroutineScope.launch { drawerState.close() }
-                }
+                },
+                drawerState = drawerState
             )
         }
     ) {

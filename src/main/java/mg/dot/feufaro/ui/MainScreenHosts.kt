@@ -67,6 +67,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -114,9 +115,15 @@ fun AppDrawerContent(
     onHelpClick: () -> Unit,
     onSettings: () -> Unit,
     onImportFile: () -> Unit,
+    drawerState: DrawerState,
     viewModel: SharedScreenModel = koinInject()
 ) {
     val editorSelected by viewModel.modeEditor.collectAsState()
+    val showPlaylistDialog = remember { mutableStateOf(false) }
+    val playlistsUi by viewModel.playlistsUi.collectAsState()
+    val expandedPlaylists by viewModel.expandedPlaylistNames.collectAsState()
+    val scope = rememberCoroutineScope()
+    PlaylistDialogHost(viewModel, solfaScreenModel, drawerState, showPlaylistDialog)
     val harmonyView by viewModel.harmonyView.collectAsState()
 
     ModalDrawerSheet {
@@ -160,6 +167,7 @@ fun AppDrawerContent(
                             onClick = { onItemToggle(item) }
                         )
                     }
+                    drawerPlaylistsSection(playlistsUi, expandedPlaylists, scope, viewModel, solfaScreenModel, drawerState)
                 }
             }
 
@@ -173,8 +181,9 @@ fun AppDrawerContent(
                 DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", true, onImportFile)
                 // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
                 DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
-                // Disabled until PlaylistDialog exists (MainScreenDrawerContent).
-                DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", false) {}
+                DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", true) {
+                    showPlaylistDialog.value = true
+                }
                 DrawerAction("Paramètres", Icons.Filled.Settings, "Btn to settings", true, onSettings)
                 DrawerAction("À propos", Icons.Filled.Info, "Btn to about", true, onAbout)
             }
@@ -363,7 +372,7 @@ fun MainContent(
                     searchQuery = searchQuery.value,
                     filteredItems = filteredSongs,
                     bookmarks = favItems.map { it.path }.toSet(),
-                    customBookmarks = playlistsUi.firstOrNull { it.first == selectedPlaylist }?.second.orEmpty().map { it.path }.toSet(),
+                    customBookmarks = playlistsUi.firstOrNull { it.name == selectedPlaylist }?.songs.orEmpty().map { it.entry.path }.toSet(),
                     maxHeight = maxHeight,
                     hasQRCodeResult = qrData != null,
                     showMidiControls = showMidiControls,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Builds one suggestion chip for each index of rawItems in a lazy list; the scope argument is not
  * used.
  */
-class SuggestionItem(
+class PlaylistSuggestionItem(
     private val keyboard: SoftwareKeyboardController?,
     private val focusRequester: FocusRequester,
     private val fieldValue: MutableState<TextFieldValue>,
@@ -37,7 +37,6 @@ class SuggestionItem(
         SuggestionChip(
             onClick = onClick,
             label = { SuggestionLabel(sug)() },
-            enabled = false,
             shape = RoundedCornerShape(0),
             border = BorderStroke(
                 1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)
