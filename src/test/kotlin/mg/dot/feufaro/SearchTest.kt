@@ -70,8 +70,8 @@ class SearchTest {
         searchEws77()
         compose.onNode(hasSetTextAction()).assert(hasText("EWS 77"))
         compose.onNodeWithText("Chantons ensemble").performClick()
-        // Only the song screen's own playlist button is left: no result row.
-        compose.onAllNodesWithContentDescription("Ajouter à la playlist").assertCountEquals(1)
+        // No result row is left.
+        compose.onAllNodesWithContentDescription("Prefixe icon resultats search").assertCountEquals(0)
         // The song is parsed in the background; then its title heads the screen.
         eventually { model().activeFilePath.value == ews77 }
         eventually { compose.onAllNodesWithText("Chantons ensemble").fetchSemanticsNodes().isNotEmpty() }
@@ -87,8 +87,8 @@ class SearchTest {
         compose.onNodeWithText("Sur la montagne").assertIsDisplayed()
         compose.onNode(hasSetTextAction()).performTextInput("xyz")
         compose.onNodeWithText("Sur la montagne").assertDoesNotExist()
-        // Only the song screen's own playlist button is left: no result row.
-        compose.onAllNodesWithContentDescription("Ajouter à la playlist").assertCountEquals(1)
+        // No result row is left.
+        compose.onAllNodesWithContentDescription("Prefixe icon resultats search").assertCountEquals(0)
     }
 
     @Test
@@ -98,7 +98,7 @@ class SearchTest {
         // The result row's button comes after the song screen's own.
         compose.onAllNodesWithContentDescription("Ajouter à la playlist").onLast().performClick()
         eventually {
-            model().playlistsUi.value.any { (name, songs) -> name == "Dimanche Matin" && songs.any { it.path == ews77 } }
+            model().playlistsUi.value.any { it.name == "Dimanche Matin" && it.songs.any { song -> song.entry.path == ews77 } }
         }
     }
 

@@ -19,6 +19,8 @@ import javax.sound.midi.MidiSystem
 import javax.sound.midi.ShortMessage
 import mg.dot.feufaro.solfa.Transpose
 import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import unnamed.SharedScreenModel
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +63,9 @@ class TranspositionUiTest {
         Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("ews-77").performClick()
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Chan-", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        val model = GlobalContext.get().get<SharedScreenModel>()
+        // The player opens the MIDI file once the parse has written it.
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); model.get_mediaPlayer() != null }
         val (firstNote, flats) = writtenMidi()
         assertEquals(65 to -1, firstNote to flats)   // F major: d = F4, one flat
 
