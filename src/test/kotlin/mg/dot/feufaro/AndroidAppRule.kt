@@ -10,6 +10,7 @@ import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
+import mg.dot.feufaro.midi.MidiPitch
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +45,9 @@ class AndroidAppRule : TestRule {
             } finally {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 ScreenModelStore.onDispose(ScreenSolfa)
+                // The per-voice tick counters are static and the parse clears them only when its
+                // own Solfa has parsed before: the next test's new Solfa would start from these.
+                MidiPitch.nextTick.clear()
                 stopKoin()
             }
         }

@@ -18,10 +18,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.russhwolf.settings.Settings
 import java.io.File
-import mg.dot.feufaro.midi.MidiPitch
 import mg.dot.feufaro.solfa.OffsetTapHandler
 import org.billthefarmer.mididriver.MidiDriver
-import cafe.adriel.voyager.core.model.ScreenModelStore
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,12 +56,6 @@ class PlaybackTest {
     private fun open(song: String, text: String? = null, countIn: Boolean = false) {
         if (text != null) File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro")
             .apply { mkdirs() }.resolve("$song.txt").writeText(text.trimIndent() + "\n")
-        // Voyager keeps screen models in a static store: drop the previous test's, so the screen
-        // takes this test's Koin singletons.
-        ScreenModelStore.onDispose(ScreenSolfa)
-        // The per-voice tick counters are static and the parse clears them only when its own
-        // Solfa has parsed before: a new Solfa per test would start from the last test's ticks.
-        MidiPitch.nextTick.clear()
         Robolectric.buildActivity(
             MainActivity::class.java,
             ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
