@@ -168,9 +168,9 @@ class MainActivity : ComponentActivity() {
         handleDeepLinkIntent(intent)
     }
 
+    // From API 35 the framework calls this form, whose super hands the intent on to
+    // onNewIntent(Intent) above: handling it here too would process each link twice.
     override fun onNewIntent(intent: Intent, caller: ComponentCaller) {
         super.onNewIntent(intent, caller)
-        setIntent(intent)
-        handleDeepLinkIntent(intent)
     }
 }
