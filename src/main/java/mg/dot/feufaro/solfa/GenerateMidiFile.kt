@@ -295,7 +295,7 @@ suspend fun generateMidiFile(
                     ">" -> (currentPcBend - progress * 10).toInt().coerceIn(0, 127)
                     else -> currentPcBend
                 }
-                for (voice in 1..4) midiWriter.addControlChange(voice, 11, value, tick)
+                for (voice in 1..4) midiWriter.addControlChange(voice, 11, value, offTickX)
             }
         }
         // Tempo, key and text markers are written at the first chord at or after their tick, then

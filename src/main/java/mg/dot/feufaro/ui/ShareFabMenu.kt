@@ -51,7 +51,8 @@ fun AnimatedVisibilityScope.ShareFabMenu(
                 .align(alignment)
 
                 .offset(y = offset)
-                .wrapContentWidth(),
+                // Unbounded, so the row of three buttons keeps its width beyond the 55 dp box.
+                .wrapContentWidth(if (variant == 0) Alignment.Start else Alignment.End, unbounded = true),
             enter = enter,
             exit = exit
         ) {

@@ -9,7 +9,7 @@ import unnamed.SharedScreenModel
  * Runs the whole export on the IO dispatcher and suspends until it finishes; errors are already
  * swallowed inside.
  */
-private suspend fun exportMidiOnIo(
+internal suspend fun exportMidiOnIo(
     sharedScreenModel: SharedScreenModel,
     songTitle: String,
     solfaScreenModel: SolfaScreenModel
