@@ -126,6 +126,14 @@ if (composeRes.directory) {
         out.parentFile.mkdirs(); out.bytes = f.bytes
     }
 }
+// The AARs' assets (pdfbox-android's cmaps, glyph lists and fonts) are merged as the Android build does
+aars.each { m ->
+    File aarAssets = new File(m.dir, 'assets')
+    if (aarAssets.directory) aarAssets.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        File out = new File(assets, aarAssets.toPath().relativize(f.toPath()).toString())
+        out.parentFile.mkdirs(); out.bytes = f.bytes
+    }
+}
 File appAssets = new File(base, 'src/main/assets')
 if (appAssets.directory) appAssets.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     File out = new File(assets, appAssets.toPath().relativize(f.toPath()).toString())

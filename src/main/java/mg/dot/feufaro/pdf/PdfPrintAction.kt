@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import mg.dot.feufaro.AndroidFileRepository
 import mg.dot.feufaro.data.GridTUOData
 
-class PdfExportLambda0(
+class PdfPrintAction(
     private val scope: CoroutineScope,
     private val data: GridTUOData,
     private val songTitle: String,

@@ -77,7 +77,10 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.data.DrawerItem
+import mg.dot.feufaro.data.GridTUOData
 import mg.dot.feufaro.midi.FMediaPlayer
+import mg.dot.feufaro.pdf.PdfPrintAction
+import mg.dot.feufaro.pdf.PrintSettingsKt.defaultPrintSettings
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import org.koin.compose.koinInject
 import unnamed.SharedScreenModel
@@ -265,6 +268,20 @@ fun MainContent(
 ) {
     val isPlaying by viewModel.isPlay.collectAsState()
     var searchQuery by remember { mutableStateOf(TextFieldValue("")) }
+    var showShareMenu by remember { mutableStateOf(false) }
+    var showPrint by remember { mutableStateOf(false) }
+
+    // Print dialog of the share menu; confirming writes the PDF (PdfPrintAction) and closes it.
+    if (showPrint) {
+        val printAction = PdfPrintAction(
+            coroutineScope, GridTUOData(songStanza, songMesure, viewModel.tuoList.value), currentTitle, songMesure,
+            songStanza, nbStanzas, songKey, songAuthor, songComposer, songRhythm, solfaScreenModel.fileRepository
+        )
+        PrintSettingsDialog(defaultPrintSettings(), nbStanzas, { showPrint = false }) {
+            printAction(it)
+            showPrint = false
+        }
+    }
 
     Scaffold(
         topBar = {
@@ -297,6 +314,18 @@ fun MainContent(
             )
         },
         floatingActionButton = {
+          Row(verticalAlignment = Alignment.Bottom) {
+            // Share menu (QR, Print, Audio) beside the FAB row while it is expanded.
+            AnimatedVisibility(visible = isExpanded && !showSearchMenu && !showMidiControls, modifier = Modifier.padding(start = 21.dp)) {
+                ShareFabMenu(
+                    visible = showShareMenu,
+                    onFabClick = { showShareMenu = !showShareMenu },
+                    onAction = { viewModel.toggleQRCodeVisibility() },
+                    onFirst = { showPrint = true },
+                    onSecond = { coroutineScope.launch { exportMidiOnIo(viewModel, currentTitle, solfaScreenModel) } },
+                    variant = 0
+                )
+            }
             MainFloatingActionButtons(
                 isPinkTheme = false,
                 showSearchMenu = showSearchMenu,
@@ -325,6 +354,7 @@ fun MainContent(
                 viewModel = viewModel,
                 coroutineScope = coroutineScope
             )
+          }
         }
     ) { padding ->
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {

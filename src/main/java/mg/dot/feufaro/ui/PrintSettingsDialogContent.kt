@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.sp
 import mg.dot.feufaro.pdf.PageOrientation
 import mg.dot.feufaro.pdf.PageSize
 import mg.dot.feufaro.pdf.PrintSettings
-import mg.dot.feufaro.pdf.defaultPrintSettings
+import mg.dot.feufaro.pdf.PrintSettingsKt.defaultPrintSettings
 
 /**
  * Each edit is written straight into the caller's MutableState holders as the user makes it.
@@ -234,18 +234,19 @@ fun PrintSettingsDialogContent(
                             PagePreview(
                                 settings = PrintSettings(
                                     pageSize = pageSize.value,
-                                    pageOrientation = pageOrientation.value,
-                                    boldSize = boldSize.value,
-                                    lyricsSize = lyricsSize.value,
-                                    stanzaSpacing = stanzaSpacing.value,
-                                    stanzaLines = stanzaLines.value,
-                                    verseGap = verseGap.value,
-                                    marginTop = marginTop.value,
-                                    marginLeft = marginLeft.value, marginRight = marginRight.value,
-                                    marginBottom = marginBottom.value,
-                                    headerHeight = headerHeight.value,
-                                    columnSpace = columnSpace.value,
-                                    columnMarkers = columnMarkers.value,
+                                    orientation = pageOrientation.value,
+                                    noteFontSize = boldSize.value,
+                                    lyricFontSize = lyricsSize.value,
+                                    markerHeight = stanzaSpacing.value,
+                                    noteLineH = stanzaLines.value,
+                                    lyricLineH = verseGap.value,
+                                    extraSylLineH = marginTop.value,
+                                    adjustedMargin = marginLeft.value, interRowGap = marginRight.value,
+                                    marginX = marginBottom.value,
+                                    marginY = headerHeight.value,
+                                    headerH = columnSpace.value,
+                                    nbGridOnMeasure = columnMarkers.value,
+                                    selectedStanzasInScore = selectedStanzas.value,
                                 ),
                                 modifier = Modifier.height(250.dp).padding(vertical = 8.dp),
                             )
@@ -322,19 +323,19 @@ fun PrintSettingsDialogContent(
                             onSettings(
                                 PrintSettings(
                                     pageSize = pageSize.value,
-                                    pageOrientation = pageOrientation.value,
-                                    boldSize = boldSize.value,
-                                    lyricsSize = lyricsSize.value,
-                                    stanzaSpacing = stanzaSpacing.value,
-                                    stanzaLines = stanzaLines.value,
-                                    verseGap = verseGap.value,
-                                    marginTop = marginTop.value,
-                                    marginLeft = marginLeft.value,
-                                    marginRight = marginRight.value,
-                                    marginBottom = marginBottom.value,
-                                    headerHeight = headerHeight.value,
-                                    columnSpace = columnSpace.value,
-                                    columnMarkers = columnMarkers.value,
+                                    orientation = pageOrientation.value,
+                                    noteFontSize = boldSize.value,
+                                    lyricFontSize = lyricsSize.value,
+                                    markerHeight = stanzaSpacing.value,
+                                    noteLineH = stanzaLines.value,
+                                    lyricLineH = verseGap.value,
+                                    extraSylLineH = marginTop.value,
+                                    adjustedMargin = marginLeft.value,
+                                    interRowGap = marginRight.value,
+                                    marginX = marginBottom.value,
+                                    marginY = headerHeight.value,
+                                    headerH = columnSpace.value,
+                                    nbGridOnMeasure = columnMarkers.value,
                                     selectedStanzasInScore = selectedStanzas.value
                                 )
                             )

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
@@ -21,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FloatSlider(
     label: String,
@@ -40,7 +42,7 @@ fun FloatSlider(
             Box(Modifier.fillMaxWidth().height(20.dp)) {
                 // constraints.maxWidth is in pixels, unlike the scope's maxWidth in dp, which this
                 // local shadows.
-                val maxWidth = constraints.maxWidth.toFloat()
+                val maxWidth = this@BoxWithConstraints.constraints.maxWidth.toFloat()
                 val ratio = (value - range.start) / (range.endInclusive - range.start)
                 // Requires range.endInclusive > range.start. For example, 12 in 8..18 on a 300 px
                 // width gives ratio 0.4 and an offset of 120 px.
