@@ -91,6 +91,9 @@ import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.ScreenSolfaLambda17
 import mg.dot.feufaro.midi.FMediaPlayer
 import mg.dot.feufaro.solfa.EditSourceCompose
+import mg.dot.feufaro.data.GridTUOData
+import mg.dot.feufaro.pdf.PdfPrintAction
+import mg.dot.feufaro.pdf.PrintSettingsKt.defaultPrintSettings
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import org.koin.compose.koinInject
 import unnamed.SharedScreenModel
@@ -298,6 +301,20 @@ fun MainContent(
     val selectedPlaylist by viewModel.selectedPlaylist.collectAsState()
     val playlistsUi by viewModel.playlistsUi.collectAsState()
     val showSolfaKeyboard = LocalSolfaKeyboardState.current.isVisible
+    var showShareMenu by remember { mutableStateOf(false) }
+    var showPrint by remember { mutableStateOf(false) }
+
+    // Print dialog of the share menu; confirming writes the PDF (PdfPrintAction) and closes it.
+    if (showPrint) {
+        val printAction = PdfPrintAction(
+            coroutineScope, GridTUOData(songStanza, songMesure, viewModel.tuoList.value), currentTitle, songMesure,
+            songStanza, nbStanzas, songKey, songAuthor, songComposer, songRhythm, solfaScreenModel.fileRepository
+        )
+        PrintSettingsDialog(defaultPrintSettings(), nbStanzas, { showPrint = false }) {
+            printAction(it)
+            showPrint = false
+        }
+    }
 
     Scaffold(
         topBar = {
@@ -328,6 +345,18 @@ fun MainContent(
             )
         },
         floatingActionButton = {
+          Row(verticalAlignment = Alignment.Bottom) {
+            // Share menu (QR, Print, Audio) beside the FAB row while it is expanded.
+            AnimatedVisibility(visible = isExpanded && !showSearchMenu && !showMidiControls, modifier = Modifier.padding(start = 21.dp)) {
+                ShareFabMenu(
+                    visible = showShareMenu,
+                    onFabClick = { showShareMenu = !showShareMenu },
+                    onAction = { viewModel.toggleQRCodeVisibility() },
+                    onFirst = { showPrint = true },
+                    onSecond = { coroutineScope.launch { exportMidiOnIo(viewModel, currentTitle, solfaScreenModel) } },
+                    variant = 0
+                )
+            }
             MainFloatingActionButtons(
                 isPinkTheme = false,
                 showSearchMenu = showSearchMenu,
@@ -356,6 +385,7 @@ fun MainContent(
                 viewModel = viewModel,
                 coroutineScope = coroutineScope
             )
+          }
         }
     ) { padding ->
         BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(padding)) {
