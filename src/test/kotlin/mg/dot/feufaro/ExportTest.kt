@@ -10,6 +10,9 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -106,7 +109,7 @@ class ExportTest {
     /** Opens [song], taps Print, clicks [labels] in the dialog, confirms, and reads the PDF back. */
     private fun exportPdf(song: String, file: String, vararg labels: String): PDDocument {
         openAndShare(song, 1)
-        for (label in listOf(*labels, "Valider aperçu")) compose.onNodeWithText(label).performSemanticsAction(SemanticsActions.OnClick)
+        for (label in listOf(*labels, "Valider aperçu")) compose.onNode(hasText(label) and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { ShadowToast.getTextOfLatestToast() == "Fichier sauvegardé avec succès dans Documents/Feufaro/$file" }
         val viewer = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer.action to viewer.type)

@@ -104,7 +104,7 @@ class PlaybackTest {
     private fun sopranoTimes() = heard.filter { it.second.startsWith("NOTE_ON ch=0 ") }.map { it.first }
 
     // The FABs (MyFAB) carry no label: the unlabelled buttons on screen, left to right. Expanded:
-    // scroll, QR, play/pause, stop, rewind, MIDI panel, close.
+    // the share menu, scroll, QR, play/pause, stop, rewind, MIDI panel, close.
     private fun fab(i: Int) {
         val nodes = compose.onAllNodes(
             SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
@@ -126,7 +126,7 @@ class PlaybackTest {
         open("ews-77", countIn = true)
         model.setTempo(240f)
         fab(0) // expand
-        fab(2) // play
+        fab(3) // play
         // Count-in: one 4/4 bar of wood-block clicks on channel 9, then the first beat on the
         // voices' channels 0-3 (key F: tenor and bass an octave lower), then the soprano's d r m.
         waitUntil { notes(0).size >= 3 }
@@ -137,20 +137,20 @@ class PlaybackTest {
         assertTrue(model.activeIndex.value in 2..3)
 
         waitUntil { model.currentPos.value > 0f } // the screen's position poll has seen it
-        fab(2) // pause
+        fab(3) // pause
         val paused = notes(0).size
         pause(600)
         assertEquals(paused, notes(0).size)
-        fab(2) // play again: no count-in, from the note it was paused on
+        fab(3) // play again: no count-in, from the note it was paused on
         waitUntil { notes(0).size > paused + 1 }
         val soprano = listOf(65, 67, 69, 70, 72, 74)
         assertEquals(soprano.take(paused) + soprano.drop(paused - 1).take(2), notes(0))
         assertEquals(4, notes(9).size)
 
-        fab(3) // stop: back to the start, count-in again, then d
+        fab(4) // stop: back to the start, count-in again, then d
         assertEquals(0L, model.get_mediaPlayer()!!.currentTickPos)
         heard.clear()
-        fab(2)
+        fab(3)
         waitUntil { notes(0).isNotEmpty() }
         assertEquals(4, notes(9).size)
         assertEquals(65, notes(0).first())
@@ -160,7 +160,7 @@ class PlaybackTest {
     fun theMidiPanelTempoSetsTheTimeBetweenNotes() {
         open("ews-77")
         fab(0)
-        fab(5) // MIDI panel
+        fab(6) // MIDI panel
         compose.onNodeWithContentDescription("Tempo").performSemanticsAction(SemanticsActions.SetProgress) { it(240f) }
         compose.mainClock.advanceTimeBy(100)
         compose.onNodeWithText("240 BPM").assertExists()
