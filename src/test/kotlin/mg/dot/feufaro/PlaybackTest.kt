@@ -12,6 +12,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -67,6 +68,8 @@ class PlaybackTest {
         lastIdle = System.currentTimeMillis()
         GlobalContext.get().get<Settings>().putBoolean("isCountIn", countIn)
         compose.onNodeWithContentDescription("Menu").performClick()
+        // The drawer's list is read in the background.
+        waitUntil { compose.onAllNodesWithText(song).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(song).performClick()
         waitUntil { model.get_mediaPlayer()?.sequence != null }
         compose.waitForIdle()
