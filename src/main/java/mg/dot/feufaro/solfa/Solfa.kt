@@ -1389,7 +1389,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
             emptyList()
         }
 
-        val lines = fileRepository.readFileLines(sourceFile)
+        val lines = firstLines
         val content = lines.joinToString("\n")
         sharedScreenModel.setFileContent(content, sourceFile)
 
@@ -2432,7 +2432,8 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         val tolist =  try {
             fileRepository.readFileLines (sourceFile)
         } catch (e : Exception) {println("Opening $sourceFile raised exception {"+e.message); emptyList<String>()}
-        val text=fileRepository.readFileLines(sourceFile).joinToString("\n")
+        // The lines read above: a second read would throw past that catch on a missing file.
+        val text=tolist.joinToString("\n")
         sharedScreenModel.setFileContent(text, sourceFile)
         // All state is cleared so that re-parsing a file does not accumulate results from the
         // previous run.
