@@ -132,9 +132,9 @@ class NavigationMonitorCollector(
                     delay(tickDuration)
 
                     player.allNotesOff()
-                    // seekToGrid puts the tick position on the new grid; setting it again here, after
-                    // the loop may already have played that grid, played its first notes twice.
                     player.seekToGrid(step.targetGrid)
+                    // The tick position must match the new grid before the clock resyncs.
+                    player.currentTickPos = step.targetGrid.toLong() * player.resolution
                     player.needsClockSync = true
                     player.isHolding = false
                     // Relâche la pédale de sustain
