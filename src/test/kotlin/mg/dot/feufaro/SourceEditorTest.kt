@@ -100,8 +100,9 @@ class SourceEditorTest {
 
     @Test
     fun theSourceEditorBuildsCancelsAndSaves() {
-        // Paths holding "tmp" are temp copies to the editor, so the song lives under target/.
-        val file = File("target/s9-songs/essai.txt").absoluteFile.apply { parentFile.mkdirs(); writeText(song) }
+        // Paths holding "tmp" are temp copies to the editor, so the song lives in a folder of the
+        // home directory, whatever folder the build runs in.
+        val file = File(System.getProperty("user.home"), "feufaro-test/essai.txt").apply { parentFile.mkdirs(); writeText(song) }
         start()
         GlobalContext.get().get<SolfaScreenModel>().loadExternalFile(file.path)
         waitFor { firstNote() == "d" }
