@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.data.GridTUOData
+import mg.dot.feufaro.solfa.TuoChordRow
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
@@ -51,5 +52,7 @@ fun SolfaScreenContent(
             Text(text = measure, style = MaterialTheme.typography.bodyLarge)
             Text(text = "Stanza: $stanza", style = MaterialTheme.typography.bodyLarge)
         }
+        // Harmony view ("Analyse d'accords"), until the grid shows the chords under its cells.
+        TuoChordRow(gridData.tuoList, sharedModel)
     }
 }

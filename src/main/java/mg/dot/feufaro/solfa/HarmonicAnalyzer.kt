@@ -169,6 +169,24 @@ class HarmonicAnalyzer {
             return bestMatch
         }
 
+        /**
+         * Chords of one beat. voices maps each voice number to its solfa text (4 is the bass); a
+         * text such as "d•r" holds several notes, one per slice. Each slice gives its chord as a
+         * (name, degree) pair in the key, e.g. ("C", "I") for d m s in C, or ("G⁷/B", "V⁷") for
+         * t, s r f in C; a slice with no known note gives null.
+         */
+        fun analyze(voices: Map<Int, String>, key: String): List<Pair<String, String>?> {
+            val keyOffset = keyOffsets[key] ?: 0
+            return splitSlices(voices).map { slice ->
+                findChordMatch(cleanNotes(slice))?.let { match ->
+                    val root = noteNames[(match.root + keyOffset) % 12]
+                    // The bass is named only when it is not the root.
+                    val bass = if (match.bass != -1 && match.bass != match.root) "/" + noteNames[(match.bass + keyOffset) % 12] else ""
+                    Pair(root + match.quality + bass, semitoneToDegree.getValue(match.root) + match.quality)
+                }
+            }
+        }
+
         private fun <K> splitSlices(input: Map<K, String>): List<Map<K, String>> {
             val splitVoices = input.mapValues { (_, text) ->
                 val split = text.split(MULTI_NOTE_SEPARATORS).map { it.trim() }.filter { it.isNotEmpty() }
