@@ -249,6 +249,9 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
 
     private val _isFullScreen = MutableStateFlow(false)
     val isFullScreen = _isFullScreen.asStateFlow()
+    fun toggleFullscreen() {
+        _isFullScreen.value = !_isFullScreen.value
+    }
 
     val transpositionInterval = MutableStateFlow(0)
     val transpToCInt = MutableStateFlow(0)
@@ -577,6 +580,13 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
             println("Erreur d'ouverture de mediaPlayer : ${e.message} ")
         }
         println("New media Player crée $fileName")
+    }
+
+    // The General MIDI program for the four voices: stored for the next player and the MIDI
+    // export (instrument1..4), and sent now to the loaded player.
+    fun setInstrument(program: Int) {
+        for (voice in 1..4) prefs.putInt("instrument$voice", program)
+        _mediaPlayer?.changeInstru(program)
     }
 
     fun reset() {

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -20,9 +21,9 @@ import unnamed.SharedScreenModel
 fun App() {
     val sharedScreenModel = koinInject<SharedScreenModel>()
     val solfaScreenModel = koinInject<SolfaScreenModel>()
-    // remember reads initialConfig only on first composition; later changes to initialConfig are
-    // not picked up.
-    val currentDisplayConfig = remember { mutableStateOf(initialConfig) }
+    // Starts from initialConfig and follows the manager, so a change made in Settings (theme,
+    // font size, colours) applies at once, and so does the stored config once it is loaded.
+    val currentDisplayConfig = koinInject<DisplayConfigManager>().displayConfig.collectAsState(initialConfig)
 
     // Keyed on Unit, so this runs once when App enters composition, not again when the config
     // changes.
@@ -51,12 +52,12 @@ fun App() {
         }
     }
 
-    // Unless "system", only "dark" selects dark; any other value, including unknown ones, gives
+    // Unless "SYSTEM", only "DARK" selects dark; any other value, including unknown ones, gives
     // the light theme.
     val isDarkTheme =
-        if (currentDisplayConfig.value.themeMode == "system") isSystemInDarkTheme() else currentDisplayConfig.value.themeMode == "dark"
+        if (currentDisplayConfig.value.themeMode == "SYSTEM") isSystemInDarkTheme() else currentDisplayConfig.value.themeMode == "DARK"
 
-    FeuFaroTheme(darkTheme = isDarkTheme) {
+    FeuFaroTheme(darkTheme = isDarkTheme, displayConfig = currentDisplayConfig.value) {
         // Scaffold pour gérer la navigation en mode expert
         var showExpertScaffold by remember { mutableStateOf(false) }
 

@@ -91,4 +91,45 @@ class DisplayConfigManager(
         settings.putFloat("fontSize", newFontSize)
         _displayConfig.value = _displayConfig.value.copy(fontSize = newFontSize)
     }
+
+    // Steps of 0.5 within 8..30 (SettingsFontSizeAction)
+    fun increaseFontSize() {
+        if (_displayConfig.value.fontSize < 30f) updateFontSize(_displayConfig.value.fontSize + 0.5f)
+    }
+
+    fun decreaseFontSize() {
+        if (_displayConfig.value.fontSize > 8f) updateFontSize(_displayConfig.value.fontSize - 0.5f)
+    }
+
+    // true stores "DARK", false "LIGHT", under "themeMode"
+    fun setDarkTheme(isDark: Boolean) {
+        val themeMode = if (isDark) "DARK" else "LIGHT"
+        settings.putString("themeMode", themeMode)
+        _displayConfig.value = _displayConfig.value.copy(themeMode = themeMode)
+    }
+
+    // key is one of the four accent keys, hex a colour such as "#5061FF"
+    fun updateColor(key: String, hex: String) {
+        settings.putString(key, hex)
+        val config = _displayConfig.value
+        _displayConfig.value = when (key) {
+            "primaryBlueHex" -> config.copy(primaryBlueHex = hex)
+            "accentGreenHex" -> config.copy(accentGreenHex = hex)
+            "accentYellowHex" -> config.copy(accentYellowHex = hex)
+            "accentPinkHex" -> config.copy(accentPinkHex = hex)
+            else -> config
+        }
+    }
+
+    // The four accent colours go back to the DisplayConfig defaults and their stored keys are removed.
+    fun resetColors() {
+        listOf("primaryBlueHex", "accentGreenHex", "accentYellowHex", "accentPinkHex").forEach { settings.remove(it) }
+        val defaults = DisplayConfig()
+        _displayConfig.value = _displayConfig.value.copy(
+            primaryBlueHex = defaults.primaryBlueHex,
+            accentGreenHex = defaults.accentGreenHex,
+            accentYellowHex = defaults.accentYellowHex,
+            accentPinkHex = defaults.accentPinkHex
+        )
+    }
 }

@@ -10,4 +10,9 @@ class SaveSettings {
         // The one settings store, shared with the Koin Settings and provideSettings().
         settings = SharedPreferencesSettings(instance.getSharedPreferences("mg.dot.feufaro", Context.MODE_PRIVATE))
     }
+
+    // The screen orientation mode ("LANDSCAPE", "PORTRAIT" or "AUTO"), read by MainActivity at start.
+    fun save(mode: String) {
+        settings.putString("screen_rotation_mode", mode)
+    }
 }

@@ -22,7 +22,7 @@ class InstrumentPickerItem(
     private val selectedProgram: Int,
     private val onInstrumentSelected: (MidiInstrument) -> Unit
 ) :
-    @Composable (LazyItemScope.(Int) -> Unit) {
+    @Composable ((LazyItemScope, Int) -> Unit) {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val instrument = items[index]
@@ -32,11 +32,11 @@ class InstrumentPickerItem(
         // The clip comes before clickable so the press ripple stays inside the 8dp rounded
         // corners.
         ListItem(
-            headlineContent = InstrumentItemContent(instrument, isSelected),
-            leadingContent = InstrumentSupportingText(
-                instrument
-            ),
-            trailingContent = InstrumentCheckContent(isSelected, instrument),
+            // The slot contents are called from lambdas: a class whose supertype is a composable
+            // function type can't be passed as one.
+            headlineContent = { InstrumentItemContent(instrument, isSelected)() },
+            leadingContent = { InstrumentIconLabel(instrument)() },
+            trailingContent = { InstrumentCheckContent(isSelected, instrument)() },
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(8.dp))

@@ -208,7 +208,8 @@ private fun DrawerAction(label: String, icon: ImageVector, iconDescription: Stri
 
 /**
  * Scaffold of the main screen: MainTopBar, MainFloatingActionButtons and the score content
- * (structure of DrawerUiLambda0). The dialogs driven by the show* flags are not drawn yet.
+ * (structure of DrawerUiLambda0), and the Settings and About dialogs when their flags are set
+ * (MainScreenDrawerContent); the help dialog is not drawn yet.
  */
 @Composable
 fun MainContent(
@@ -330,6 +331,14 @@ fun MainContent(
         Box(modifier = Modifier.fillMaxSize().padding(padding)) {
             content()
         }
+    }
+
+    // isAndroid is always true on this platform (MainScreenDrawerContent).
+    if (showSettingsDialog) {
+        Settings(viewModel, { onSettingsDialogChange(false) }, false, true)
+    }
+    if (showAboutDialog) {
+        AboutDialog { onAboutDialogChange(false) }
     }
 }
 

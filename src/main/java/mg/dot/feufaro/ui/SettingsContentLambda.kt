@@ -12,11 +12,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.russhwolf.settings.Settings
 import kotlin.jvm.internal.Ref
 import mg.dot.feufaro.DisplayConfigManager
 import mg.dot.feufaro.SaveSettings
+import mg.dot.feufaro.config.DisplayConfig
 import mg.dot.feufaro.midi.MidiInstrument
 import unnamed.SharedScreenModel
 
@@ -30,22 +32,22 @@ internal class SettingsContentLambda(
     private val enabled: Boolean,
     private val displayConfigManager: DisplayConfigManager,
     private val sharedScreenModel: SharedScreenModel,
-    private val themeState: MutableState<AppTheme>,
+    private val fullScreenState: MutableState<Boolean>,
     private val settings: Settings,
     private val saveSettings: SaveSettings,
-    private val onReset: () -> Unit,
-    private val sliderState: MutableState<Float>,
-    private val switchState: MutableState<Boolean>,
-    private val tempoState: MutableState<Int>,
-    private val pitchState: MutableState<Float>,
+    private val onOrientationChanged: () -> Unit,
+    private val orientationState: MutableState<String>,
+    private val darkThemeState: MutableState<Boolean>,
+    private val displayConfigState: MutableState<DisplayConfig>,
+    private val fontSizeState: MutableState<Float>,
     private val instruments: List<MidiInstrument>,
-    private val volumeState: MutableState<Float>,
-    private val reverbState: MutableState<Float>,
-    private val instrumentRef: Ref.ObjectRef<MidiInstrument?>,
+    private val dynamicsEnabledState: MutableState<Boolean>,
+    private val dynamicsRefreshState: MutableState<Int>,
+    private val fontFamilyRef: Ref.ObjectRef<FontFamily>,
     private val midiInstrument: MidiInstrument,
-    private val nuanceState: MutableState<Float>,
-    private val nuanceState2: MutableState<Float>,
-    private val nuanceState3: MutableState<Float>
+    private val instrumentIndexState: MutableState<Int>,
+    private val countInState: MutableState<Boolean>,
+    private val smartLoopState: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
@@ -80,14 +82,14 @@ internal class SettingsContentLambda(
                         enabled,
                         displayConfigManager,
                         sharedScreenModel,
-                        themeState,
+                        fullScreenState,
                         settings,
                         saveSettings,
-                        onReset,
-                        sliderState,
-                        switchState,
-                        tempoState,
-                        pitchState
+                        onOrientationChanged,
+                        orientationState,
+                        darkThemeState,
+                        displayConfigState,
+                        fontSizeState
                     )
                 }
 
@@ -99,18 +101,18 @@ internal class SettingsContentLambda(
                         if (expandedAudio.value) expandedGeneral.value = false
                     },
                 ) {
-                    // Same positional rule; note the nuance states are not in adjacent slots.
+                    // Same positional rule.
                     AudioSettingsSection(
                         instruments, sharedScreenModel,
-                        volumeState,
-                        reverbState,
-                        instrumentRef,
+                        dynamicsEnabledState,
+                        dynamicsRefreshState,
+                        fontFamilyRef,
                         midiInstrument,
-                        nuanceState,
+                        instrumentIndexState,
                         enabled,
                         settings,
-                        nuanceState2,
-                        nuanceState3
+                        countInState,
+                        smartLoopState
                     )
                 }
             }

@@ -92,7 +92,7 @@ class SettingsLambda5 private constructor(
     private val selectedInstrument: MidiInstrument?,
     private val instrumentIndexState: MutableState<Int>?,
     private val playerSwitchState: MutableState<Boolean>?,
-    private val playerSliderState: MutableState<Float>?,
+    private val playerSliderState: MutableState<Boolean>?,
 ) {
 
     // Display settings section
@@ -143,7 +143,7 @@ class SettingsLambda5 private constructor(
         screenOptionsEnabled: Boolean,
         settings: Settings,
         playerSwitchState: MutableState<Boolean>,
-        playerSliderState: MutableState<Float>,
+        playerSliderState: MutableState<Boolean>,
     ) : this(
         classId = 1,
         screenOptionsEnabled = screenOptionsEnabled,
@@ -696,26 +696,8 @@ class SettingsLambda5 private constructor(
                 shape = RoundedCornerShape(12.dp),
                 color = MaterialTheme.colorScheme.surfaceContainerLow
             ) {
-                Column(
-                    modifier = Modifier.padding(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
-                    // The player switch writes its state directly, with no model call and no save
-                    // from this screen.
-                    Switch(
-                        checked = playerSwitchState.value,
-                        onCheckedChange = { playerSwitchState.value = it }
-                    )
-                    // The player slider appears only when screenOptionsEnabled is set. It uses the
-                    // Slider default range of 0 to 1, so playerSliderState is expected in that
-                    // range.
-                    if (screenOptionsEnabled) {
-                        Slider(
-                            value = playerSliderState.value,
-                            onValueChange = { playerSliderState.value = it }
-                        )
-                    }
-                }
+                // The count-in and smart A-B switches, stored through settings.
+                PlayerSwitches(showInstrumentPicker.value, settings, playerSwitchState, playerSliderState)
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.collections.ArraysKt;
 
 public abstract class ThemeDefaults {
-    public static final List availableColors;
+    public static final List<String> availableColors;
     public static final long DarkBackground;
     public static final long LightBackground;
 
@@ -44,7 +44,7 @@ public abstract class ThemeDefaults {
     /**
      * Returns the shared list itself, not a copy.
      */
-    public static List getAvailableColors() {
+    public static List<String> getAvailableColors() {
         return ThemeDefaults.availableColors;
     }
 }
