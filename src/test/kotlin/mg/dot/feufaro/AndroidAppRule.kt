@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
+import cafe.adriel.voyager.core.model.ScreenModelStore
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric
  *   manifest entry (FileProvider checks that it grants URI permissions).
  * - A new Application is created for each test while Koin's GlobalContext is static: stop Koin
  *   after each test, even when an inner rule failed, or the next AndroidApp.onCreate throws
- *   KoinApplicationAlreadyStartedException.
+ *   KoinApplicationAlreadyStartedException. Likewise Voyager's store of screen models is static.
  */
 class AndroidAppRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
@@ -33,6 +34,9 @@ class AndroidAppRule : TestRule {
                 }
                 base.evaluate()
             } finally {
+                // Voyager keeps screen models in a static store, by screen: drop ScreenSolfa's so
+                // the next test's screen takes its models from the next Koin.
+                ScreenModelStore.onDispose(ScreenSolfa)
                 stopKoin()
             }
         }

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
@@ -48,7 +48,8 @@ class RunApp {
                 node.performClick()
                 compose.waitForIdle()
             }
-            println(compose.onRoot(useUnmergedTree = true).printToString(maxDepth = 100))
+            // Every root: the activity's, and those of open dialogs and popups.
+            println(compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(maxDepth = 100))
             if (System.getProperty("robolectric.graphicsMode") == "NATIVE") scenario.onActivity { activity ->
                 val root = activity.window.decorView.rootView
                 val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
