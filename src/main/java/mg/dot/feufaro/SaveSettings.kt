@@ -12,4 +12,9 @@ class SaveSettings {
     }
 
     fun set(key: String, value: String) = settings.putString(key, value)
+
+    // The screen orientation mode ("LANDSCAPE", "PORTRAIT" or "AUTO"), read by MainActivity at start.
+    fun save(mode: String) {
+        settings.putString("screen_rotation_mode", mode)
+    }
 }

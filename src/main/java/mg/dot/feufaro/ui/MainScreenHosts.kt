@@ -232,7 +232,8 @@ private fun DrawerAction(label: String, icon: ImageVector, iconDescription: Stri
 
 /**
  * Scaffold of the main screen: MainTopBar, MainFloatingActionButtons and the score content
- * (structure of DrawerUiLambda0). The dialogs driven by the show* flags are not drawn yet.
+ * (structure of DrawerUiLambda0), and the Settings and About dialogs when their flags are set
+ * (MainScreenDrawerContent); the help dialog is not drawn yet.
  */
 @Composable
 fun MainContent(
@@ -454,6 +455,14 @@ fun MainContent(
                 )
             }
         }
+    }
+
+    // isAndroid is always true on this platform (MainScreenDrawerContent).
+    if (showSettingsDialog) {
+        Settings(viewModel, { onSettingsDialogChange(false) }, false, true)
+    }
+    if (showAboutDialog) {
+        AboutDialog { onAboutDialogChange(false) }
     }
 }
 
