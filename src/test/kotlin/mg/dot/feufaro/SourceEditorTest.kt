@@ -167,7 +167,7 @@ class SourceEditorTest {
         assertTrue(model.sourceModeState.value)
         // "444 444 / 444 444": twelve beats, each a "d".
         assertEquals(List(12) { "d" }, voice1())
-        compose.onNode(hasSetTextAction() and hasText("M0:|t:Hymne|c:G", substring = true)).assertIsDisplayed()
-        compose.onNodeWithText("nouveau_feufaro.txt").assertIsDisplayed()
+        compose.onNode(hasSetTextAction() and hasText("M0:|t:Hymne|c:G", substring = true)).performScrollTo().assertIsDisplayed()
+        compose.onNodeWithText("nouveau_feufaro.txt").performScrollTo().assertIsDisplayed()
     }
 }
