@@ -13,14 +13,14 @@ public class SharedScreenModelExternalSyntheticLambda4(public val model: SharedS
                 // Position and grid go back to 0 before stop(), so the next play starts from the
                 // beginning.
                 model._currentPos.value = 0.0f
-                model._mediaPlayer?.seekToGrid(0)
-                model._mediaPlayer?.stop()
+                model.get_mediaPlayer()?.seekToGrid(0)
+                model.get_mediaPlayer()?.stop()
                 model._dcDone.value = false
                 model._dsDone.value = false
                 println("fin de lecture du Midi $text")
                 // The monitor is synced last, so it sees the rewound position and the cleared
                 // flags.
-                model._mediaPlayer?.syncNavigationMonitor(model)
+                model.get_mediaPlayer()?.syncNavigationMonitor(model)
                 return Unit
             }
             else -> {

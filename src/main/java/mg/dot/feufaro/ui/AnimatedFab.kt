@@ -34,7 +34,7 @@ fun AnimatedVisibilityScope.AnimatedFab(onClick: () -> Unit, variant: Int) {
         MyFAB(
             onClick,
             icon = imageVector,
-            enabled = false
+            isActive = false
         )
     } else {
         MyFAB(

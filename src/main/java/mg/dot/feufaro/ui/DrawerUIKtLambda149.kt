@@ -11,7 +11,7 @@ class DrawerUIKtLambda149(
     private val classId: Int,
     private val label: String,
     private val compact: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Branch 0 uses fixed 10/12 sp sizes. Other branches follow the theme's typography, so

@@ -163,7 +163,7 @@ class MainScreenContent(
                         // The outer Row already applied paddingValues, so the content gets zero
                         // padding to avoid insetting twice.
                         content(PaddingValues(0.dp))
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = isQrVisible,
                             enter = slideInVertically { -it } + fadeIn(),
                             exit = slideOutVertically { -it } + fadeOut(),
@@ -180,7 +180,7 @@ class MainScreenContent(
                         // Results show only while search is active and the text is non-empty.
                         // Clearing the text therefore hides them. Reading bottomInset.value here
                         // makes the padding follow inset changes on recomposition.
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = isSearchActive.value && searchText.value.text.isNotEmpty(),
                             modifier = Modifier
                                 .align(Alignment.TopCenter)
@@ -237,7 +237,7 @@ class MainScreenContent(
             Column(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
                 Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
                     content(PaddingValues(0.dp))
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = isQrVisible,
                         enter = slideInVertically { -it } + fadeIn(),
                         exit = slideOutVertically { -it } + fadeOut(),
@@ -251,7 +251,7 @@ class MainScreenContent(
                             isExpanded,
                         )
                     }
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = isSearchActive.value && searchText.value.text.isNotEmpty(),
                         modifier = Modifier
                             .align(Alignment.TopCenter)

@@ -20,7 +20,7 @@ class OverflowShrinkListener(
         if(textLayoutResult.hasVisualOverflow) {
             // Changing fontSizeState triggers a new layout, which calls this again, so each pass
             // removes at most 1sp.
-            fontSizeState.value.spanStyle.fontSize.let { currentFontSize ->
+            fontSizeState.value.fontSize.let { currentFontSize ->
                 if(currentFontSize > maxFontSize) {
                     // shrink by one and wait until next layout
                     fontSizeState.value = fontSizeState.value.copy(

@@ -5,6 +5,7 @@
 package mg.dot.feufaro.ui
 
 import androidx.compose.runtime.Composable
+import mg.dot.feufaro.data.DrawerItem
 
 class PlaylistDialogCall(
     private val playlists: List<String>,
@@ -14,11 +15,11 @@ class PlaylistDialogCall(
     private val onEdit: (String, String) -> Unit,
     private val onDelete: (String) -> Unit,
     private val title: String,
-    private val songs: List<String>,
+    private val songs: List<DrawerItem>,
     private val onDismiss: () -> Unit,
-    private val onPlay: ((String) -> Unit)?,
+    private val onPlay: (String) -> Unit,
     private val onAddSong: (String) -> Unit,
-    private val onRemoveSong: ((String) -> Unit)?,
+    private val onRemoveSong: (String) -> Unit,
     private val onClose: () -> Unit
 ) {
     @Composable

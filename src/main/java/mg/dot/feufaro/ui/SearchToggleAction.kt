@@ -30,7 +30,7 @@ fun searchToggleAction(
         // The flag is set before launching, so it is already true when the focus request runs.
         focusRequested.value = true
         scope.launch {
-            requestSearchFocus(focus)
+            requestFocusAfterDelay(focus)
         }
     }
 }

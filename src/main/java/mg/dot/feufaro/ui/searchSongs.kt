@@ -25,7 +25,7 @@ suspend fun searchSongs(
         if (query.isBlank()) {
             // No query: plain alphabetical order
             filteredSongs.sortedWith(
-                compareBy(String.CASE_INSENSITIVE_ORDER) { it.first }
+                compareBy<Pair<String, String>, String>(String.CASE_INSENSITIVE_ORDER) { it.first }
                     .thenComparing(secondaryComparator)
             )
         } else {
