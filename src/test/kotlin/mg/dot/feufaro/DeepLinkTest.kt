@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.GZIPOutputStream
+import mg.dot.feufaro.data.PlaylistsFile
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -19,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.SharedScreenModel
@@ -34,11 +36,19 @@ class DeepLinkTest {
 
     private val song = "M0:|t:Lien|c:D|m:4/4|p:100\nU0:z0:4444/\nN1:d r m f\nE1:un deux trois quatre\n"
 
-    /** The link as a sender builds it: URL-safe Base64 of the gzip of the text. */
-    private fun songLink(name: String): Uri {
-        val gz = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(song.toByteArray()) } }
-        val data = Base64.encodeToString(gz.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        return Uri.parse("feufaro://song?file=$data&name=$name")
+    /** The payload as a sender builds it: URL-safe Base64 of the gzip of the text. */
+    private fun encode(text: String): String {
+        val gz = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(text.toByteArray()) } }
+        return Base64.encodeToString(gz.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+    }
+
+    private fun songLink(name: String) = Uri.parse("feufaro://song?file=${encode(song)}&name=$name")
+
+    private val playlists = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro/playlists.json")
+
+    private fun launch(): ActivityController<MainActivity> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        return Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
     }
 
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) {
@@ -48,8 +58,7 @@ class DeepLinkTest {
 
     @Test
     fun aSongLinkWritesTheFileAndOpensTheSongOnce() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val controller = Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+        val controller = launch()
         val model = GlobalContext.get().get<SharedScreenModel>()
         controller.newIntent(Intent(Intent.ACTION_VIEW, songLink("lien.txt")))
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro/lien.txt")
@@ -58,5 +67,23 @@ class DeepLinkTest {
         assertEquals(file.absolutePath, model.activeFilePath.value)
         assertEquals(1, ShadowToast.shownToastCount())
         assertEquals("Partition lien importée avec succès", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPlaylistLinkImportsSavesAndStartsThePlaylist() {
+        playlists.delete()
+        val controller = launch()
+        val model = GlobalContext.get().get<SharedScreenModel>()
+        waitFor { model.playlistNames.value == listOf("Dimanche Matin") }
+        val data = encode("Venez tous voir:2; Chantons ensemble")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("feufaro://playlist?name=${Uri.encode("Veillée")}&data=$data")))
+        waitFor { model.songTitle.value == "Venez tous voir" }
+        assertEquals("assets://ffpm-78.txt", model.activeFilePath.value)
+        assertEquals(2, model.stanza.value)
+        assertEquals("Veillée", model.selectedPlaylist.value)
+        assertEquals(listOf("Dimanche Matin", "Veillée"), model.playlistNames.value)
+        val saved = model.jsonFormat.decodeFromString(PlaylistsFile.serializer(), playlists.readText()).playlist.last().getValue("Veillée")
+        assertEquals(listOf("assets://ffpm-78.txt" to listOf(2), "assets://ews-77.txt" to emptyList<Int>()), saved.map { it.path to it.stanzas })
+        assertEquals("Playlist Veillée importée avec succès", ShadowToast.getTextOfLatestToast())
     }
 }
