@@ -78,6 +78,11 @@ object DeepLinkHandler {
         }
     }
 
+    /** A link whose data is missing or can't be read changes nothing: it only says so. */
+    private suspend fun invalidLink() = withContext(Dispatchers.Main) {
+        showPlatformToast("Lien invalide : données illisibles")
+    }
+
     /**
      * Traite les données reçues par deeplink.
      */
@@ -96,9 +101,9 @@ object DeepLinkHandler {
             // --- Nouvelle Partition (Song) ---
             content.startsWith("song?") -> {
                 val paramsString = content.substringAfter("?", content)
-                val params = parseQuery(paramsString)
+                val params = try { parseQuery(paramsString) } catch (e: IllegalArgumentException) { emptyMap() }
 
-                val encodedData = params["file"] ?: return
+                val encodedData = params["file"] ?: return invalidLink()
                 val fileName = params["name"] ?: "partition.txt"
 
                 // Décompression
@@ -136,14 +141,14 @@ object DeepLinkHandler {
             // --- Gestion de Playlist ---
             content.startsWith("playlist?") -> {
                 val paramsString = content.substringAfter("?", content)
-                val params = parseQuery(paramsString)
+                val params = try { parseQuery(paramsString) } catch (e: IllegalArgumentException) { emptyMap() }
 
                 val playlistName = params["name"] ?: "Playlist"
-                val encodedData = params["data"] ?: return
+                val encodedData = params["data"] ?: return invalidLink()
 
                 // Décompression du contenu de la playlist
                 val fileContent = decodeAndDecompress(encodedData)
-                if (fileContent.isBlank()) return
+                if (fileContent.isBlank()) return invalidLink()
 
                 // CHARGEMENT DE LA PLAYLIST
                 val (exists, filepath) = withContext(Dispatchers.IO) {

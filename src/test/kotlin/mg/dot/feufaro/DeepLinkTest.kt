@@ -13,6 +13,7 @@ import java.io.File
 import java.util.zip.GZIPOutputStream
 import mg.dot.feufaro.data.PlaylistsFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +86,32 @@ class DeepLinkTest {
         val saved = model.jsonFormat.decodeFromString(PlaylistsFile.serializer(), playlists.readText()).playlist.last().getValue("Veillée")
         assertEquals(listOf("assets://ffpm-78.txt" to listOf(2), "assets://ews-77.txt" to emptyList<Int>()), saved.map { it.path to it.stanzas })
         assertEquals("Playlist Veillée importée avec succès", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLinkWithBadDataShowsAnErrorAndChangesNothing() {
+        playlists.delete()
+        val controller = launch()
+        val model = GlobalContext.get().get<SharedScreenModel>()
+        waitFor { model.playlistNames.value == listOf("Dimanche Matin") }
+        val title = model.songTitle.value
+        val saved = playlists.readText()
+        val toasts = ShadowToast.shownToastCount()
+        val links = listOf(
+            "feufaro://song?file=%zz&name=mauvais.txt" to "Lien invalide : données illisibles",
+            "feufaro://playlist?name=Vide" to "Lien invalide : données illisibles",
+            "feufaro://playlist?name=Vide&data=" to "Lien invalide : données illisibles",
+            // A name already there, whatever its case, is not imported again.
+            "feufaro://playlist?name=dimanche%20matin&data=${encode("Chantons ensemble")}" to "La playlist dimanche matin existe déjà"
+        )
+        links.forEachIndexed { i, (link, message) ->
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            waitFor { ShadowToast.shownToastCount() == toasts + i + 1 }
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(title, model.songTitle.value)
+        assertEquals(saved, playlists.readText())
+        assertEquals(listOf("Dimanche Matin"), model.playlistNames.value)
+        assertFalse(File(playlists.parentFile, "mauvais.txt").exists())
     }
 }
