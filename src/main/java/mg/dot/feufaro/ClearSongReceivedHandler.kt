@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Clears the static callback when the effect is disposed.
  */
-private class ClearSongReceivedHandler : DisposableEffectResult {
+internal class ClearSongReceivedHandler : DisposableEffectResult {
   override fun dispose() {
     // Reset on dispose so the static field no longer holds this effect's callback.
     DeepLinkHandler.onSongReceived = null

@@ -9,7 +9,7 @@ fun consumePendingDeepLink(
 ) {
     // Registered before the pending check, so content arriving later goes straight to this model.
     DeepLinkHandler.onSongReceived = { text, url ->
-        solfaScreenModel.processImportedText(text, url)
+        solfaScreenModel.loadExternalFile(url)
     }
     // Content that arrived before the screen was ready is handled now
     val pending = DeepLinkHandler.pendingData

@@ -93,8 +93,11 @@ object ScreenSolfa : Screen {
 
         val fullScreenState by sharedScreenModel.isFullScreen.collectAsState()
 
+        // The song screen receives deep-linked songs (and one that came while it was away) while
+        // it is shown.
         DisposableEffect(Unit) {
-            onDispose { }
+            consumePendingDeepLink(sharedScreenModel, mainViewModel)
+            ClearSongReceivedHandler()
         }
 
         val activePath = sharedScreenModel.activeFilePath.value
