@@ -391,6 +391,10 @@ fun MainContent(
     ) { padding ->
         BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(padding)) {
             content()
+            // The QR view (DrawerUIKtLambda15): the playlist in qrData, else the open song.
+            AnimatedVisibility(visible = isQRCodeVisible, modifier = Modifier.align(Alignment.Center)) {
+                QRDisplay(viewModel, solfaScreenModel.fileRepository, qrData?.playlistName, qrData?.rawText) { viewModel.hideQRCode() }
+            }
             // Results show while search is open and the query is not empty (layout of MainScreenContent).
             AnimatedVisibility(
                 visible = showSearchMenu && searchQuery.value.text.isNotEmpty(),

@@ -1,10 +1,12 @@
 package mg.dot.feufaro.ui
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.QrCode2
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -91,11 +93,16 @@ fun LazyListScope.drawerPlaylistsSection(
                     scope.launch { sharedScreenModel.loadPlaylistSongs(playlist.name) }
                 },
                 badge = {
+                  Row {
+                    IconButton(onClick = { scope.launch { selectAndShowPlaylistQr(sharedScreenModel, playlist, drawerState) } }) {
+                        Icon(Icons.Filled.QrCode2, "Partager la playlist ${playlist.name}")
+                    }
                     IconButton(onClick = {
                         scope.launch {
                             StartPlaylistAction(sharedScreenModel, playlist, activeSongs, scope, solfaScreenModel, sharedScreenModel::loadNewSong, drawerState)(this)
                         }
                     }) { Icon(Icons.Filled.PlayArrow, "Lancer ${playlist.name}") }
+                  }
                 }
             )
         }
