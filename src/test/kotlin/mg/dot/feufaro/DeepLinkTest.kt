@@ -1,5 +1,21 @@
 package mg.dot.feufaro
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.runBlocking
+import mg.dot.feufaro.ui.QRScannerActivity
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import unnamed.deletePlaylist
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -113,5 +129,41 @@ class DeepLinkTest {
         assertEquals(saved, playlists.readText())
         assertEquals(listOf("Dimanche Matin"), model.playlistNames.value)
         assertFalse(File(playlists.parentFile, "mauvais.txt").exists())
+    }
+
+    @Test
+    fun theQrOfAPlaylistScannedFromItsImageImportsTheSamePlaylist() {
+        playlists.delete()
+        launch()
+        val model = GlobalContext.get().get<SharedScreenModel>()
+        waitFor { model.playlistNames.value.isNotEmpty() && model.drawerItems.value.isNotEmpty() }
+        val saved = { model.jsonFormat.decodeFromString(PlaylistsFile.serializer(), playlists.readText()).playlist.firstNotNullOfOrNull { it["Veillée"] } }
+        runBlocking { model.savePlaylist("Veillée", "Venez tous voir:2; Chantons ensemble") }
+        val shared = saved()!!
+        compose.onNodeWithContentDescription("Menu").performClick()
+        val share = hasContentDescription("Partager la playlist Veillée")
+        waitFor { runCatching { compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Playlists"))).performScrollToNode(share) }.isSuccess }
+        compose.onNode(share).performClick()
+        compose.onNodeWithText("Enregistrer l'image").performClick()
+        val png = File(playlists.parentFile, "QR-Veillée.png")
+        waitFor { png.exists() }
+        // The device that scans it doesn't have the playlist.
+        runBlocking { model.deletePlaylist("Veillée") }
+        assertNull(saved())
+
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithContentDescription("Scanner un QR Code").performClick()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        waitFor { app.peekNextStartedActivity() != null }
+        app.grantPermissions(Manifest.permission.CAMERA)
+        val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, app.nextStartedActivity).setup().get()
+        compose.onNodeWithText("Importer depuis la galerie").performClick()
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        waitFor { model.songTitle.value == "Venez tous voir" && runCatching { saved() != null }.getOrDefault(false) }
+        assertEquals(shared, saved())
+        assertEquals("Veillée", model.selectedPlaylist.value)
+        assertTrue(scanner.isFinishing)
     }
 }

@@ -182,8 +182,9 @@ fun AppDrawerContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", true, onImportFile)
-                // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
-                DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
+                DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", true) {
+                    scope.launch { closeDrawerAndScanQr(drawerState, scope, viewModel, solfaScreenModel) }
+                }
                 DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", true) {
                     showPlaylistDialog.value = true
                 }

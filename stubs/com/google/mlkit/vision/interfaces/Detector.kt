@@ -1,0 +1,5 @@
+// Stand-in for ML Kit's com.google.mlkit.vision.interfaces.Detector, the detector type that
+// CameraX's MlKitAnalyzer takes; BarcodeScanner is one.
+package com.google.mlkit.vision.interfaces
+
+interface Detector<T>
