@@ -182,8 +182,9 @@ fun AppDrawerContent(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 DrawerAction("Importer un fichier", Icons.Filled.FolderOpen, "Btn to load custom file", true, onImportFile)
-                // Disabled until QRScannerActivity and `instance` exist (closeDrawerAndScanQr).
-                DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", false) {}
+                DrawerAction("Scanner un QR Code", Icons.Filled.QrCodeScanner, "Btn to scan QR code", true) {
+                    scope.launch { closeDrawerAndScanQr(drawerState, scope, viewModel, solfaScreenModel) }
+                }
                 DrawerAction("Gérer la playlist", Icons.AutoMirrored.Filled.FeaturedPlayList, "Btn to manage playlist", true) {
                     showPlaylistDialog.value = true
                 }
@@ -391,6 +392,10 @@ fun MainContent(
     ) { padding ->
         BoxWithConstraints(modifier = Modifier.fillMaxSize().padding(padding)) {
             content()
+            // The QR view (DrawerUIKtLambda15): the playlist in qrData, else the open song.
+            AnimatedVisibility(visible = isQRCodeVisible, modifier = Modifier.align(Alignment.Center)) {
+                QRDisplay(viewModel, solfaScreenModel.fileRepository, qrData?.playlistName, qrData?.rawText) { viewModel.hideQRCode() }
+            }
             // Results show while search is open and the query is not empty (layout of MainScreenContent).
             AnimatedVisibility(
                 visible = showSearchMenu && searchQuery.value.text.isNotEmpty(),
