@@ -2210,8 +2210,11 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
     fun parse(sourceFile: String) {
         currentFile = sourceFile
         // Parsing runs on the default dispatcher, so this returns before any unit exists;
-        // loadNewSong waits for this job, which ends once the MIDI file is written.
+        // loadNewSong waits for this job, which ends once the MIDI file is written. A parse
+        // waits for the one before it: both fill the same lists.
+        val previous = sharedScreenModel.parseJob
         sharedScreenModel.parseJob = CoroutineScope(Dispatchers.Default).launch {
+            previous?.join()
             parseSource(sourceFile)
         }
     }
