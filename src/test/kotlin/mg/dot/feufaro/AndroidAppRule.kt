@@ -11,9 +11,11 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import mg.dot.feufaro.midi.MidiPitch
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import unnamed.SharedScreenModel
 
 /**
  * Outermost rule for Robolectric tests of this app.
@@ -45,6 +47,9 @@ class AndroidAppRule : TestRule {
             } finally {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 ScreenModelStore.onDispose(ScreenSolfa)
+                // A parse still running on Dispatchers.Default would fill the counters cleared below.
+                val parse = GlobalContext.getOrNull()?.get<SharedScreenModel>()?.parseJob
+                while (parse?.isActive == true) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
                 // The per-voice tick counters are static and the parse clears them only when its
                 // own Solfa has parsed before: the next test's new Solfa would start from these.
                 MidiPitch.nextTick.clear()
