@@ -326,7 +326,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val gridCount = _gridCount.asStateFlow()
 
     // Editable item (TUO ig ...)
-    private val _tuoEditState = MutableStateFlow<TUOEditState?>(null)
+    val _tuoEditState = MutableStateFlow<TUOEditState?>(null)
     val tuoEditState = _tuoEditState.asStateFlow()
 
     var currentGlobalVolume = mutableStateOf(0f)

@@ -1,6 +1,7 @@
 package mg.dot.feufaro
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,7 +11,7 @@ import unnamed.SharedScreenModel
 
 fun saveTuoEditIfPending(
     scope: CoroutineScope,
-    tuoEditState: MutableState<TUOEditState?>,
+    tuoEditState: State<TUOEditState?>,
     sharedScreenModel: SharedScreenModel,
     solfaScreenModel: SolfaScreenModel
 ) {

@@ -3,8 +3,9 @@ package mg.dot.feufaro
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import com.google.android.gms.internal.mlkit_vision_barcode.zzqx
-import com.google.android.gms.internal.mlkit_vision_barcode.zzqy
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardDoubleArrowLeft
+import androidx.compose.material.icons.filled.KeyboardDoubleArrowRight
 import mg.dot.feufaro.solfa.TUOEditState
 
 class TUODetailDialogArrowIcons(
@@ -17,14 +18,14 @@ class TUODetailDialogArrowIcons(
         when (classId) {
             0 -> {
                 Icon(
-                    zzqx.getKeyboardDoubleArrowLeft(), "Diminuer z time",
+                    Icons.Filled.KeyboardDoubleArrowLeft, "Diminuer z time",
                     tint = if (durations.indexOf(editState.silentDuration) > 0) Color.LightGray else Color.DarkGray
                 )
             }
 
             else -> {
                 Icon(
-                    zzqy.getKeyboardDoubleArrowRight(), "Augmenter z time",
+                    Icons.Filled.KeyboardDoubleArrowRight, "Augmenter z time",
                     tint = if (durations.indexOf(editState.silentDuration) < durations.lastIndex) Color.LightGray else Color.DarkGray
                 )
             }

@@ -50,9 +50,9 @@ class TUODetailDialogDurationAction(
             else -> {
                 // Step forward to the next silent duration, stopping at the last one
                 val currentIndex2 = durations.indexOf(editState.silentDuration)
-                // With ["a","b","c"], "b" becomes "c", and "c" stays "c".
+                // With ["a","b","c"], "b" becomes "c", "c" stays "c", and a duration not in the list goes to "a".
                 val nextDuration =
-                    if (currentIndex2 != -1 && currentIndex2 < durations.lastIndex) durations[currentIndex2 + 1] else durations[currentIndex2]
+                    if (currentIndex2 < durations.lastIndex) durations[currentIndex2 + 1] else durations[currentIndex2]
                 val newState = TUOEditState(
                     id,
                     firstMap.toMap(),

@@ -14,6 +14,6 @@ internal fun syncLyricsLine(
     // index 0 maps to stanza 1.
     if (displayedLine != line) {
         lyricsLines[index] = displayedLine
-        editState.lyricsByStanza.toMutableMap()[index + 1] = displayedLine
+        (editState.lyricsByStanza as MutableMap<Int, String>)[index + 1] = displayedLine
     }
 }

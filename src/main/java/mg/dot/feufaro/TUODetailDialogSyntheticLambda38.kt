@@ -7,7 +7,6 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.EnumDescriptor
 import mg.dot.feufaro.solfa.TUOEditState
 import mg.dot.feufaro.ui.SolfaKeyboardState
 
@@ -44,7 +43,7 @@ class TUODetailDialogSyntheticLambda38(
                 // One descriptor per enum entry, named "<serialName>.<entry>"
                 return Array<SerialDescriptor>(number) { index ->
                     buildSerialDescriptor(
-                        (first as String) + "." + (second as EnumDescriptor).names[index],
+                        (first as String) + "." + (second as SerialDescriptor).getElementName(index),
                         StructureKind.OBJECT
                     )
                 }

@@ -42,14 +42,12 @@ internal class TUODetailSaveMarkerAction(
         // The maps are copied so that later edits in the dialog do not change the saved state.
         val finalState = TUOEditState(
             tuoIndex = tuoIndex,
-            notes = notes.toMap(),
+            notesByVoice = notes.toMap(),
             originalNotes = originalNotes.toMap(),
             lyricsByStanza = mutableMapOf(),
             originalLyricsByStanza = originalLyricsByStanza.toMutableMap(),
             templateFragment = templateFragment.value,
             marker = markerWithSpaces,
-            original = name,
-            extraText = extraText.value,
         )
         onSave(finalState)
     }

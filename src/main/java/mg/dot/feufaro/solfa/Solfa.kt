@@ -1817,6 +1817,8 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         // say where its notes stand in the N lines.
         val solfaLines = ArrayList(sharedScreenModel.tuoList.value.map { it.pTemplate.template })
         updateSourceLines(sourceLines, solfaLines, editState.tuoIndex, editState)
+        updateLyricsAndMarker(sourceLines, sharedScreenModel.tuoList.value, editState,
+            meta["m"]?.substringBefore("/")?.trim()?.toIntOrNull() ?: 4)
         val tempFile = File(fileRepository.getAppPublicFolder(), path.substringAfterLast('/').substringBeforeLast('.') + "_tmp.txt")
         saveTUOEditTask(tempFile, sourceLines.joinToString("\n"))
     }

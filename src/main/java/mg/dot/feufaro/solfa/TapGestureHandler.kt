@@ -11,7 +11,7 @@ import com.russhwolf.settings.Settings
 import unnamed.SharedScreenModel
 
 /**
- * Pointer handler for one grid cell: a double tap opens the contextual menu in edit mode, and a
+ * Pointer handler for one grid cell: a double tap or a long press opens the contextual menu in edit mode, and a
  * single tap goes to OffsetTapHandler.
  */
 class TapGestureHandler(
@@ -33,6 +33,11 @@ class TapGestureHandler(
         // calling onTap.
         detectTapGestures(
             onDoubleTap = OffsetSelectionHandler(
+                globalIndex, oneTUO, editMode, selectedGridIndex, menuOffset,
+                selectedTUO, selectedIndex, showContextualMenu
+            ),
+            // A long press opens the same menu.
+            onLongPress = OffsetSelectionHandler(
                 globalIndex, oneTUO, editMode, selectedGridIndex, menuOffset,
                 selectedTUO, selectedIndex, showContextualMenu
             ),

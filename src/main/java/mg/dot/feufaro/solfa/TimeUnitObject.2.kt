@@ -43,6 +43,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
 import unnamed.SharedScreenModel
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.window.Popup
+import mg.dot.feufaro.saveTuoEditIfPending
+import mg.dot.feufaro.viewmodel.SolfaScreenModel
+import kotlin.math.roundToInt
 
 /**
  * Polls the player every 100 ms for the A-B loop points and flag, and never returns, so it runs
@@ -229,6 +236,18 @@ fun LazyVerticalGridTUO(
     editMode.value = sharedModel.modeEditor.collectAsState().value
     // The beat being played (the MIDI's beats start after the opening empty unit).
     val activeIndex = sharedModel.activeIndex.collectAsState().value
+    // An edit handed to the shared model (edit dialog, add or delete a measure) is saved once.
+    val solfaModel = koinInject<SolfaScreenModel>()
+    val scope = rememberCoroutineScope()
+    val pendingEdit = sharedModel.tuoEditState.collectAsState()
+    LaunchedEffect(pendingEdit.value) { saveTuoEditIfPending(scope, pendingEdit, sharedModel, solfaModel) }
+    if (editMode.value) {
+        // The "+" / "-" measure actions of the drawer (DrawerActions 3 and 4).
+        GridActionMenu(
+            onAddMeasureRight = { sharedModel.openTUOEditor(TUOEditState(9999, templateFragment = "+")) },
+            onDeleteMeasure = { sharedModel.openTUOEditor(TUOEditState(9999, templateFragment = "-")) }
+        )
+    }
     FlowRow(modifier = Modifier.fillMaxWidth().padding(8.dp)) {
         items.forEachIndexed { index, tuo ->
             // The empty units that open and close the list carry no beat.
@@ -247,6 +266,23 @@ fun LazyVerticalGridTUO(
                     tuo, index, 1, false, false, focusRequester, transpToCInt, null, false,
                     sharedModel.abModeState.collectAsState().value, sharedModel
                 )
+                // The menu and the edit dialog of the cell that was pressed (its beat is index - 1).
+                if (showContextualMenu.value && tappedIndex.value == index - 1) {
+                    Popup(
+                        alignment = Alignment.TopStart,
+                        offset = IntOffset(menuOffset.value.x.roundToInt(), menuOffset.value.y.roundToInt()),
+                        onDismissRequest = { showContextualMenu.value = false },
+                        content = { TimeUnitObjectMergedLambda(index, showContextualMenu, showEditDialog, showEditDialog, showEditDialog)() }
+                    )
+                }
+                val edited = selectedTUO.value
+                if (showEditDialog.value && edited != null && tappedIndex.value == index - 1) {
+                    TuoEditDialogWrapper(
+                        edited, index, tuo.numBlock, menuOffset.value, sharedModel,
+                        (sharedModel.fileContent.value ?: "").split("\n"),
+                        { showEditDialog.value = false }, { showEditDialog.value = false }, null
+                    )
+                }
             }
             if (tuo.pTemplate.separatorAfter == "/") Spacer(Modifier.fillMaxWidth())
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import mg.dot.feufaro.ContextualMenu
 
 /** Content of the per-cell context menu popup. */
-private class TimeUnitObjectMergedLambda(
+internal class TimeUnitObjectMergedLambda(
     private val cellIndex: Int,
     private val popupVisibleState: MutableState<Boolean>,
     private val dialogVisibleState: MutableState<Boolean>,
