@@ -220,9 +220,7 @@ class PlaybackTest {
         // beat after the D.C. is never played, nor the beat after the Fine on the repeat.
         val played = notes(0)
         assertEquals(listOf(60, 62, 64, 65, 67, 69, 71, 72, 74, 76, 77), played.take(11))
-        // Known fault, not mended yet: on some runs the jump sounds the target's first note twice.
-        val repeat = played.drop(11).let { if (it.take(2) == listOf(60, 60)) it.drop(1) else it }
-        assertEquals(listOf(60, 62, 64, 65, 67, 69, 71), repeat)
+        assertEquals(listOf(60, 62, 64, 65, 67, 69, 71), played.drop(11))
     }
 
     @Test

@@ -130,6 +130,8 @@ class NavigationMonitorCollector(
                     player.isHolding = true
                     // Notes ring under the pedal for one beat before the cut.
                     delay(tickDuration)
+                    // The old loop stops before the seek, so only the new one plays the target.
+                    player.playJob?.cancel()
 
                     player.allNotesOff()
                     player.seekToGrid(step.targetGrid)

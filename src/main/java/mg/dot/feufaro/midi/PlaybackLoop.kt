@@ -12,6 +12,10 @@ private fun indexAtOrAfter(events: List<MidiEvent>, tick: Long): Int {
     return if (idx < 0) events.size else idx
 }
 
+// During a jump's hold (isHolding) the events of the grid reached still play; the next ones wait.
+private fun isHeld(player: FMediaPlayer, events: List<MidiEvent>, evIdx: Int) = player.isHolding &&
+    (evIdx >= events.size || events[evIdx].tickAbsolute / player.resolution > (player.boundModel?.activeIndex?.value ?: -1))
+
 internal suspend fun CoroutineScope.playbackLoop(
     player: FMediaPlayer,
     sequence: FMediaPlayer.MidiSequence
@@ -36,7 +40,7 @@ internal suspend fun CoroutineScope.playbackLoop(
         }
 
         // ── Hold actif ────────────────────────────────────────────────────
-        if (player.isHolding) {
+        if (isHeld(player, events, evIdx)) {
             // During a hold the time reference keeps moving to now, so the first wait after
             // release is not measured from a stale instant and mistaken for a long delay.
             yield()
@@ -112,6 +116,7 @@ internal suspend fun CoroutineScope.playbackLoop(
 
         // This is checked again after the wait so a stop requested during the sleep sends nothing.
         if (!player.isRunning || !isActive) return
+        if (isHeld(player, events, evIdx)) continue@loop
 
         player.currentTickPos     = event.tickAbsolute
         player.lastEventNano      = System.nanoTime()
