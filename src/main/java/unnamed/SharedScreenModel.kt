@@ -322,6 +322,19 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     }
     val _abModeState = MutableStateFlow(ABModeState.IDLE)
     val abModeState = _abModeState.asStateFlow()
+    // The A-B button (DrawerActions branch 22): playback pauses first; off -> waiting for A (the next
+    // taps on the grid set A, then B); a waiting state cancels; a set loop is cleared.
+    fun toggleABMode() {
+        if (_isPlay.value) togglePlayPause()
+        _abModeState.value = when (_abModeState.value) {
+            ABModeState.IDLE -> ABModeState.WAITING_FOR_A
+            ABModeState.WAITING_FOR_A, ABModeState.WAITING_FOR_B -> ABModeState.IDLE
+            else -> {
+                _mediaPlayer?.apply { isLoopingAB = false; pointA = -1L; pointB = -1L; sharedScreenModel.updateLoopingState(-1, -1) }
+                ABModeState.IDLE
+            }
+        }
+    }
     private val _gridCount = MutableStateFlow(0)
     val gridCount = _gridCount.asStateFlow()
 

@@ -107,7 +107,7 @@ class PlaybackTest {
     private fun sopranoTimes() = heard.filter { it.second.startsWith("NOTE_ON ch=0 ") }.map { it.first }
 
     // The FABs (MyFAB) carry no label: the unlabelled buttons on screen, left to right. Expanded:
-    // the share menu, scroll, QR, play/pause, stop, rewind, MIDI panel, close.
+    // the share menu, A-B, scroll, QR, play/pause, stop, rewind, MIDI panel, close.
     private fun fab(i: Int) {
         val nodes = compose.onAllNodes(
             SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
@@ -129,7 +129,7 @@ class PlaybackTest {
         open("ews-77", countIn = true)
         model.setTempo(240f)
         fab(0) // expand
-        fab(3) // play
+        fab(4) // play
         // Count-in: one 4/4 bar of wood-block clicks on channel 9, then the first beat on the
         // voices' channels 0-3 (key F: tenor and bass an octave lower), then the soprano's d r m.
         waitUntil { notes(0).size >= 3 }
@@ -140,20 +140,20 @@ class PlaybackTest {
         assertTrue(model.activeIndex.value in 2..3)
 
         waitUntil { model.currentPos.value > 0f } // the screen's position poll has seen it
-        fab(3) // pause
+        fab(4) // pause
         val paused = notes(0).size
         pause(600)
         assertEquals(paused, notes(0).size)
-        fab(3) // play again: no count-in, from the note it was paused on
+        fab(4) // play again: no count-in, from the note it was paused on
         waitUntil { notes(0).size > paused + 1 }
         val soprano = listOf(65, 67, 69, 70, 72, 74)
         assertEquals(soprano.take(paused) + soprano.drop(paused - 1).take(2), notes(0))
         assertEquals(4, notes(9).size)
 
-        fab(4) // stop: back to the start, count-in again, then d
+        fab(5) // stop: back to the start, count-in again, then d
         assertEquals(0L, model.get_mediaPlayer()!!.currentTickPos)
         heard.clear()
-        fab(3)
+        fab(4)
         waitUntil { notes(0).isNotEmpty() }
         assertEquals(4, notes(9).size)
         assertEquals(65, notes(0).first())
@@ -163,7 +163,7 @@ class PlaybackTest {
     fun theMidiPanelTempoSetsTheTimeBetweenNotes() {
         open("ews-77")
         fab(0)
-        fab(6) // MIDI panel
+        fab(7) // MIDI panel
         compose.onNodeWithContentDescription("Tempo").performSemanticsAction(SemanticsActions.SetProgress) { it(240f) }
         compose.mainClock.advanceTimeBy(100)
         compose.onNodeWithText("240 BPM").assertExists()
@@ -182,10 +182,12 @@ class PlaybackTest {
     }
 
     @Test
-    fun tapsSetAThenBAndTheLoopPlaysBThenAAgain() {
+    fun theABButtonAndTwoTapsSetALoopThatPlaysBThenAAgain() {
         open("ews-77")
         model.setTempo(240f)
-        model._abModeState.value = ABModeState.WAITING_FOR_A
+        fab(0) // expand
+        fab(1) // A-B on: the next taps set A, then B
+        assertEquals(ABModeState.WAITING_FOR_A, model.abModeState.value)
         // The cell hands the handler the model's A-B state, as a Compose state.
         fun tap(grid: Int) = OffsetTapHandler(
             grid, model.tuoList.value.first(), GlobalContext.get().get(), model, mutableStateOf(false), mutableStateOf(null),
@@ -200,9 +202,12 @@ class PlaybackTest {
         assertEquals(SharedScreenModel.LoopRange(4, 7), model.loopingState.value)
         model.togglePlayPause()
         waitUntil { notes(0).size >= 5 }
-        model.togglePlayPause()
         // Grids 4..7 hold s l t- (t lasts two beats): after t the loop goes back to s.
         assertEquals(listOf(72, 74, 76, 72, 74), notes(0).take(5))
+        fab(1) // A-B off: playback pauses and the loop is cleared
+        assertEquals(ABModeState.IDLE, model.abModeState.value)
+        assertEquals(false, model.isPlay.value)
+        assertEquals(SharedScreenModel.LoopRange(-1, -1), model.loopingState.value)
     }
 
     @Test

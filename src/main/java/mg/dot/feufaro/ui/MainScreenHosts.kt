@@ -40,6 +40,7 @@ import androidx.compose.material.icons.filled.FolderOpen
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.QrCodeScanner
+import androidx.compose.material.icons.filled.Repeat
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.ButtonDefaults
@@ -289,6 +290,7 @@ fun MainContent(
     content: @Composable () -> Unit
 ) {
     val isPlaying by viewModel.isPlay.collectAsState()
+    val abMode by viewModel.abModeState.collectAsState()
     val searchQuery = remember { mutableStateOf(TextFieldValue("")) }
     val searchTitle = viewModel.searchTitle.collectAsState()
     // Opening a song clears the model's query; the field follows it.
@@ -357,6 +359,10 @@ fun MainContent(
                     onSecond = { coroutineScope.launch { exportMidiOnIo(viewModel, currentTitle, solfaScreenModel) } },
                     variant = 0
                 )
+            }
+            // A-B loop on or off; while it is on, taps on the grid set A and B.
+            AnimatedVisibility(visible = isExpanded && !showSearchMenu && !showMidiControls, modifier = Modifier.padding(start = 7.dp)) {
+                MyFAB(onClick = { viewModel.toggleABMode() }, icon = Icons.Filled.Repeat, isActive = abMode.enabled)
             }
             MainFloatingActionButtons(
                 isPinkTheme = false,
