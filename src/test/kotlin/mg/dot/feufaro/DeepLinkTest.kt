@@ -91,7 +91,8 @@ class DeepLinkTest {
         playlists.delete()
         val controller = launch()
         val model = GlobalContext.get().get<SharedScreenModel>()
-        waitFor { model.playlistNames.value == listOf("Dimanche Matin") }
+        // The link's songs are looked up in the drawer's list, loaded in the background.
+        waitFor { model.playlistNames.value == listOf("Dimanche Matin") && model.drawerItems.value.isNotEmpty() }
         val data = encode("Venez tous voir:2; Chantons ensemble")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("feufaro://playlist?name=${Uri.encode("Veillée")}&data=$data")))
         waitFor { model.songTitle.value == "Venez tous voir" }
