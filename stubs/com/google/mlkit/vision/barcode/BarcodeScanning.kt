@@ -5,6 +5,7 @@
 package com.google.mlkit.vision.barcode
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.interfaces.Detector
@@ -26,9 +27,9 @@ object BarcodeScanning {
             bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
             val binary = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
             return try {
-                Task.forResult(listOf(Barcode(MultiFormatReader().decode(binary).text)))
+                Tasks.forResult(listOf(Barcode(MultiFormatReader().decode(binary).text)))
             } catch (e: NotFoundException) {
-                Task.forResult(emptyList())
+                Tasks.forResult(emptyList())
             }
         }
     }
