@@ -111,14 +111,19 @@ class GridEditTest {
     }
 
     @Test
-    fun addingAMeasureGrowsTheGridByOneMeasure() {
+    fun addingThenDeletingAMeasureGivesBackTheGrid() {
         editBeat("Chan-")
         compose.onNodeWithText("Annuler").performClick()
         assertEquals(16, beats())
+        val grid = model.tuoList.value.map { it.pTemplate.template to it.tuNotes.toString() }
         compose.onNodeWithContentDescription("Ajouter une mesure").performClick()
         waitFor { beats() == 20 }
         // One held note per voice: "G" is a measure of 4/4.
         assertEquals("U0:z0:4444/448/22444/(44)8/G", line("U0:"))
         assertEquals("N1:drmf/slt/d'tlsf/mrdd", line("N1:"))
+        compose.onNodeWithContentDescription("Supprimer une mesure").performClick()
+        waitFor { beats() == 16 }
+        assertEquals("U0:z0:4444/448/22444/(44)8/", line("U0:"))
+        assertEquals(grid, model.tuoList.value.map { it.pTemplate.template to it.tuNotes.toString() })
     }
 }

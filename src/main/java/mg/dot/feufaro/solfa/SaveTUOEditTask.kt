@@ -18,8 +18,37 @@ private fun uUnits(c: Char): Int = when (c) {
 }
 
 /**
+ * "-": drops the codes of the last measure from the U line and, from each N line, the notes they
+ * held (one per code; a triplet holds three, "y" two, a rest or hold none).
+ */
+private fun deleteLastMeasure(sourceLines: ArrayList<String>, uIndex: Int, measureUnits: Int) {
+    val uLine = sourceLines[uIndex]
+    val start = Regex("^.*?z.:").find(uLine)?.value?.length ?: 3
+    var i = uLine.length
+    var units = 0
+    var slots = 0
+    while (i > start && units < measureUnits) {
+        val c = uLine[--i]
+        if (c == '}') { i = uLine.lastIndexOf("\${", i); continue }
+        if (uUnits(c) == 0) continue
+        units += uUnits(c)
+        slots += if (uLine[i - 1] == 'z' || uLine[i - 1] == '-') 0 else if (c == 't') 3 else if (c == 'y') 2 else 1
+    }
+    // The group opener and the rest or hold prefix of the measure's first code go with it.
+    while (i > start && uLine[i - 1] in "(z-") i--
+    sourceLines[uIndex] = uLine.substring(0, i)
+    if (slots == 0) return
+    for (v in 1..4) {
+        val n = sourceLines.indexOfFirst { it.startsWith("N$v:") }
+        if (n == -1) continue
+        val entries = Regex("#\\S[',]*|[drmfsltDRFSTzw][',]*|[-\u2015]").findAll(sourceLines[n], 3).filter { !it.value.startsWith("#") }.toList()
+        entries.takeLast(slots).firstOrNull()?.let { sourceLines[n] = sourceLines[n].substring(0, it.range.first) }
+    }
+}
+
+/**
  * The rest of a grid edit that updateSourceLines leaves: "+" (tuoIndex 9999) appends a measure of
- * one held note to the U line; a beat's edited syllables go into its stanza lines, and a new
+ * one held note to the U line, "-" removes the last one; a beat's edited syllables go into its stanza lines, and a new
  * marker goes into the U line in front of the beat's code.
  */
 fun updateLyricsAndMarker(sourceLines: ArrayList<String>, tuoList: List<TimeUnitObject>, editState: TUOEditState, beatsPerMeasure: Int) {
@@ -29,6 +58,7 @@ fun updateLyricsAndMarker(sourceLines: ArrayList<String>, tuoList: List<TimeUnit
             val code = mapOf(8 to "8", 12 to "C", 16 to "G", 20 to "K", 24 to "O", 28 to "S", 32 to "W")[4 * beatsPerMeasure] ?: "4".repeat(beatsPerMeasure)
             sourceLines[uIndex] = sourceLines[uIndex] + code
         }
+        if (editState.templateFragment == "-" && uIndex != -1) deleteLastMeasure(sourceLines, uIndex, 4 * beatsPerMeasure)
         return
     }
     val tuo = tuoList.getOrNull(editState.tuoIndex) ?: return
