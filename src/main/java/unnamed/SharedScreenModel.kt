@@ -244,7 +244,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val qrData = _qrData
     private val _sourceModeState = mutableStateOf(false)
     val sourceModeState = _sourceModeState
-    private val _isPendingHairPinOnEdit = MutableStateFlow(HairPinEditState(0, false))
+    val _isPendingHairPinOnEdit = MutableStateFlow(HairPinEditState(0, false))
     val isPendingHairPinOnEdit = _isPendingHairPinOnEdit.asStateFlow()
     private val _modeEditor = MutableStateFlow(false)
     val modeEditor = _modeEditor
@@ -331,7 +331,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
 
     var currentGlobalVolume = mutableStateOf(0f)
 
-    data class HairPinEditState(val indice: Int, val show: Boolean)
+    data class HairPinEditState(val gridIndex: Int, val isPending: Boolean)
 
     data class LoopRange(val first: Int, val second: Int)
 

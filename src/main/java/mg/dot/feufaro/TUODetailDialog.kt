@@ -13,12 +13,14 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -55,9 +57,10 @@ fun attachKeyboardToVoice(voiceIndex: Int, notes: SnapshotStateMap<Int, String>,
 }
 
 /**
- * Edits one beat of the grid: the notes of each voice through the solfa keyboard, the syllables of
- * each stanza, and its marker from the markers popup (which saves at once). "Enregistrer" hands
- * the edit to onSave.
+ * Edits one beat of the grid: the notes of each voice through the solfa keyboard (the beat's
+ * template follows them), the syllables of each stanza, the rest before the first note ("z time",
+ * the U line's pickup), and its marker from the markers popup (which saves at once). "Enregistrer"
+ * hands the edit to onSave and clears a hairpin pending on this beat.
  */
 @Composable
 fun TUODetailDialog(
@@ -81,6 +84,11 @@ fun TUODetailDialog(
     val markerText = remember { mutableStateOf(editState.marker) }
     val templateFragment = remember { mutableStateOf(editState.templateFragment) }
     val showMarkers = remember { mutableStateOf(false) }
+    val silentDuration = remember { mutableStateOf(editState.silentDuration) }
+    // The pickups ParseULine reads in "z<code>:": 0, 4, 8, 12, 14, 20 and 24 quarter-beat units.
+    val durations = listOf("0", "4", "8", "C", "E", "K", "O")
+    val hairPin = remember { mutableStateOf(screenModel.isPendingHairPinOnEdit.value) }
+    LaunchedEffect(voiceNotes.toMap()) { syncTemplateFragment(editState, voiceNotes, templateFragment) }
     val density = LocalDensity.current
     Dialog(
         onDismissRequest = TUODetailDialogKtLambda3(false, keyboardState, onDismiss),
@@ -88,7 +96,7 @@ fun TUODetailDialog(
     ) {
         Surface(shape = MaterialTheme.shapes.medium, modifier = Modifier.fillMaxWidth(0.9f)) {
             Column(Modifier.padding(12.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text("Temps $index", style = MaterialTheme.typography.titleMedium)
+                Text("Temps $index  ${templateFragment.value}", style = MaterialTheme.typography.titleMedium)
                 listOf("S", "A", "T", "B").forEachIndexed { voice, label ->
                     Row(
                         Modifier.fillMaxWidth().clickable { attachKeyboardToVoice(voice, voiceNotes, keyboardState) },
@@ -115,6 +123,16 @@ fun TUODetailDialog(
                     )
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
+                    val shown = editState.copy(silentDuration = silentDuration.value)
+                    Text("z time :", Modifier.weight(1f))
+                    (0..1).forEach { step ->
+                        IconButton(onClick = TUODetailDialogDurationAction(durations, shown, voiceNotes, originalNotes, originalLyrics, 1,
+                            lyricsLines, editState.tuoIndex, { silentDuration.value = it.silentDuration }, templateFragment, markerText, step)
+                        ) { TUODetailDialogArrowIcons(durations, shown, step)() }
+                        if (step == 0) Text(silentDuration.value.takeIf { it in durations } ?: "")
+                    }
+                }
+                Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Marqueur : ${markerText.value.takeIf { it != "_" } ?: ""}", Modifier.weight(1f))
                     TextButton(onClick = { showMarkers.value = true }) { Text("Marqueurs") }
                 }
@@ -128,7 +146,9 @@ fun TUODetailDialog(
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                     TextButton(onClick = onDismiss) { Text("Annuler") }
                     Spacer(Modifier.width(8.dp))
-                    Button(onClick = { onSave(editState.copy(notesByVoice = voiceNotes.toMap(), marker = "_")) }) { Text("Enregistrer") }
+                    Button(onClick = TUODetailDialogSyntheticLambda36(editState.tuoIndex, screenModel, templateFragment, mutableStateOf(editState.sep),
+                        hairPin, voiceNotes, originalNotes, originalLyrics, editState.originalSep
+                    ) { onSave(it.copy(lyricsByStanza = editState.lyricsByStanza, silentDuration = silentDuration.value)) }) { Text("Enregistrer") }
                 }
             }
         }

@@ -94,7 +94,7 @@ class GridEditTest {
     fun aSyllableOfTheSecondStanzaChanges() {
         editBeat("Chan-")
         compose.onNode(hasSetTextAction() and hasText("Le")).performTextReplacement("La")
-        compose.onNodeWithText("Enregistrer").performClick()
+        compose.onNodeWithText("Enregistrer").performScrollTo().performClick()
         waitFor { line("E2:").startsWith("E2:La so_leil") }
         assertEquals("E1:Chan_tons en_sem_ble la joie du ma_tin qui se lè_ve", line("E1:"))
         waitFor { model.tuoList.value.getOrNull(1)?.lyrics?.get(0)?.lyrics?.getOrNull(2)?.trim() == "La" }
@@ -108,6 +108,16 @@ class GridEditTest {
         compose.onNodeWithText("D.C.").performClick()
         waitFor { line("U0:") == "U0:z0:444\${D.C.}4/448/22444/(44)8/" }
         waitFor { model.tuoList.value.getOrNull(4)?.pTemplate?.hasMarker("\${D.C.}") == true }
+    }
+
+    @Test
+    fun theRestBeforeTheFirstNoteStepsUpToTheUPickup() {
+        editBeat("Chan-")
+        compose.onNodeWithContentDescription("Augmenter z time").performClick()
+        compose.onNodeWithText("Enregistrer").performScrollTo().performClick()
+        waitFor { line("U0:").startsWith("U0:z4:") }
+        assertEquals("U0:z4:4444/448/22444/(44)8/", line("U0:"))
+        waitFor { model.silentDurationBefore.value == 4 }
     }
 
     @Test

@@ -48,8 +48,9 @@ private fun deleteLastMeasure(sourceLines: ArrayList<String>, uIndex: Int, measu
 
 /**
  * The rest of a grid edit that updateSourceLines leaves: "+" (tuoIndex 9999) appends a measure of
- * one held note to the U line, "-" removes the last one; a beat's edited syllables go into its stanza lines, and a new
- * marker goes into the U line in front of the beat's code.
+ * one held note to the U line, "-" removes the last one; a beat's edited syllables go into its
+ * stanza lines, the rest before the first note into the U line's pickup, and a new marker goes
+ * into the U line in front of the beat's code.
  */
 fun updateLyricsAndMarker(sourceLines: ArrayList<String>, tuoList: List<TimeUnitObject>, editState: TUOEditState, beatsPerMeasure: Int) {
     val uIndex = sourceLines.indexOfFirst { it.startsWith("U0:") }
@@ -61,6 +62,8 @@ fun updateLyricsAndMarker(sourceLines: ArrayList<String>, tuoList: List<TimeUnit
         if (editState.templateFragment == "-" && uIndex != -1) deleteLastMeasure(sourceLines, uIndex, 4 * beatsPerMeasure)
         return
     }
+    // The rest before the first note ("z time" in the edit dialog) is the U line's "z<code>:".
+    if (uIndex != -1 && editState.silentDuration != "-1") sourceLines[uIndex] = sourceLines[uIndex].replaceFirst(Regex("z[^:]:"), "z${editState.silentDuration}:")
     val tuo = tuoList.getOrNull(editState.tuoIndex) ?: return
     // The syllables of the beats before this one, one per lyric slot.
     val before = tuoList.take(editState.tuoIndex).sumOf { it.lyrics.size }

@@ -34,7 +34,9 @@ fun TuoEditDialogWrapper(
             lyricsByStanza = mutableMapOf(),
             originalLyricsByStanza = lyrics,
             templateFragment = timeUnit.pTemplate.template,
-            marker = timeUnit.pTemplate.markers.joinToString(" ") { it.code.removePrefix("\${").removeSuffix("}") }
+            marker = timeUnit.pTemplate.markers.joinToString(" ") { it.code.removePrefix("\${").removeSuffix("}") },
+            // The rest before the first note, as the U line's "z<code>:" gives it.
+            silentDuration = sourceLines.firstOrNull { it.startsWith("U") }?.let { Regex("z([^:]):").find(it)?.groupValues?.get(1) } ?: "-1"
         )
     }
     TUODetailDialog(
