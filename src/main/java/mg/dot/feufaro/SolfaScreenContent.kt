@@ -17,7 +17,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import mg.dot.feufaro.data.DrawerItem
 import mg.dot.feufaro.data.GridTUOData
-import mg.dot.feufaro.solfa.TuoChordRow
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
@@ -66,7 +65,5 @@ fun SolfaScreenContent(
             )
     ) {
         content(PaddingValues())
-        // Harmony view ("Analyse d'accords"), until the grid shows the chords under its cells.
-        TuoChordRow(gridData.tuoList, sharedModel)
     }
 }

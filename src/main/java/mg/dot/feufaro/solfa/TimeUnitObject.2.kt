@@ -196,7 +196,8 @@ fun TimeUnitComposable(
 
 /**
  * The song's grid: one cell per beat of gridData.tuoList, all as wide as the widest notes
- * (measureBestWidth); a "/" in the template starts a new row. The cell at selectedIndex is tinted.
+ * (measureBestWidth); a "/" in the template starts a new row. The cell at selectedIndex is tinted;
+ * in the harmony view each cell shows its chords under the notes.
  * The grid sits in the screen's scrolling column, so it lays out all its cells.
  */
 @OptIn(ExperimentalLayoutApi::class)
@@ -236,6 +237,7 @@ fun LazyVerticalGridTUO(
     editMode.value = sharedModel.modeEditor.collectAsState().value
     // The beat being played (the MIDI's beats start after the opening empty unit).
     val activeIndex = sharedModel.activeIndex.collectAsState().value
+    val harmonyView = sharedModel.harmonyView.collectAsState().value
     // An edit handed to the shared model (edit dialog, add or delete a measure) is saved once.
     val solfaModel = koinInject<SolfaScreenModel>()
     val scope = rememberCoroutineScope()
@@ -266,6 +268,8 @@ fun LazyVerticalGridTUO(
                     tuo, index, 1, false, false, focusRequester, transpToCInt, null, false,
                     sharedModel.abModeState.collectAsState().value, sharedModel
                 )
+                // Harmony view ("Analyse d'accords"): the beat's chords under its notes.
+                if (harmonyView) TuoChordRowItem(tuo, sharedModel, maxWidth.value.value, index, index - 1 == activeIndex, { onSelect(index) })
                 // The menu and the edit dialog of the cell that was pressed (its beat is index - 1).
                 if (showContextualMenu.value && tappedIndex.value == index - 1) {
                     Popup(

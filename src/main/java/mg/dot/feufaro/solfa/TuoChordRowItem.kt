@@ -2,11 +2,8 @@ package mg.dot.feufaro.solfa
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -67,22 +64,5 @@ fun TuoChordRowItem(
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.labelSmall
         )
-    }
-}
-
-/**
- * Stand-in place of the harmony view until the song grid (LazyVerticalGridTUO) shows a
- * TuoChordRowItem under each cell: one scrolling row of them, shown while harmonyView is on.
- */
-@Composable
-fun TuoChordRow(tuoList: List<Any>, model: SharedScreenModel) {
-    val harmonyView by model.harmonyView.collectAsState()
-    val activeIndex by model.activeIndex.collectAsState()
-    if (harmonyView) {
-        Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
-            tuoList.forEachIndexed { index, tuo ->
-                TuoChordRowItem(tuo as TimeUnitObject, model, 56f, index, index == activeIndex, {})
-            }
-        }
     }
 }
