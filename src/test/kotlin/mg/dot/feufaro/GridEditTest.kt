@@ -94,7 +94,7 @@ class GridEditTest {
     fun aSyllableOfTheSecondStanzaChanges() {
         editBeat("Chan-")
         compose.onNode(hasSetTextAction() and hasText("Le")).performTextReplacement("La")
-        compose.onNodeWithText("Enregistrer").performClick()
+        compose.onNodeWithText("Enregistrer").performScrollTo().performClick()
         waitFor { line("E2:").startsWith("E2:La so_leil") }
         assertEquals("E1:Chan_tons en_sem_ble la joie du ma_tin qui se lè_ve", line("E1:"))
         waitFor { model.tuoList.value.getOrNull(1)?.lyrics?.get(0)?.lyrics?.getOrNull(2)?.trim() == "La" }
@@ -111,14 +111,29 @@ class GridEditTest {
     }
 
     @Test
-    fun addingAMeasureGrowsTheGridByOneMeasure() {
+    fun theRestBeforeTheFirstNoteStepsUpToTheUPickup() {
+        editBeat("Chan-")
+        compose.onNodeWithContentDescription("Augmenter z time").performClick()
+        compose.onNodeWithText("Enregistrer").performScrollTo().performClick()
+        waitFor { line("U0:").startsWith("U0:z4:") }
+        assertEquals("U0:z4:4444/448/22444/(44)8/", line("U0:"))
+        waitFor { model.silentDurationBefore.value == 4 }
+    }
+
+    @Test
+    fun addingThenDeletingAMeasureGivesBackTheGrid() {
         editBeat("Chan-")
         compose.onNodeWithText("Annuler").performClick()
         assertEquals(16, beats())
+        val grid = model.tuoList.value.map { it.pTemplate.template to it.tuNotes.toString() }
         compose.onNodeWithContentDescription("Ajouter une mesure").performClick()
         waitFor { beats() == 20 }
         // One held note per voice: "G" is a measure of 4/4.
         assertEquals("U0:z0:4444/448/22444/(44)8/G", line("U0:"))
         assertEquals("N1:drmf/slt/d'tlsf/mrdd", line("N1:"))
+        compose.onNodeWithContentDescription("Supprimer une mesure").performClick()
+        waitFor { beats() == 16 }
+        assertEquals("U0:z0:4444/448/22444/(44)8/", line("U0:"))
+        assertEquals(grid, model.tuoList.value.map { it.pTemplate.template to it.tuNotes.toString() })
     }
 }
