@@ -10,9 +10,9 @@ public class ScreenSolfaExternalSyntheticLambda12(
     private val checked: Boolean,
     private val model: SharedScreenModel,
     private val path: String,
-    private val firstState: MutableState<*>,
-    private val secondState: MutableState<*>,
-    private val thirdState: MutableState<*>,
+    private val firstState: MutableState<String>,
+    private val secondState: MutableState<String>,
+    private val thirdState: MutableState<String>,
 ) : () -> Unit {
     /**
      * Returns at once. togglePlaylist runs later in a coroutine on scope and stops if scope is

@@ -18,7 +18,7 @@ internal class ScreenSolfaLambda20(private val model: SharedScreenModel, private
                 model._volumeLevel.value = newVol
                 
                 // Synchronisation avec le pilote
-                model._mediaPlayer?.let { player ->
+                model.get_mediaPlayer()?.let { player ->
                     player.currentGlobalVolume = newVol
                     // Scales and truncates, e.g. 0.755 gives 75, and results outside 0 to 100 are
                     // clamped.
@@ -35,9 +35,9 @@ internal class ScreenSolfaLambda20(private val model: SharedScreenModel, private
                 // Le morceau demandé est ignoré : un fichier fixe est chargé
                 model.loadNewSong("whawyd3.mid")
             }
-            4 -> model._isFullScreen.value = value as Boolean
+            4 -> if (model.isFullScreen.value != value as Boolean) model.toggleFullscreen()
             5 -> model.toggleEditorMode(value as Boolean)
-            else -> model._harmonyView.value = value as Boolean
+            else -> model.harmonyView.value = value as Boolean
         }
     }
 }
