@@ -173,11 +173,12 @@ class ScreenSolfaContentLambda(
 
                     val onToggleFavorite: () -> Unit = { sharedModel.toFavorite(path) }
                     val onTogglePlaylist: () -> Unit = {
-                        // A null result clears any message shown, and non-null text is shown
-                        // for 3 s. The call uses the solfa, title and selection captured by
-                        // the composition that built this lambda.
-                        // scope.launch { error = sharedModel.togglePlaylistSong(solfa, path, songTitle, isSelectedSolfa) }
-                        // togglePlaylistSong is not in the tree yet (twin: TogglePlaylist.kt)
+                        scope.launch {
+                            // A null result clears any message shown, and non-null text is shown
+                            // for 3 s. The call uses the solfa, title and selection captured by
+                            // the composition that built this lambda.
+                            error = sharedModel.togglePlaylistSong(solfa, path, songTitle, isSelectedSolfa)
+                        }
                     }
 
                     // For a title "Hymn" and info ["A", "B"] this gives "Hymn: A, B". With no info

@@ -132,10 +132,15 @@ class PlaylistTest {
         launch()
         runBlocking { model.createPlaylist("Messe") }
         val songs = { model.playlistsUi.value.firstOrNull { it.name == "Messe" }?.songs.orEmpty() }
-        assertEquals("Ajouté à « Messe »", runBlocking { model.togglePlaylistSong("Messe", "assets://ffpm-77.txt", "ffpm-77", false) })
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText("ffpm-77").performClick()
+        waitFor { model.activeFilePath.value == "assets://ffpm-77.txt" }
+        compose.onNodeWithContentDescription("Ajouter à la playlist").performClick()
         waitFor { songs().any { it.entry.path == "assets://ffpm-77.txt" } }
-        assertEquals("Retiré de « Messe »", runBlocking { model.togglePlaylistSong("Messe", "assets://ffpm-77.txt", "ffpm-77", true) })
+        compose.onNodeWithText("Ajouté à « Messe »").assertExists()
+        compose.onNodeWithContentDescription("Retirer de la playlist").performClick()
         waitFor { songs().isEmpty() }
+        compose.onNodeWithText("Retiré de « Messe »").assertExists()
     }
 
     @Test
