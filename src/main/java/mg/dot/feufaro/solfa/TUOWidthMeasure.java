@@ -1,9 +1,7 @@
 package mg.dot.feufaro.solfa;
 
-import androidx.compose.ui.unit.Dp;
-
 /**
- * width holds a Dp kept as a raw float, which is why equals and toString go through Dp helpers.
+ * width holds a Dp kept as a raw float; equals and toString follow Dp's own (Float.compare, "12.0.dp").
  */
 public final class TUOWidthMeasure {
     public final float width;
@@ -29,7 +27,7 @@ public final class TUOWidthMeasure {
             return false;
         }
         // Widths are compared as Dp values rather than with plain float ==.
-        if (!Dp.equals_impl0(this.width, ((TUOWidthMeasure) other).width)) {
+        if (Float.compare(this.width, ((TUOWidthMeasure) other).width) != 0) {
             return false;
         }
         if (this.isReady != ((TUOWidthMeasure) other).isReady) {
@@ -40,7 +38,7 @@ public final class TUOWidthMeasure {
 
     @Override
     public final String toString() {
-        String str = Dp.toString_impl(this.width);
+        String str = Float.isNaN(this.width) ? "Dp.Unspecified" : this.width + ".dp";
         return "TUOWidthMeasure(width=" + str + ", isReady=" + this.isReady + ")";
     }
 }

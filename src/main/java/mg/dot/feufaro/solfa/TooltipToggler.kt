@@ -4,11 +4,11 @@ import androidx.compose.foundation.MutatePriority
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TooltipState
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class TooltipToggler(
     private val showTooltipWarn: Boolean,
     private val tooltipState: TooltipState
 ) {
-    @OptIn(ExperimentalMaterial3Api::class)
     suspend operator fun invoke() {
         // The tooltip follows the flag: shown while the warning applies, dismissed otherwise.
         if (showTooltipWarn) {

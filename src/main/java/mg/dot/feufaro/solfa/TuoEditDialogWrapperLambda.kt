@@ -1,7 +1,7 @@
 package mg.dot.feufaro.solfa
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.geometry.Offset
 import unnamed.SharedScreenModel
 
 /**
@@ -12,16 +12,16 @@ class TuoEditDialogWrapperLambda(
     private val timeUnit: TimeUnitObject,
     private val timeUnitIdx: Int,
     private val voiceIdx: Int,
-    private val color: Color,
+    private val offset: Offset,
     private val sharedScreenModel: SharedScreenModel,
     private val symbols: List<String>,
     private val onDismissRequest: () -> Unit,
     private val confirmAction: () -> Unit,
-    private val onIncreaseDuration: (suffix: String) -> Unit
+    private val onIndexSelect: ((Int) -> Unit)?
 ) {
     @Composable
     operator fun invoke() {
-        TuoEditDialogWrapper(timeUnit, timeUnitIdx, voiceIdx, color, sharedScreenModel,
-            symbols, onDismissRequest, confirmAction, onIncreaseDuration)
+        TuoEditDialogWrapper(timeUnit, timeUnitIdx, voiceIdx, offset, sharedScreenModel,
+            symbols, onDismissRequest, confirmAction, onIndexSelect)
     }
 }
