@@ -262,7 +262,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
     val transpositionInterval = MutableStateFlow(0)
     val transpToCInt = MutableStateFlow(0)
     // Objets temporels synchronisés (syllabes)
-    private val _synchronizedSYllables = MutableStateFlow<List<Any>>(emptyList())
+    val _synchronizedSYllables = MutableStateFlow<List<Any>>(emptyList())
     val synchronizedSyllables = _synchronizedSYllables.asStateFlow()
 
     private val _activeFilePath = mutableStateOf("");val  activeFilePath = _activeFilePath
