@@ -18,10 +18,14 @@ import org.junit.Assert.assertTrue
 import unnamed.deletePlaylist
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.util.Base64
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
@@ -145,9 +149,13 @@ class DeepLinkTest {
         val share = hasContentDescription("Partager la playlist Veillée")
         waitFor { runCatching { compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Playlists"))).performScrollToNode(share) }.isSuccess }
         compose.onNode(share).performClick()
-        compose.onNodeWithText("Enregistrer l'image").performClick()
+        // The code as drawn (the QR view's image), saved as the picture the other device picks.
+        val painter = compose.onNodeWithContentDescription("QR Code Playlist Veillée").fetchSemanticsNode().layoutInfo.getModifierInfo()
+            .map { it.modifier }.first { it.javaClass.simpleName == "PainterElement" }
+            .let { e -> e.javaClass.getDeclaredField("painter").apply { isAccessible = true }.get(e) }
+        val image = BitmapPainter::class.java.getDeclaredField("image").apply { isAccessible = true }.get(painter) as ImageBitmap
         val png = File(playlists.parentFile, "QR-Veillée.png")
-        waitFor { png.exists() }
+        png.outputStream().use { image.asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
         // The device that scans it doesn't have the playlist.
         runBlocking { model.deletePlaylist("Veillée") }
         assertNull(saved())

@@ -6,24 +6,19 @@ import android.util.Base64
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Save
 import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -35,7 +30,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLEncoder
 import java.util.zip.GZIPOutputStream
-import kotlinx.coroutines.launch
 import mg.dot.feufaro.AndroidFileRepository
 import unnamed.SharedScreenModel
 
@@ -55,8 +49,7 @@ private fun qrBitmap(link: String): Bitmap {
 /**
  * The QR view: a playlist's feufaro://playlist link (name and raw text from the drawer or the
  * playlist dialog), else the open song's feufaro://song link, read through the repository (the
- * share menu's QR button). "Enregistrer l'image" writes the code as a PNG to the app's folder, so
- * it can be sent and imported from the scanner's gallery.
+ * share menu's QR button).
  */
 @Composable
 fun QRDisplay(
@@ -66,7 +59,6 @@ fun QRDisplay(
     rawText: String?,
     onClose: () -> Unit
 ) {
-    val scope = rememberCoroutineScope()
     val songPath = model.activeFilePath.value
     val title = name?.let { "Playlist $it" } ?: model.songTitle.value
     val link by produceState<String?>(null, name, rawText, songPath) {
@@ -86,18 +78,6 @@ fun QRDisplay(
                 IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Fermer le QR Code") }
             }
             bitmap?.let { Image(it.asImageBitmap(), "QR Code $title", Modifier.size(240.dp)) }
-            TextButton(
-                enabled = bitmap != null,
-                onClick = {
-                    val png = ByteArrayOutputStream().also { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-                    val file = File(repository.getAppPublicFolder(), "QR-${name ?: File(songPath).nameWithoutExtension}.png")
-                    scope.launch { repository.saveLocalFile(file.path, png) }
-                }
-            ) {
-                Icon(Icons.Filled.Save, null)
-                Spacer(Modifier.width(8.dp))
-                Text("Enregistrer l'image")
-            }
         }
     }
 }
