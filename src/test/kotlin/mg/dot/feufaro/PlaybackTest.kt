@@ -3,8 +3,6 @@ package mg.dot.feufaro
 import android.content.Context
 import android.os.Environment
 import android.os.Looper
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,10 +14,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
 import androidx.test.core.app.ApplicationProvider
 import com.russhwolf.settings.Settings
 import java.io.File
-import mg.dot.feufaro.solfa.OffsetTapHandler
 import org.billthefarmer.mididriver.MidiDriver
 import kotlinx.coroutines.cancel
 import org.junit.After
@@ -188,17 +187,14 @@ class PlaybackTest {
         fab(0) // expand
         fab(1) // A-B on: the next taps set A, then B
         assertEquals(ABModeState.WAITING_FOR_A, model.abModeState.value)
-        // The cell hands the handler the model's A-B state, as a Compose state.
-        fun tap(grid: Int) = OffsetTapHandler(
-            grid, model.tuoList.value.first(), GlobalContext.get().get(), model, mutableStateOf(false), mutableStateOf(null),
-            mutableStateOf(Offset.Zero), mutableStateOf(null), mutableStateOf(null), mutableStateOf(false),
-            mutableStateOf(model.abModeState.value)
-        )(Offset.Zero)
+        // A tap on a grid cell counts once the double-tap delay is over.
+        fun tap(cell: String, then: ABModeState) {
+            compose.onNodeWithText(cell).performTouchInput { click() }
+            waitUntil { model.abModeState.value == then }
+        }
         // 4/4: A snaps to the start of its beat group (5 -> 4), B to the nearer end (6 -> 7).
-        tap(5)
-        assertEquals(ABModeState.WAITING_FOR_B, model.abModeState.value)
-        tap(6)
-        assertEquals(ABModeState.LOOP_ACTIVE, model.abModeState.value)
+        tap(":l\n:f\n:d¹\n:f", ABModeState.WAITING_FOR_B) // grid 5
+        tap("|t\n|s\n|r¹\n|s₁", ABModeState.LOOP_ACTIVE) // grid 6
         assertEquals(SharedScreenModel.LoopRange(4, 7), model.loopingState.value)
         model.togglePlayPause()
         waitUntil { notes(0).size >= 5 }
