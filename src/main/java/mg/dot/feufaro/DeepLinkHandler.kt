@@ -68,15 +68,16 @@ object DeepLinkHandler {
      * Parse un query string en Map<clé, valeur> en URL-décodant les values.
      * Gère le cas où la VALUE contient lui-même des "=" (ex: base64)
      * en ne splittant que sur le PREMIER "=" de chaque paire.
+     * A bad %-escape makes the whole query unreadable: it reads as empty.
      */
-    private fun parseQuery(query: String): Map<String, String> {
-        return query.split("&").associate { param ->
+    private fun parseQuery(query: String): Map<String, String> = try {
+        query.split("&").associate { param ->
             val parts = param.split("=", limit = 2)
             val key = parts.getOrElse(0) { "" }
             val value = parts.getOrElse(1) { "" }
             key to URLDecoder.decode(value, "UTF-8")
         }
-    }
+    } catch (e: IllegalArgumentException) { emptyMap() }
 
     /** A link whose data is missing or can't be read changes nothing: it only says so. */
     private suspend fun invalidLink() = withContext(Dispatchers.Main) {
@@ -101,7 +102,7 @@ object DeepLinkHandler {
             // --- Nouvelle Partition (Song) ---
             content.startsWith("song?") -> {
                 val paramsString = content.substringAfter("?", content)
-                val params = try { parseQuery(paramsString) } catch (e: IllegalArgumentException) { emptyMap() }
+                val params = parseQuery(paramsString)
 
                 val encodedData = params["file"] ?: return invalidLink()
                 val fileName = params["name"] ?: "partition.txt"
@@ -141,7 +142,7 @@ object DeepLinkHandler {
             // --- Gestion de Playlist ---
             content.startsWith("playlist?") -> {
                 val paramsString = content.substringAfter("?", content)
-                val params = try { parseQuery(paramsString) } catch (e: IllegalArgumentException) { emptyMap() }
+                val params = parseQuery(paramsString)
 
                 val playlistName = params["name"] ?: "Playlist"
                 val encodedData = params["data"] ?: return invalidLink()
