@@ -129,7 +129,7 @@ class ScreenSolfaContentLambda(
                         ),
                         onDismissRequest = { popupShown.element = false },
                     ) {
-                        // PopupContent(popupShown): its ContextualMenu is not in the tree yet
+                        // PopupContent(popupShown): PopupContent exists nowhere in the tree
                     }
                 }
 
@@ -171,7 +171,7 @@ class ScreenSolfaContentLambda(
                         } == true
                     }
 
-                    val onToggleFavorite: () -> Unit = { sharedModel.toFavorite(path) }
+                    val onToggleFavorite: () -> Unit = { sharedModel.toggleFavorite(path) }
                     val onTogglePlaylist: () -> Unit = {
                         scope.launch {
                             // A null result clears any message shown, and non-null text is shown

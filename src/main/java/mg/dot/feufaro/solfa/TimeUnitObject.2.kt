@@ -3,7 +3,6 @@ package mg.dot.feufaro.solfa
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -261,12 +260,11 @@ fun LazyVerticalGridTUO(
                     .pointerInput(index, TapGestureHandler(index - 1, tuo, editMode, selectedGridIndex, menuOffset,
                         selectedTUO, tappedIndex, showContextualMenu, sharedModel.prefs, sharedModel, showEditDialog, abModeState))
                     .width(maxWidth.value)
-                    .border(0.dp, Color.Transparent, RoundedCornerShape(4.dp))
                     .background(cellBg, RoundedCornerShape(4.dp))
             ) {
                 TimeUnitComposable(
                     tuo, index, 1, false, false, focusRequester, transpToCInt, null, false,
-                    sharedModel.abModeState.collectAsState().value, sharedModel
+                    abModeState.value, sharedModel
                 )
                 // Harmony view ("Analyse d'accords"): the beat's chords under its notes.
                 if (harmonyView) TuoChordRowItem(tuo, sharedModel, maxWidth.value.value, index, index - 1 == activeIndex, { onSelect(index) })
