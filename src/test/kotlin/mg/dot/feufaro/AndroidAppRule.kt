@@ -15,6 +15,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import unnamed.SharedScreenModel
 
 /**
@@ -57,4 +58,9 @@ class AndroidAppRule : TestRule {
             }
         }
     }
+}
+
+/** MainActivity started through the app's launcher intent, as the home screen starts it. */
+fun launchMainActivity(): ActivityController<MainActivity> = ApplicationProvider.getApplicationContext<Context>().let {
+    Robolectric.buildActivity(MainActivity::class.java, it.packageManager.getLaunchIntentForPackage(it.packageName)).setup()
 }

@@ -16,7 +16,6 @@ import mg.dot.feufaro.ui.QRScannerActivity
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import unnamed.deletePlaylist
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -41,7 +40,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.SharedScreenModel
@@ -67,10 +65,7 @@ class DeepLinkTest {
 
     private val playlists = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro/playlists.json")
 
-    private fun launch(): ActivityController<MainActivity> {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        return Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
-    }
+    private fun launch() = launchMainActivity()
 
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()

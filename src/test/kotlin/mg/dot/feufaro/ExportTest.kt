@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -34,7 +33,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -75,10 +73,7 @@ class ExportTest {
 
     /** Starts the app, opens [song] from the drawer and taps share menu action [action] (0 QR, 1 Print, 2 Audio). */
     private fun openAndShare(song: String, action: Int) {
-        Robolectric.buildActivity(
-            MainActivity::class.java,
-            ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-        ).setup()
+        launchMainActivity()
         compose.onNodeWithContentDescription("Menu").performClick()
         waitFor { compose.onAllNodesWithText(song).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(song).performSemanticsAction(SemanticsActions.OnClick)

@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.time.Duration
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -25,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -60,9 +57,7 @@ class GridEditTest {
     private fun editBeat(syllable: String) {
         val song = File("src/main/composeResources/files/ews-77.txt").readText()
         val file = File(System.getProperty("user.home"), "feufaro-test/grille.txt").apply { parentFile.mkdirs(); writeText(song) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java,
-            ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-        ).setup().get()
+        val activity = launchMainActivity().get()
         GlobalContext.get().get<SolfaScreenModel>().loadExternalFile(file.path)
         waitFor { model.tuoList.value.size == 18 }
         compose.onNodeWithContentDescription("Menu").performClick()

@@ -1,12 +1,10 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,7 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -30,10 +27,7 @@ class MainActivityTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun start() = Robolectric.buildActivity(
-        MainActivity::class.java,
-        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-    ).setup()
+    private fun start() = launchMainActivity()
 
     @Test
     fun startShowsTheMainScreenAndItsDrawer() {

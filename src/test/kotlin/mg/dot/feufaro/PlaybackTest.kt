@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
@@ -16,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
-import androidx.test.core.app.ApplicationProvider
 import com.russhwolf.settings.Settings
 import java.io.File
 import org.billthefarmer.mididriver.MidiDriver
@@ -28,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -56,10 +53,7 @@ class PlaybackTest {
     private fun open(song: String, text: String? = null, countIn: Boolean = false) {
         if (text != null) File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro")
             .apply { mkdirs() }.resolve("$song.txt").writeText(text.trimIndent() + "\n")
-        Robolectric.buildActivity(
-            MainActivity::class.java,
-            ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-        ).setup()
+        launchMainActivity()
         model = GlobalContext.get().get()
         // Time is real (playback runs on threads): waitUntil moves the compose clock along with
         // it, and waits for idle don't run the screen's endless position poll ahead.

@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
@@ -13,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import cafe.adriel.voyager.core.model.screenModelScope
 import java.io.File
 import java.time.Duration
@@ -73,10 +71,7 @@ class PlaylistTest {
 
     private fun launch() {
         file.delete()
-        activity = Robolectric.buildActivity(
-            MainActivity::class.java,
-            ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-        ).setup()
+        activity = launchMainActivity()
     }
 
     private fun start() {

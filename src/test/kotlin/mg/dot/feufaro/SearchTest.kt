@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
@@ -27,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -44,10 +42,7 @@ class SearchTest {
 
     private val ews77 = "assets://ews-77.txt"
 
-    private fun start() = Robolectric.buildActivity(
-        MainActivity::class.java,
-        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-    ).setup()
+    private fun start() = launchMainActivity()
 
     private fun model() = GlobalContext.get().get<SharedScreenModel>()
 

@@ -47,7 +47,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -78,10 +77,7 @@ class SettingsTest {
         isDebugInspectorInfoEnabled = false
     }
 
-    private fun start() = Robolectric.buildActivity(
-        MainActivity::class.java,
-        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-    ).setup().also { started += it }
+    private fun start() = launchMainActivity().also { started += it }
 
     private val settings get() = GlobalContext.get().get<Settings>()
     private val model get() = GlobalContext.get().get<SharedScreenModel>()

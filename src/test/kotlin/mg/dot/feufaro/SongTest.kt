@@ -1,6 +1,5 @@
 package mg.dot.feufaro
 
-import android.content.Context
 import android.os.Environment
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import mg.dot.feufaro.solfa.Solfa
 import mg.dot.feufaro.solfa.TimeUnitObject
@@ -16,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -32,10 +29,7 @@ class SongTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun start() = Robolectric.buildActivity(
-        MainActivity::class.java,
-        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-    ).setup()
+    private fun start() = launchMainActivity()
 
     private fun open(name: String) {
         compose.onNodeWithContentDescription("Menu").performClick()

@@ -1,7 +1,6 @@
 package mg.dot.feufaro
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -19,7 +18,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -32,7 +30,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,10 +49,7 @@ class SourceEditorTest {
         "N1:d r m f", "N2:d d d d", "N3:d d d d", "N4:d d d d", "L1:la la la la"
     ).joinToString("\n")
 
-    private fun start() = Robolectric.buildActivity(
-        MainActivity::class.java,
-        ApplicationProvider.getApplicationContext<Context>().let { it.packageManager.getLaunchIntentForPackage(it.packageName) }
-    ).setup().get()
+    private fun start() = launchMainActivity().get()
 
     private val model get() = GlobalContext.get().get<SharedScreenModel>()
 

@@ -24,7 +24,6 @@ import unnamed.SharedScreenModel
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -60,7 +59,7 @@ class TranspositionUiTest {
 
     @Test
     fun theKeyMenuTransposesTheShownAndWrittenSong() {
-        Robolectric.buildActivity(MainActivity::class.java, context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+        launchMainActivity()
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.onNodeWithText("ews-77").performClick()
         val model = GlobalContext.get().get<SharedScreenModel>()
