@@ -572,7 +572,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         _currentPos.value = 0f
         _dcDone.value = false
         _dsDone.value = false
-        _sourceModeState.value = false
+        // Source mode stays: the editor's builds open their MIDI file too; a new song's reset() leaves it.
         updateActiveIndexByIndex(-1)
         try {
             val fullPath = "${fileRepository.context.getExternalFilesDir(null)}/$fileName"

@@ -164,7 +164,6 @@ object DeepLinkHandler {
                         if (!filepath.isNullOrEmpty()) {
                             sharedScreenModel.reset()
                             solfaScreenModel.loadFromFile(filepath)
-                            sharedScreenModel.loadNewSong("whawyd3.mid")
                         }
                         showPlatformToast("Playlist $playlistName importée avec succès")
                     }

@@ -17,7 +17,7 @@ import java.io.File
 import org.robolectric.Shadows.shadowOf
 import javax.sound.midi.MidiSystem
 import javax.sound.midi.ShortMessage
-import mg.dot.feufaro.solfa.Transpose
+import org.billthefarmer.mididriver.MidiDriver
 import org.junit.Assert.assertEquals
 import org.koin.core.context.GlobalContext
 import unnamed.SharedScreenModel
@@ -57,22 +57,38 @@ class TranspositionUiTest {
         compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); !midi.readBytes().contentEquals(before) && compose.onAllNodes(hasText(key) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    @Test
-    fun theKeyMenuTransposesTheShownAndWrittenSong() {
-        launchMainActivity()
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.onNodeWithText("ews-77").performClick()
+    /** Runs [action], waits for the player it opens, plays: the first voice-1 note sent. */
+    private fun firstNotePlayedAfter(action: () -> Unit): Int {
         val model = GlobalContext.get().get<SharedScreenModel>()
-        // The player opens the MIDI file once the parse has written it.
-        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); model.get_mediaPlayer() != null }
-        val (firstNote, flats) = writtenMidi()
-        assertEquals(65 to -1, firstNote to flats)   // F major: d = F4, one flat
-
-        chooseKey("F", "G")
-        assertEquals(67 to 1, writtenMidi())   // G major: two semitones up, one sharp
-
-        chooseKey("G", "F")
-        assertEquals(65 to -1, writtenMidi())
+        val driver = MidiDriver.getInstance()
+        val old = model.get_mediaPlayer()
+        action()
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); model.get_mediaPlayer().let { it != null && it !== old } }
+        driver.clearLog()
+        model.togglePlayPause()
+        val first = { driver.messages.firstOrNull { it.startsWith("NOTE_ON ch=0 ") } }
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); first() != null }
+        model.togglePlayPause()
+        return first()!!.substringAfter("key=").substringBefore(" ").toInt()
     }
 
+    @Test
+    fun theKeyMenuAndNextHandTheSongParsedAnewToThePlayer() {
+        launchMainActivity()
+        // The default playlist: ews-77 (F), ffpm-77 (G), ffpm-78.
+        val first = firstNotePlayedAfter {
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNodeWithContentDescription("Lancer Dimanche Matin").performClick()
+        }
+        assertEquals(65 to -1, writtenMidi())   // F major: d = F4, one flat
+        assertEquals(65, first)
+
+        assertEquals(67, firstNotePlayedAfter { chooseKey("F", "G") })
+        assertEquals(67 to 1, writtenMidi())   // G major: two semitones up, one sharp
+
+        assertEquals(65, firstNotePlayedAfter { chooseKey("G", "F") })
+        // Next: ffpm-77, in G.
+        assertEquals(67, firstNotePlayedAfter { compose.onNodeWithText("Next ...").performScrollTo().performClick() })
+        assertEquals("Sur la montagne", GlobalContext.get().get<SharedScreenModel>().songTitle.value)
+    }
 }

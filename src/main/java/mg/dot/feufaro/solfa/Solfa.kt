@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import mg.dot.feufaro.AndroidFileRepository
 import mg.dot.feufaro.SaveSettings
+import mg.dot.feufaro.ScreenSolfaLambda20
 import mg.dot.feufaro.midi.MidiPitch
 import mg.dot.feufaro.midi.MidiWriterKotlin
 import mg.dot.feufaro.midi.save
@@ -1442,11 +1443,9 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         // The key set in the screen model wins, then the "C" metadata, then "C".
         val songKey = _songKey .ifEmpty  { meta["C"] ?: "C" }
         midi.process(lastTick, songKey, midiMarkersList)
-        // The MIDI file is saved in the background, so this call can return before the file is
-        // written.
-        CoroutineScope(Dispatchers.Default).launch {
-            midi.save()
-        }
+        midi.save().join()
+        // The player opens the MIDI file just written.
+        ScreenSolfaLambda20(sharedScreenModel, 3)(sourceFile)
 
     }
 
@@ -2595,6 +2594,7 @@ finalMM.copy(
 
                     midiWriter.process(sortedPitches, keyToPass, finalMarkers)
                     midiWriter.save().join()
+                    ScreenSolfaLambda20(sharedScreenModel, 3)(sourceFile)
 
                     val allowed = sharedScreenModel.allowedStanzas.value
                     val currentStanza = sharedScreenModel.stanza.value

@@ -15,7 +15,6 @@ class DrawerItemClick(
     private val sharedScreenModel: SharedScreenModel,
     private val solfaScreenModel: SolfaScreenModel,
     private val item: DrawerItem,
-    private val onSongSelected: (String) -> Unit,
     private val drawerState: DrawerState,
     private val classId: Int,
 ) : Function0<Unit> {
@@ -30,8 +29,6 @@ class DrawerItemClick(
                 }
                 sharedScreenModel.reset()
                 solfaScreenModel.loadFromFile(item.path)
-                // Every selection passes this same fixed name, not item.path.
-                onSongSelected("whawyd3.mid")
             }
             1 -> {
                 scope.launch {
@@ -39,7 +36,6 @@ class DrawerItemClick(
                 }
                 sharedScreenModel.reset()
                 solfaScreenModel.loadFromFile(item.path)
-                onSongSelected("whawyd3.mid")
             }
             else -> {
                 scope.launch {
@@ -47,7 +43,6 @@ class DrawerItemClick(
                 }
                 sharedScreenModel.reset()
                 solfaScreenModel.loadFromFile(item.path)
-                onSongSelected("whawyd3.mid")
             }
         }
     }

@@ -643,7 +643,7 @@ fun MainScreenWithDrawer(
                 onItemToggle = { selectedItem ->
                     coroutineScope.launch {
                         // The drawer closes only after the song is loaded in the same coroutine.
-                        DrawerItemClick(coroutineScope, viewModel, solfaScreenModel, selectedItem, viewModel::loadNewSong, drawerState, 0)()
+                        DrawerItemClick(coroutineScope, viewModel, solfaScreenModel, selectedItem, drawerState, 0)()
                         drawerState.close()
                     }
                 },

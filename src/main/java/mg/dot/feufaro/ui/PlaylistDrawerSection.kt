@@ -99,7 +99,7 @@ fun LazyListScope.drawerPlaylistsSection(
                     }
                     IconButton(onClick = {
                         scope.launch {
-                            StartPlaylistAction(sharedScreenModel, playlist, activeSongs, scope, solfaScreenModel, sharedScreenModel::loadNewSong, drawerState)(this)
+                            StartPlaylistAction(sharedScreenModel, playlist, activeSongs, scope, solfaScreenModel, drawerState)(this)
                         }
                     }) { Icon(Icons.Filled.PlayArrow, "Lancer ${playlist.name}") }
                   }
@@ -112,7 +112,7 @@ fun LazyListScope.drawerPlaylistsSection(
                 NavigationDrawerItem(
                     label = { Text(song.item?.title ?: song.entry.chant, style = MaterialTheme.typography.bodySmall) },
                     selected = false,
-                    onClick = PlaylistSongSelection(song.item, scope, sharedScreenModel, playlist, activeSongs, solfaScreenModel, sharedScreenModel::loadNewSong, drawerState),
+                    onClick = PlaylistSongSelection(song.item, scope, sharedScreenModel, playlist, activeSongs, solfaScreenModel, drawerState),
                     modifier = Modifier.padding(start = 24.dp)
                 )
             }

@@ -24,7 +24,6 @@ class PlaylistSongSelection(
     private val pl: PlaylistUi,
     private val activeSongs: List<ActivePlaylistSong>,
     private val solfaScreenModel: SolfaScreenModel,
-    private val onSongSelected: (String) -> Unit,
     private val drawerState: DrawerState,
 ) : () -> Unit {
     override fun invoke() {
@@ -44,9 +43,6 @@ class PlaylistSongSelection(
 
                 // Loads the file at the drawer item's path after the model reset.
                 solfaScreenModel.loadFromFile(path)
-
-                // Notify the caller
-                onSongSelected("whawyd3.mid")
             }
         }
 

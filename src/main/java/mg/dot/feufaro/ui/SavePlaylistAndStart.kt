@@ -42,7 +42,6 @@ internal suspend fun savePlaylistAndStart(
     initialSong?.let {
         sharedScreenModel.reset();
         solfaScreenModel.loadFromFile(initialSong);
-        sharedScreenModel.loadNewSong("whawyd3.mid")
     }
 
 }

@@ -7,14 +7,12 @@ import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
 
 /**
- * Tap on a search result: clears the search, resets the shared state and opens the song, then
- * loads the MIDI that its parse writes.
+ * Tap on a search result: clears the search, resets the shared state and opens the song.
  */
 fun SearchItemAction(sharedScreenModel: SharedScreenModel, item: DrawerItem, solfaScreenModel: SolfaScreenModel): () -> Unit = {
     sharedScreenModel.updateSearchTxt("")
     sharedScreenModel.reset()
     solfaScreenModel.loadFromFile(item.path)
-    sharedScreenModel.loadNewSong("whawyd3.mid")
 }
 
 /** Button of a search result: every classId adds the song to the selected playlist. */

@@ -14,7 +14,6 @@ class StartPlaylistAction(
     private val activeSongs: List<ActivePlaylistSong>,
     private val scope: CoroutineScope,
     private val solfaScreenModel: SolfaScreenModel,
-    private val onSongSelected: (String) -> Unit,
     private val drawerState: DrawerState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
@@ -34,7 +33,6 @@ class StartPlaylistAction(
             }
             sharedScreenModel.reset()
             solfaScreenModel.loadFromFile(path)
-            onSongSelected("whawyd3.mid")
         }
     }
 }
