@@ -11,6 +11,10 @@ import java.io.File
 import mg.dot.feufaro.solfa.Solfa
 import mg.dot.feufaro.solfa.TimeUnitObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +66,25 @@ class SongTest {
         waitFor("jour")
         compose.onNodeWithText("s").assertExists()
         compose.onNodeWithText("bon-", substring = true).assertExists()
+    }
+
+    @Test
+    fun theGridShowsEachBeatsMarkersAboveItAndRoomForItsSyllables() {
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Feufaro").apply { mkdirs() }
+            .resolve("dcfine.txt").writeText("M0:|t:Essai|c:C|m:4/4\nU0:z0:4444/44\${Fine}44/44\${D.C.}44/\n" +
+                "N1:d r m f / s l t d' / r' m' f' s'\nE1:Un deux trois quatre-vingt-dix cinq\n")
+        start()
+        open("dcfine")
+        waitFor("Fine")
+        val fine = compose.onNodeWithText("Fine").fetchSemanticsNode().boundsInRoot
+        val t = compose.onNodeWithText("|t").fetchSemanticsNode().boundsInRoot
+        assertEquals(t.left, fine.left, 1f)
+        assertTrue(fine.top < t.top)
+        compose.onNodeWithText("D.C.").assertExists()
+        // A beat's cell is as wide as its syllables.
+        val layout = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText("quatre-vingt-dix", substring = true).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layout) }
+        assertTrue(layout[0].getLineRight(0) <= layout[0].size.width)
     }
 
     @Test

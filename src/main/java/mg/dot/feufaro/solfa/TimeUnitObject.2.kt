@@ -49,6 +49,14 @@ import androidx.compose.ui.window.Popup
 import mg.dot.feufaro.saveTuoEditIfPending
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import kotlin.math.roundToInt
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.text.font.DeviceFontFamilyName
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontListFontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import mg.dot.feufaro.midi.Dynamic
 
 /**
  * Polls the player every 100 ms for the A-B loop points and flag, and never returns, so it runs
@@ -83,7 +91,8 @@ fun measureBestWidth(
                 SolfaLabels.toLabels(t) else t
         }
 
-        val lines = textToRender.lines()
+        // The syllables of every stanza too, so a beat's words don't run into the next beat's.
+        val lines = textToRender.lines() + (0 until (tuo.lyrics.maxOfOrNull { it.lyrics.size } ?: 0)).flatMap { tuo.lyricsAsMultiString(it).lines() }
 
         var maxLineWidth = 0
         lines.forEach { line ->
@@ -131,8 +140,9 @@ private fun styledNoteLine(line: String) = buildAnnotatedString {
 }
 
 /**
- * One beat of the grid: the notes of every voice (TUNote glyphs, transposed by transpToCInt, as
- * labels under a ${'$'}{L} marker), the slurs and brackets underlined (AnnotatedTUO through
+ * One beat of the grid: its markers when the song has any (TuoHeaderDecorations), the notes of
+ * every voice (TUNote glyphs, transposed by transpToCInt, as labels under a ${'$'}{L} marker), the
+ * slurs and brackets underlined (AnnotatedTUO through
  * UnderlineDrawLambda), a hairpin when one runs through it, then the syllables of the selected
  * stanza.
  */
@@ -170,6 +180,12 @@ fun TimeUnitComposable(
         }
     }
     Column {
+        if (TimeUnitObject._hasMarker) TuoHeaderDecorationsLambda(
+            timeUnit, MaterialTheme.colorScheme.secondary, 2f,
+            mapOf("text" to MaterialTheme.typography.labelSmall,
+                "dynamic" to MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold, fontStyle = FontStyle.Italic)),
+            dynamicFont, wordFont, symbolFont
+        )()
         Text(
             text = shown,
             softWrap = false,
@@ -193,9 +209,48 @@ fun TimeUnitComposable(
     }
 }
 
+// The header decorations' fonts (FontFamily of fonts is a FontListFontFamily): a serif for
+// dynamics, a sans-serif for words, bold for symbols.
+private val dynamicFont = FontFamily(Font(DeviceFontFamilyName("serif"))) as FontListFontFamily
+private val wordFont = FontFamily(Font(DeviceFontFamilyName("sans-serif"))) as FontListFontFamily
+private val symbolFont = FontFamily(Font(DeviceFontFamilyName("sans-serif"), FontWeight.Bold)) as FontListFontFamily
+
 /**
- * The song's grid: one cell per beat of gridData.tuoList, all as wide as the widest notes
- * (measureBestWidth); a "/" in the template starts a new row. The cell at selectedIndex is tinted;
+ * A beat's header decorations: its markers as the MIDI markers read them (PTemplate.markerToString,
+ * parseMarkers: D.C., Fine, ♩=90, Dô dia G, p, f, 𝄐 ...) on one small line above its notes in
+ * iconColor, moved down by annoYOffset dp. Dynamics take textStyles["dynamic"] in fontFamily,
+ * symbols bigFont, the rest textStyles["text"] in regularFont. A beat without markers keeps the
+ * empty line, so its notes stay level with its neighbours'.
+ */
+@Composable
+fun TuoHeaderDecorations(
+    timeUnit: TimeUnitObject,
+    iconColor: Color,
+    annoYOffset: Float,
+    textStyles: Map<String, TextStyle>,
+    fontFamily: FontListFontFamily,
+    regularFont: FontListFontFamily,
+    bigFont: FontListFontFamily
+) {
+    val markers = parseMarkers(timeUnit.pTemplate.markerToString().replace(Regex("""\$\{([^}]*)\}|\$."""), " $1 "))
+    val text = buildAnnotatedString {
+        markers.forEachIndexed { i, marker ->
+            if (i > 0) append(" ")
+            val style = when {
+                Dynamic.entries.any { it.label == marker } -> textStyles.getValue("dynamic").toSpanStyle().copy(fontFamily = fontFamily)
+                !marker.first().isLetterOrDigit() && marker.length <= 2 -> SpanStyle(fontFamily = bigFont)
+                else -> SpanStyle(fontFamily = regularFont)
+            }
+            withStyle(style) { append(marker) }
+        }
+    }
+    Text(text, color = iconColor, style = textStyles.getValue("text"), softWrap = false, maxLines = 1,
+        modifier = Modifier.offset(y = annoYOffset.dp))
+}
+
+/**
+ * The song's grid: one cell per beat of gridData.tuoList, all as wide as the widest notes or
+ * syllables (measureBestWidth); a "/" in the template starts a new row. The cell at selectedIndex is tinted;
  * in the harmony view each cell shows its chords under the notes.
  * The grid sits in the screen's scrolling column, so it lays out all its cells.
  */
