@@ -569,6 +569,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         _mediaPlayer = null
         _isPos.value = true
         _isPlay.value = false
+        _activeActionJob.value = null
         _currentPos.value = 0f
         _dcDone.value = false
         _dsDone.value = false
@@ -721,10 +722,21 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         return firstPath?.path
     }
 
+    // The playback running now (its count-in, else its loop), null when none: the drawer's row of
+    // the open song shows a stop badge while it runs.
+    private val _activeActionJob = MutableStateFlow<Job?>(null)
+    val activeActionJob = _activeActionJob.asStateFlow()
+
+    /** A drawer row's tap: when its song is the one playing, onStop runs first. */
+    fun stopIfPathEquals(previousPath: String, onStop: () -> Unit) {
+        if (_activeActionJob.value != null && samePath(previousPath, _activeFilePathFlow.value)) onStop()
+    }
+
     fun stopMidi() {
         // With no player, isPlay and isPos are left unchanged.
         val p = _mediaPlayer ?: return
         _isPlay.value = false
+        _activeActionJob.value = null
         _isPos.value = true
         p.countInJob?.cancel()
         p.isRunning = false
@@ -779,6 +791,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
         if (_isPlay.value) {
             // Stopper
             _isPlay.value = false
+            _activeActionJob.value = null
             _isPos.value = true
             p.countInJob?.cancel()
             p.isRunning = false
@@ -805,6 +818,7 @@ class SharedScreenModel(internal val fileRepository: AndroidFileRepository) : Sc
                     p.startPlaybackLoop()
                     println("Android MIDI play — tick=${p.currentTickPos} bpm=${p.targetBpm}")
                 }
+                _activeActionJob.value = p.countInJob?.takeIf { it.isActive } ?: p.playJob
             }
             p.currentGlobalVolume = _volumeLevel.value
             // Volume 0.0–1.0 becomes 0–100 for the driver, e.g. 0.8 gives 80. Out-of-range values

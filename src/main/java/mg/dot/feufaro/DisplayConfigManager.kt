@@ -14,10 +14,10 @@ import mg.dot.feufaro.config.DisplayConfig
 
 class DisplayConfigManager(
     private val fileRepository: AndroidFileRepository,
-    private val settings: Settings
+    internal val settings: Settings
 ) {
 
-    private val _displayConfig = MutableStateFlow(DisplayConfig())
+    internal val _displayConfig = MutableStateFlow(DisplayConfig())
 
     private val configScope = CoroutineScope(Dispatchers.Default)
 

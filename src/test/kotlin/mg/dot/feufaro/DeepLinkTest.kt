@@ -3,10 +3,7 @@ package mg.dot.feufaro
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
@@ -25,6 +22,7 @@ import android.util.Base64
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
@@ -142,7 +140,7 @@ class DeepLinkTest {
         val shared = saved()!!
         compose.onNodeWithContentDescription("Menu").performClick()
         val share = hasContentDescription("Partager la playlist Veillée")
-        waitFor { runCatching { compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("Playlists"))).performScrollToNode(share) }.isSuccess }
+        waitFor { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(share) }.isSuccess }
         compose.onNode(share).performClick()
         // The code as drawn (the QR view's image), saved as the picture the other device picks.
         val painter = compose.onNodeWithContentDescription("QR Code Playlist Veillée").fetchSemanticsNode().layoutInfo.getModifierInfo()

@@ -7,8 +7,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -61,10 +62,11 @@ class ExportTest {
         ShadowEnvironment.setExternalStorageDirectory(folder.parentFile!!.parentFile!!.toPath())
     }
 
-    /** Runs the main looper until [done]: the parse and the exports run on other threads. */
+    /** Runs the main looper and the compose clock until [done]: the parse and the exports run on other threads. */
     private fun waitFor(done: () -> Boolean) {
         for (i in 1..400) {
             shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(50)
             if (done()) return
             Thread.sleep(50)
         }
@@ -75,7 +77,7 @@ class ExportTest {
     private fun openAndShare(song: String, action: Int) {
         launchMainActivity()
         compose.onNodeWithContentDescription("Menu").performClick()
-        waitFor { compose.onAllNodesWithText(song).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(song)) }.isSuccess }
         compose.onNodeWithText(song).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { GlobalContext.get().get<SharedScreenModel>().tuoList.value.isNotEmpty() }
         // The FAB icons have no description: the buttons are found by place.

@@ -7,9 +7,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -55,14 +57,14 @@ class PlaybackTest {
             .apply { mkdirs() }.resolve("$song.txt").writeText(text.trimIndent() + "\n")
         launchMainActivity()
         model = GlobalContext.get().get()
+        GlobalContext.get().get<Settings>().putBoolean("isCountIn", countIn)
+        compose.onNodeWithContentDescription("Menu").performClick()
+        // The drawer's list is read in the background.
+        compose.waitUntil(8000) { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(song)) }.isSuccess }
         // Time is real (playback runs on threads): waitUntil moves the compose clock along with
         // it, and waits for idle don't run the screen's endless position poll ahead.
         compose.mainClock.autoAdvance = false
         lastIdle = System.currentTimeMillis()
-        GlobalContext.get().get<Settings>().putBoolean("isCountIn", countIn)
-        compose.onNodeWithContentDescription("Menu").performClick()
-        // The drawer's list is read in the background.
-        waitUntil { compose.onAllNodesWithText(song).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(song).performClick()
         waitUntil { model.get_mediaPlayer()?.sequence != null }
         compose.waitForIdle()

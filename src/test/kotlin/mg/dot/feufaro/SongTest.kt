@@ -1,7 +1,10 @@
 package mg.dot.feufaro
 
 import android.os.Environment
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -37,6 +40,7 @@ class SongTest {
 
     private fun open(name: String) {
         compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name))
         compose.onNodeWithText(name).performClick()
     }
 
@@ -46,7 +50,10 @@ class SongTest {
     @Test
     fun aBundledSongShowsItsNotesAndTheChosenStanza() {
         start()
-        open("ews-77")
+        compose.onNodeWithContentDescription("Menu").performClick()
+        // The drawer's header logo, and each song row with its icon and play badge.
+        compose.onNodeWithContentDescription("Logo Feufaro").assertExists()
+        compose.onNode(hasText("ews-77") and hasContentDescription("Playlist") and hasContentDescription("Play")).performClick()
         waitFor("Chan-")
         compose.onNodeWithText("Stanza: 1").assertExists()
         compose.onNodeWithText("d\nd\nm\nd").assertExists()

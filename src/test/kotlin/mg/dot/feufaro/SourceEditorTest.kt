@@ -58,12 +58,14 @@ class SourceEditorTest {
 
     private fun firstNote() = voice1().firstOrNull()
 
-    // Parsing runs on Dispatchers.Default and hands its results to the main looper.
+    // Parsing runs on Dispatchers.Default and hands its results to the main looper; the compose
+    // clock moves too (a drawer row loads its song once the drawer has closed).
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue("timed out: voice 1 ${voice1()}, title ${model.songTitle.value}", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.mainClock.advanceTimeBy(20)
             Thread.sleep(20)
         }
         compose.waitForIdle()

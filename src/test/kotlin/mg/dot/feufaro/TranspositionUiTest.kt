@@ -5,6 +5,9 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -78,6 +81,7 @@ class TranspositionUiTest {
         // The default playlist: ews-77 (F), ffpm-77 (G), ffpm-78.
         val first = firstNotePlayedAfter {
             compose.onNodeWithContentDescription("Menu").performClick()
+            compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Lancer Dimanche Matin"))
             compose.onNodeWithContentDescription("Lancer Dimanche Matin").performClick()
         }
         assertEquals(65 to -1, writtenMidi())   // F major: d = F4, one flat

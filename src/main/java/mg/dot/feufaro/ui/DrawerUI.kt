@@ -659,10 +659,7 @@ fun MainScreenWithDrawer(
                     showSettingsDialog = true
                     coroutineScope.launch { drawerState.close() }
                 },
-                onImportFile = {
-                    solfaScreenModel.solfa.loadFile()
-                    coroutineScope.launch { drawerState.close() }
-                },
+                onImportFile = DrawerUIActionLambda(solfaScreenModel, coroutineScope, drawerState),
                 drawerState = drawerState
             )
         }

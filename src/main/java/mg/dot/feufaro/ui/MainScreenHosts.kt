@@ -133,6 +133,7 @@ fun AppDrawerContent(
     ModalDrawerSheet {
         Column(modifier = Modifier.fillMaxWidth()) {
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                ComposableSingletons6Kt.logoImage()
                 Text("Feufar.ooo", style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(8.dp))
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -164,13 +165,10 @@ fun AppDrawerContent(
 
             Box(modifier = Modifier.weight(1f).padding(vertical = 10.dp)) {
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
-                    items(menuItems) { item ->
-                        NavigationDrawerItem(
-                            label = { Text(item.title) },
-                            selected = item.path == currentFile,
-                            onClick = { onItemToggle(item) }
-                        )
+                    val row = DrawerItemsContent(menuItems, currentFile, scope, drawerState, viewModel, solfaScreenModel) { path ->
+                        onItemToggle(menuItems.first { it.path == path })
                     }
+                    items(menuItems.size) { row(this, it) }
                     drawerPlaylistsSection(playlistsUi, expandedPlaylists, scope, viewModel, solfaScreenModel, drawerState)
                 }
             }
@@ -453,7 +451,7 @@ fun MainContent(
                 isCreateMode = isCreateMode,
                 density = density,
                 onKeyPress = { key -> searchQuery.value.text.plus(key).let { onSearchQueryChange(TextFieldValue(it, TextRange(it.length))) } },
-                onBackspace = { searchQuery.value.text.dropLast(1).let { onSearchQueryChange(TextFieldValue(it, TextRange(it.length))) } },
+                onBackspace = { DrawerUIActionLambda(searchQuery.value, onSearchQueryChange, viewModel, 2)() },
                 onClose = { showCustomKeyboard = false },
                 modifier = Modifier.align(Alignment.BottomEnd).fillMaxWidth(0.4f).padding(bottom = 15.dp)
             )

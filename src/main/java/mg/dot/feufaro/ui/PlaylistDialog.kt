@@ -94,9 +94,8 @@ fun PlaylistDialog(
                     Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
                         OutlinedTextField(name.value, { name.value = it }, label = { Text(if (old.isEmpty()) "Nom de la playlist" else "Nouveau nom de « $old »") }, singleLine = true)
                         TextButton(onClick = {
-                            val newName = name.value.trim()
-                            if (newName.isNotEmpty()) { if (old.isEmpty()) onCreate(newName) else onRename(old, newName) }
-                            nameEdit.value = null
+                            if (old.isNotEmpty()) DrawerUIActionLambda(onRename, name, nameEdit, 3)()
+                            else { name.value.trim().let { if (it.isNotEmpty()) onCreate(it) }; nameEdit.value = null }
                         }) { Text("OK") }
                         TextButton(onClick = { nameEdit.value = null }) { Text("Annuler") }
                     }

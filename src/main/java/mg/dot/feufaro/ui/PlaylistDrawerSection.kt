@@ -86,12 +86,7 @@ fun LazyListScope.drawerPlaylistsSection(
             NavigationDrawerItem(
                 label = { Text(playlist.name) },
                 selected = false,
-                onClick = {
-                    val names = sharedScreenModel.expandedPlaylistNames.value
-                    sharedScreenModel.expandedPlaylistNames.value =
-                        if (playlist.name in names) names - playlist.name else names + playlist.name
-                    scope.launch { sharedScreenModel.loadPlaylistSongs(playlist.name) }
-                },
+                onClick = DrawerUIActionLambda(sharedScreenModel, playlist, scope),
                 badge = {
                   Row {
                     IconButton(onClick = { scope.launch { selectAndShowPlaylistQr(sharedScreenModel, playlist, drawerState) } }) {

@@ -72,6 +72,12 @@ class SolfaScreenModel(
         saveChosenFile(solfa.sharedScreenModel, mutableStateOf(content), chosenPath, this)
     }
 
+    /** A drawer row's stop badge: stops the song at path, the one playing, and rewinds it. */
+    fun setStop(path: String) {
+        println("Stop $path")
+        solfa.sharedScreenModel.stopPlayer()
+    }
+
     fun saveTUOEdit(editState: TUOEditState) {
         screenModelScope.launch {
             solfa.saveTUOEdit(editState)
