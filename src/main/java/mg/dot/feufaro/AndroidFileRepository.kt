@@ -140,7 +140,11 @@ class AndroidFileRepository(
                 // UI Toast
                 withContext(Dispatchers.Main) {
                     if (filePath.endsWith(".pdf", ignoreCase = true)) {
-                        openPdfFile(context, filePath)
+                        openPdfFile(
+                            context,
+                            if (filePath.startsWith("content://") || filePath.contains("/")) filePath
+                            else File(getAppPublicFolder(), filePath).absolutePath
+                        )
                     } else {
                         // On coupe avant "Documents/" finalement
                         val cleanDisplay = when {
@@ -177,12 +181,16 @@ class AndroidFileRepository(
     }
 
     suspend fun openPdfFile(context: Context, filePath: String) {
-        val file = File(filePath)
-        if (!file.exists()) return
+        val pdfUri = if (filePath.startsWith("content://")) {
+            Uri.parse(filePath)
+        } else {
+            val file = File(filePath)
+            if (!file.exists()) return
 
-        // The authority must match the declared FileProvider, and the file must lie under one of
-        // its configured paths, or this throws.
-        val pdfUri = FileProvider.getUriForFile(context, "mg.dot.feufaro.fileprovider", file)
+            // The authority must match the declared FileProvider, and the file must lie under one of
+            // its configured paths, or this throws.
+            FileProvider.getUriForFile(context, "mg.dot.feufaro.fileprovider", file)
+        }
 
         val intent = Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(pdfUri, "application/pdf")
