@@ -121,7 +121,9 @@ object DeepLinkHandler {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
-                } ?: return
+                } ?: return withContext(Dispatchers.Main) {
+                    showPlatformToast("Impossible d'enregistrer la partition ${fileName.removeSuffix(".txt")}")
+                }
 
                 withContext(Dispatchers.Main) {
                     DeepLinkHandler.hasConsumedDeepLink = true
