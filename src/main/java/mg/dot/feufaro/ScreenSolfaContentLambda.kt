@@ -78,6 +78,7 @@ class ScreenSolfaContentLambda(
 
     private val content: @Composable (PaddingValues) -> Unit = { paddingValues ->
         var boxHeight by remember { mutableStateOf(0) }
+        var popupOpen by remember { mutableStateOf(popupShown.element) }
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -109,6 +110,7 @@ class ScreenSolfaContentLambda(
                         detectTapGestures(onLongPress = { offset ->
                             offsetState.value = offset
                             popupShown.element = true
+                            popupOpen = true
                         })
                     }
                     .pointerInput(stanzaState.value, keysState.value, path, boxHeight) {
@@ -120,14 +122,14 @@ class ScreenSolfaContentLambda(
             ) {
                 // The popup exists only while the flag is set. Dismissing it clears the flag so
                 // the next composition drops it.
-                if (popupShown.element) {
+                if (popupOpen) {
                     Popup(
                         alignment = Alignment.TopStart,
                         offset = IntOffset(
                             offsetState.value.x.roundToInt(),
                             offsetState.value.y.roundToInt()
                         ),
-                        onDismissRequest = { popupShown.element = false },
+                        onDismissRequest = { popupShown.element = false; popupOpen = false },
                     ) {
                         // PopupContent(popupShown): PopupContent exists nowhere in the tree
                     }
