@@ -6,6 +6,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -56,7 +57,7 @@ class ScreenSolfaPointerInputHandler(
                             // Mouvement détecté — on tranche immédiatement.
                             //   Vertical (scroll) → on arrête de tracker et on laisse le parent gérer.
                             //   Horizontal (swipe) → on entre dans la phase commit.
-                            if (dx <= dy * 5f) {
+                            if (dx <= dy) {
                                 // Scroll vertical → on attend UP puis on retourne
                                 while (true) {
                                     val upEvt = awaitPointerEvent(PointerEventPass.Main)
@@ -111,6 +112,7 @@ class ScreenSolfaPointerInputHandler(
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Erreur pendant le geste : on attend le geste suivant
                 }
             }
