@@ -48,7 +48,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
                                 composer_impl.consume(LocalColorScheme) as ColorScheme
                             val secondary = colorScheme.secondary
                             val alpha = 1.5f
-                            val secondaryTint = secondary.copy(alpha)
+                            val secondaryTint = secondary.copy(alpha.coerceIn(0f, 1f))
                             composer_impl.end(false)
                             secondaryTint
                         } else {
@@ -57,7 +57,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
                                 composer_impl.consume(LocalColorScheme) as ColorScheme
                             val tertiary = colorScheme.tertiary
                             val alpha = 1.5f
-                            val tertiaryTint = tertiary.copy(alpha)
+                            val tertiaryTint = tertiary.copy(alpha.coerceIn(0f, 1f))
                             composer_impl.end(false)
                             tertiaryTint
                         }
