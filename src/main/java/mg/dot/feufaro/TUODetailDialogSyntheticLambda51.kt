@@ -21,7 +21,7 @@ class TUODetailDialogSyntheticLambda51(
     val enabled: Boolean,
     val onValueChange: (String) -> Unit,
     val onFocusChange: (Boolean) -> Unit,
-    changedFlags: Int
+    private val changedFlags: Int
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         SolfaTextEditField(
@@ -36,7 +36,7 @@ class TUODetailDialogSyntheticLambda51(
             onValueChange,
             onFocusChange,
             composer,
-            updateChangedFlags(113467441)
+            updateChangedFlags(changedFlags or 1)
         )
     }
 }
