@@ -401,6 +401,8 @@ class FMediaPlayer(
         }
 
         targetBpm = resolvedBpm
+        currentPlaybackBpm = resolvedBpm
+        usPerTick = (60_000_000.0 / resolvedBpm) / resolution
         sharedScreenModel.setBpmFlow(resolvedBpm)
 
         val activeDynamic = navigationSteps
