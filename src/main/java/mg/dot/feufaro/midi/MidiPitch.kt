@@ -120,7 +120,7 @@ class MidiPitch(
         if (alter != other.alter) return false
         if (duration != other.duration) return false
         if (markers != other.markers) return false
-        if (metaBytes != other.metaBytes) return false
+        if (!metaBytes.contentEquals(other.metaBytes)) return false
         if (metaType != other.metaType) return false
 
         return true
