@@ -90,15 +90,15 @@ class MidiWriterKotlin(val fileRepository: AndroidFileRepository, variant: Int =
                 val measureGap = dcGridIndex - segnoTargetGrid + 1
                 val dcShiftTicks = measureGap * 60
 
-                // With end at grid 4 and segno at grid 2, everything after the D.C. moves 2 grids
-                // (120 pitch ticks).
-                val dcShiftGrid = fineGridIndex - segnoTargetGrid
+                // With end at grid 4 and segno at grid 2, everything after the D.C. moves 3 grids
+                // (180 pitch ticks), past the repeated grids 2 to 4.
+                val dcShiftGrid = fineGridIndex - segnoTargetGrid + 1
 
                 // Pitch ticks are scaled by 8 to be compared with marker ticks
-                val pitchesBeforeDcEnd = currentPitches.filter { it.tick * 8 <= dcEndTick }
+                val pitchesBeforeDcEnd = currentPitches.filter { it.tick * 8 < dcEndTick }
                 val segmentAfterDs = currentPitches.filter { it.tick * 8 in segnoTick..fineTick }
                 val shiftedSegmentToDcEnd = segmentAfterDs.map { it.copy(tick = it.tick + dcShiftTicks) }
-                val restAfterDcEnd = currentPitches.filter { it.tick * 8 > dcEndTick }
+                val restAfterDcEnd = currentPitches.filter { it.tick * 8 >= dcEndTick }
                 val shiftedRestAfterDcEnd = restAfterDcEnd.map { it.copy(tick = it.tick + dcShiftGrid * 60) }
 
                 // The parts are concatenated, not sorted by tick.
