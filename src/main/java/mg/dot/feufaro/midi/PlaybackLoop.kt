@@ -89,13 +89,17 @@ internal suspend fun CoroutineScope.playbackLoop(
 
         // ── Attente précise jusqu'au tick de l'événement ──────────────────
         // Instant cible calculé en ns depuis la référence de temps, puis
-        // un seul Thread.sleep(ms, nanos) jusqu'à cet instant.
+        // Thread.sleep(ms, nanos) jusqu'à cet instant (par tranches au-delà de 3 s).
         val nanosPerTick = player.usPerTick * 1000.0
         // With lastTick 0, event tick 480 and usPerTick 1041.67 (120 bpm at resolution 480), the
         // target is lastNano plus about 500 ms.
         val targetNano   = lastNano + ((event.tickAbsolute - lastTick) * nanosPerTick).toLong()
         val nanosleft    = targetNano - System.nanoTime()
-        if (nanosleft > 0 && nanosleft < 3_000_000_000L) {
+        if (nanosleft >= 3_000_000_000L) {
+            // Plus de 3 s d'avance : attente par tranche, puis nouveau calcul de l'attente.
+            try { Thread.sleep(2_999L) } catch (e: Exception) { yield() }
+            continue@loop
+        } else if (nanosleft > 0) {
             // On sépare les ms entières et les ns restantes pour Thread.sleep.
             val ms      = nanosleft / 1_000_000L
             // The remainder stays below 1 000 000, which is the nanosecond range Thread.sleep
@@ -110,7 +114,7 @@ internal suspend fun CoroutineScope.playbackLoop(
             lastNano = System.nanoTime()
             lastTick = event.tickAbsolute
         } else {
-            // À l'heure, ou plus de 3 s d'avance : on cède juste le thread.
+            // À l'heure : on cède juste le thread.
             yield()
         }
 
