@@ -1,6 +1,7 @@
 package mg.dot.feufaro.musicXML
 
 import kotlinx.serialization.Serializable
+import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 /**
@@ -9,10 +10,13 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
 @Serializable
 @XmlSerialName("time-modification ", "", "")
 data class MXTimeModification(
+    @XmlElement(true)
     @XmlSerialName("actual-notes", "", "")
     var actualNotes: Int = 0,
+    @XmlElement(true)
     @XmlSerialName("normal-notes", "", "")
     var normalNotes: Int = 0,
+    @XmlElement(true)
     @XmlSerialName("normal-type", "", "")
     var normalType: String? = "",
     @XmlSerialName("normal-dot", "", "")
