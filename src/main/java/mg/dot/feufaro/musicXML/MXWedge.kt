@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Missing children still decode: type falls back to empty text, number stays null.
  */
 @Serializable
-@XmlSerialName(value = "wedge ", namespace = "", prefix = "")
+@XmlSerialName(value = "wedge", namespace = "", prefix = "")
 data class MXWedge(
     @XmlElement
     var type: String = "",
