@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Both children are optional: an absent work-title or work-number element decodes to null.
  */
 @Serializable
-@XmlSerialName(value = "work ")
+@XmlSerialName(value = "work")
 data class MXWork(
     @XmlElement
     @XmlSerialName(value = "work-title")
