@@ -3,6 +3,7 @@ package mg.dot.feufaro.solfa
 import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
@@ -14,7 +15,7 @@ suspend fun buildEditedSource(
     codeContent: MutableState<String>,
     currentTempFile: MutableState<File?>
 ) {
-    // Any failure, including inclusion expansion, is printed and swallowed, so the caller never
+    // Any failure other than cancellation, including inclusion expansion, is printed and swallowed, so the caller never
     // sees it.
     try {
         val localPath = sourcePath.element
@@ -42,6 +43,8 @@ suspend fun buildEditedSource(
         withContext(Dispatchers.Main) {
             buildExpandedContent(solfaScreenModel, finalCode, currentTempFile)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }
