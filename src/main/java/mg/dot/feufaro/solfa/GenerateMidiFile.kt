@@ -129,8 +129,8 @@ suspend fun generateMidiFile(
     val songKey = Transpose.transposeKey(transpI, songKeyRaw)
     // A "p" entry in the song meta overrides the bpm argument.
     val tempoFromMeta = solfa.meta["p"]?.toFloatOrNull() ?: bpm
-    // Expand markers Da Capo / Segno
-    val (pitchesFinal, finalMarkersExpanded) = MidiWriterKotlin.expandDaCapoAndSegno(
+    // Da Capo / Segno were already expanded per stanza
+    val (pitchesFinal, finalMarkersExpanded) = Pair(
         finalPitches,
         finalMarkers
     )
