@@ -518,7 +518,7 @@ fun ExpandableGroup(
                                 },
                                 state = tooltipState,
                                 focusable = false,
-                                enableUserInput = false
+                                enableUserInput = true
                             ) {
                                 // Emits only the abbreviation, e.g. "rit.".
                                 Button(
