@@ -53,7 +53,7 @@ class POneStanzaLyrics {
         val alt = al.joinToString("\n")
 
         // cas du couplet "aléa"
-        return if (alt == "") lyrics[1] else "${lyrics[1]}\n${alt}"
+        return if (alt == "") lyrics.getOrElse(1) { "" } else "${lyrics.getOrElse(1) { "" }}\n${alt}"
     }
 
     companion object {
