@@ -6,7 +6,7 @@ class ParseULine(var line: String, var measure: Int) {
             '1' to listOf(",", ".", ",", ":"),
             '2' to listOf(".", ".-,", ":", ":-,"),
             '3' to listOf(".-,", ".-:", ":-,", ":-."),
-            '4' to listOf(":", ".-;-,", ":-.", ":-.-,"),
+            '4' to listOf(":", ".-:-,", ":-.", ":-.-,"),
             'y' to listOf(".,D:", ".-,:D,", ":,D.", ":-,.D,"),
             't' to listOf("DD", "DD", "DD", "DD"),
         )
