@@ -45,7 +45,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
          * closing bracket.
          */
         val REGEX_SHIFT_PAREN_UPWARD      = Regex("""([^a-yA-Y\(\[]+)([\)\]])""")              // ) at high octave
-        val REGEX_SHIFT_PAREN_DOWNWARD    = Regex("""([\(\[])([^a-yA-y\)\]]+)""")              // ( at low octave
+        val REGEX_SHIFT_PAREN_DOWNWARD    = Regex("""([\(\[])([^a-yA-Y\)\]]+)""")              // ( at low octave
         val REGEX_COLLAPSE_PARENS_OPEN    = Regex("""([\(\[])[\(\[]+""")                       // Collapse ((
         val REGEX_COLLAPSE_PARENS_CLOSE   = Regex("""([\)\]])[\)\]]+""")                       // Collapse ))
         /**
@@ -813,7 +813,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 val pClean = prev.replace(Regex("\\$\\{.*?\\}|\\$."), "")
                 // True when everything before pos in this token is punctuation, a marker symbol,
                 // or a dash already merged into an earlier note.
-                val consecutive = pos == 0 || text.substring(0, pos).all { tc -> tc in "., !:|(){}$" || (tIdx to text.indexOf(tc)) in consumed }
+                val consecutive = pos == 0 || (0 until pos).all { ci -> text[ci] in "., !:|(){}$" || (tIdx to ci) in consumed }
 
                 // Scenario A: previous token ends on a held dot
                 if ((pClean.endsWith("-.") || pClean == ".") && consecutive && (charAt == 'D' || charAt == 'z')) {
@@ -1834,7 +1834,12 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         // A new scope per call, so justBuild returns before building finishes; currentFile is
         // already set for any loadI it triggers.
         val scope     = CoroutineScope(Dispatchers.Default)
-        scope.launch { justBuildBlock( fname, sourceContent ) }
+        // Waits for the parse or build before it: both fill the same lists.
+        val previous = sharedScreenModel.parseJob
+        sharedScreenModel.parseJob = scope.launch {
+            previous?.join()
+            justBuildBlock( fname, sourceContent )
+        }
 
     }
 
@@ -1855,6 +1860,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
 
         } catch (  E: Exception ) {  }
 
+        if (!staysInBaseFolder(cmd[0])) return
         val fileLoad     =   path + cmd[0]
         val linesFromFile =   try {
             fileRepository.readFileLines(  fileLoad )
@@ -2289,7 +2295,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 sharedScreenModel._songComposer.value = meta["h"] ?: ""
 
                 sharedScreenModel._songRhythm.value = meta["r"] ?: ""
-                sharedScreenModel.setBpmFlow(meta["p"]?.toFloat() ?: 120f)
+                sharedScreenModel.setBpmFlow(meta["p"]?.toFloatOrNull() ?: 120f)
                 sharedScreenModel._optimColGrid.value = meta["k"]?.toIntOrNull() ?: 0
 
                 // Default tempo derived from the time signature and its tempo marking
