@@ -121,10 +121,10 @@ fun TimeUnitCardContent(
             horizontalArrangement = Arrangement.Start
         ) {
             // The monospace font gives every character the same width, so text arranged in columns
-            // lines up vertically. Each keystroke is written straight back to inputState.
+            // lines up vertically. Each keystroke is written straight back to textState.
             BasicTextField(
-                value = inputState.value,
-                onValueChange = { inputState.value = it },
+                value = textState.value,
+                onValueChange = { textState.value = it },
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(start = 8.dp, top = 8.dp, end = 0.dp),
