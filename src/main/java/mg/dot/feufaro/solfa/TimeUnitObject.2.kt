@@ -164,7 +164,7 @@ fun TimeUnitComposable(
     val density = LocalDensity.current
     val lineColor = MaterialTheme.colorScheme.onBackground
     val text = Transpose.transposeText(transpToCInt, timeUnit.noteAsMultiString()).let {
-        if (timeUnit.pTemplate.hasMarker("\${'$'}{L}")) SolfaLabels.toLabels(it) else it
+        if (timeUnit.pTemplate.hasMarker("\${L}")) SolfaLabels.toLabels(it) else it
     }
     val lines = text.lines()
     // Built once per beat and in grid order, because an open bracket carries over to the next beat.
