@@ -45,7 +45,7 @@ abstract class Transpose {
             val noteNum = noteToNumber.indexOf(solfaMark)
             val fromNum = keyToNumber.indexOf(fromKey)
             val toNum = keyToNumber.indexOf(to)
-            if (fromNum == -1 || toNum == -1) return note
+            if (noteNum == -1 || fromNum == -1 || toNum == -1) return note
             var newNote = noteNum + fromNum - toNum + delta
             val n = noteToNumber.size
             var octave = 0
