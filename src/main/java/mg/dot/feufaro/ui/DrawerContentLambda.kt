@@ -73,7 +73,7 @@ class DrawerContentLambda(
         val impl = composer as ComposerImpl
         // The body runs when bit 0 forces it or when changed masked with 0x11 is not 16. Otherwise
         // the group is skipped and the nodes it emitted last time stay in place.
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val companion = Modifier.Companion
 
             // Outer column holding the whole drawer
