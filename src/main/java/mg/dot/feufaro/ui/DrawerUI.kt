@@ -289,7 +289,7 @@ fun LandscapeFloatingActionButtons(
                     exit = fadeOut() + slideOutHorizontally { it } + scaleOut()
                 ) { MyFAB(onClick = onMidiControlsClick, icon = Icons.Default.Settings) }
                 AnimatedVisibility(
-                    visible = isExpanded,
+                    visible = true,
                     enter = fadeIn() + slideInHorizontally { it } + scaleIn(),
                     exit = fadeOut() + slideOutHorizontally { it } + scaleOut()
                 ) {
