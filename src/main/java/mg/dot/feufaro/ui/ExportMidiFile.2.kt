@@ -2,6 +2,7 @@ package mg.dot.feufaro.ui
 
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import unnamed.SharedScreenModel
+import kotlin.coroutines.cancellation.CancellationException
 
 private suspend fun exportMidiFile(
         sharedScreenModel: SharedScreenModel,
@@ -32,6 +33,8 @@ private suspend fun exportMidiFile(
                     transposition = transposition
             )
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Failures while picking or writing are printed, not rethrown.
         e.printStackTrace()
