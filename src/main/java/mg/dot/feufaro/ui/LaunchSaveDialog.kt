@@ -4,9 +4,13 @@ import mg.dot.feufaro.viewmodel.SolfaScreenModel
 
 private suspend fun launchSaveDialog(solfaScreenModel: SolfaScreenModel, saveLauncher: FileSaveLauncher, fileName: String) {
     try {
-        // If fetching the public folder throws, the launcher is never started.
-        val appFolder = solfaScreenModel.fileRepository.getAppPublicFolder()
-        val appFolderPath = appFolder.absolutePath
+        // If fetching the public folder throws, the error is logged and the launcher still starts.
+        try {
+            val appFolder = solfaScreenModel.fileRepository.getAppPublicFolder()
+            val appFolderPath = appFolder.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
 
         // Lancer le launcher
         saveLauncher.launcher.launch(fileName)
