@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
@@ -224,12 +225,12 @@ class MainScreenContent(
                         .padding(vertical = 25.dp),
                     contentAlignment = Alignment.Center,
                 ) {
-                    // rotate changes only drawing, not measured size. The label is still laid out
-                    // horizontally within the rail, then turned to read bottom to top.
+                    // rotate changes only drawing, not measured size. The label is laid out
+                    // horizontally without the rail's width limit, then turned to read bottom to top.
                     Text(
                         text = sideLabel,
                         color = MaterialTheme.colorScheme.onPrimary,
-                        modifier = Modifier.rotate(-90f),
+                        modifier = Modifier.rotate(-90f).wrapContentWidth(unbounded = true),
                     )
                 }
             }
@@ -365,8 +366,10 @@ class MainScreenContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable {
-                                // The clicked key is not passed to onSearch, so onSearch works
-                                // from its own state.
+                                // The clicked key is stored in selectedResult before onSearch
+                                // runs.
+                                @Suppress("UNCHECKED_CAST")
+                                (selectedResult as MutableState<Any?>).value = key
                                 onSearch()
                                 // Unlike toggleSearch, this leaves searchText and
                                 // showCustomKeyboard as they are.
