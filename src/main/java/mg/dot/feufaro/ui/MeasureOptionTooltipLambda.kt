@@ -44,7 +44,7 @@ class MeasureOptionTooltipLambda(
                 tooltip = { PlainTooltip { Text(text = label) } },
                 state = state,
                 focusable = false,
-                enableUserInput = false,
+                enableUserInput = true,
                 content = { OptionItemLambda(
                     isSelected,
                     valueOpt,
