@@ -293,7 +293,7 @@ fun PrintSettingsDialogContent(
                     ) {
                     // The reset values lie inside their slider ranges and on the 0.5 grid. A value
                     // outside its range would push the value label past the track end. Only the
-                    // stanza selection comes from defaultPrintSettings.
+                    // stanza selection and column count come from defaultPrintSettings.
                     TextButton(
                         onClick = {
                             val d = defaultPrintSettings()
@@ -311,6 +311,7 @@ fun PrintSettingsDialogContent(
                             headerHeight.value = 42.5f
                             columnSpace.value = 55f
                             selectedStanzas.value = d.selectedStanzasInScore
+                            columnMarkers.value = d.nbGridOnMeasure
                         },
                     ) {
                         Text("Réinitialiser", fontSize = 13.sp)
