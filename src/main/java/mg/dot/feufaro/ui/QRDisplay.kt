@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.dp
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -69,7 +70,7 @@ fun QRDisplay(
             "feufaro://song?file=${encodeLinkData(repository.readFileContent(songPath))}&name=$fileName"
         } else null
     }
-    val bitmap = remember(link) { link?.let { qrBitmap(it) } }
+    val bitmap = remember(link) { link?.let { try { qrBitmap(it) } catch (e: WriterException) { null } } }
 
     Card {
         Column(Modifier.padding(12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -78,6 +79,7 @@ fun QRDisplay(
                 IconButton(onClick = onClose) { Icon(Icons.Filled.Close, "Fermer le QR Code") }
             }
             bitmap?.let { Image(it.asImageBitmap(), "QR Code $title", Modifier.size(240.dp)) }
+            if (link != null && bitmap == null) Text("Contenu trop long pour un QR Code")
         }
     }
 }
