@@ -32,5 +32,8 @@ object BarcodeScanning {
                 Tasks.forResult(emptyList())
             }
         }
+
+        /** zxing holds nothing between calls, so there is nothing to release. */
+        override fun close() {}
     }
 }

@@ -39,6 +39,7 @@ import androidx.core.content.ContextCompat
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
+import java.io.IOException
 
 /**
  * The QR scanner: the camera preview with a viewfinder, "Importer depuis la galerie" (an image
@@ -56,7 +57,7 @@ class QRScannerActivity : ComponentActivity() {
     private var handled = false
 
     private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { scanner.process(InputImage.fromFilePath(this, it)).addOnSuccessListener(::onBarcodes) }
+        uri?.let { try { scanner.process(InputImage.fromFilePath(this, it)).addOnSuccessListener(::onBarcodes) } catch (e: IOException) { } }
     }
 
     private lateinit var previewView: PreviewView
@@ -116,5 +117,10 @@ class QRScannerActivity : ComponentActivity() {
         pendingResultCallback?.invoke(value)
         pendingResultCallback = null
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scanner.close()
     }
 }
