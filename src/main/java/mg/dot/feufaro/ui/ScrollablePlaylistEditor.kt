@@ -41,7 +41,7 @@ internal fun ScrollablePlaylistEditor(
             onMoveSong = { songId, direction -> rowsState.value = movePlaylistSongRow(rowsState.value, songId, direction) },
             onRemoveSong = { songId -> rowsState.value = removePlaylistSongRow(rowsState.value, songId) },
             onAddSong = { songId, _ -> rowsState.value = applyAddToPlaylist(rowsState.value, songId) },
-            onSongAction = { songId -> rowsState.value = applyPlaylistSelection(rowsState.value, songId) },
+            onSongAction = { songId -> selectionState.value = applyPlaylistSelection(rowsState.value, songId) },
             onClose = onClose,
         )
     }
