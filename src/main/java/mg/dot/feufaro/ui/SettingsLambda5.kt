@@ -500,7 +500,7 @@ class SettingsLambda5 private constructor(
                 }
             }
             // savedFactor is written directly on the Dynamic entries. Every write bumps
-            // dynamicsRefreshState, and keying on it throws away and rebuilds this block, so
+            // dynamicsRefreshState (a slider's once its drag ends), and keying on it throws away and rebuilds this block, so
             // sliders and labels read the factors again. The remembered interaction sources inside
             // are recreated on each bump.
             key(dynamicsRefreshState.value) {
@@ -569,13 +569,17 @@ class SettingsLambda5 private constructor(
                                 // below repeat this same condition, so all three must be changed
                                 // together.
                                 val sliderEnabled = dynamicsEnabledState.value && dynamic != Dynamic.ZERO
+                                val sliderValue = remember { mutableStateOf(dynamic.savedFactor) }
                                 // valueRange is 0.1 to 2.5, the same bounds the global buttons
                                 // clamp to. Changing one without the other lets the buttons push a
                                 // factor outside the slider.
                                 Slider(
-                                    value = dynamic.savedFactor,
+                                    value = sliderValue.value,
                                     onValueChange = {
+                                        sliderValue.value = it
                                         dynamic.savedFactor = it
+                                    },
+                                    onValueChangeFinished = {
                                         dynamicsRefreshState.value++
                                     },
                                     modifier = Modifier.weight(1.0f).padding(horizontal = 8.dp).height(16.dp),
