@@ -18,7 +18,7 @@ class RemoveSongFromPlaylist(
             val current = model.jsonFormat.decodeFromString(PlaylistsFile.serializer(), file.readText())
             val updated = current.playlist.map {
                 if (it.containsKey(playlistName)) {
-                    mapOf(playlistName to (it[playlistName] ?: emptyList()).filter { e -> e.path != path })
+                    it + (playlistName to (it[playlistName] ?: emptyList()).filter { e -> e.path != path })
                 } else it
             }
             file.writeText(model.jsonFormat.encodeToString(PlaylistsFile.serializer(), PlaylistsFile(updated)))
