@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import mg.dot.feufaro.data.PlaylistsFile
@@ -31,6 +32,7 @@ suspend fun SharedScreenModel.deletePlaylist(playlistName: String) {
             loadPlaylists()
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
     }
 }
