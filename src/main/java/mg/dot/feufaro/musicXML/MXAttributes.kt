@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * own element's text, not from an attribute.
  */
 @Serializable
-@XmlSerialName("attributes ", "", "")
+@XmlSerialName("attributes", "", "")
 data class MXAttributes(
     @Serializable
     @XmlElement

@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName(value = "barline ", namespace = "", prefix = "")
+@XmlSerialName(value = "barline", namespace = "", prefix = "")
 data class MXBarLine(
     var coda: String? = null,
     var divisions: String? = null,

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlValue
  * absent.
  */
 @Serializable
-@XmlSerialName("beam ")
+@XmlSerialName("beam")
 data class MXBeam(
     @XmlSerialName("number") var number: Int? = null,
     @XmlValue @XmlSerialName("content") var content: String? = null,

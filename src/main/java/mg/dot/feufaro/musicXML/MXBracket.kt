@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlValue
  * The number is an attribute, and the element's text fills type, which is empty when absent.
  */
 @Serializable
-@XmlSerialName("bracket ")
+@XmlSerialName("bracket")
 data class MXBracket(
 	@XmlSerialName("number")
 	var number: Int? = null,

@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Line and sign are read as child elements, and either is null when missing.
  */
 @Serializable
-@XmlSerialName("clef ")
+@XmlSerialName("clef")
 data class MXClef(
 	@XmlElement(true)
 	@XmlSerialName("line")

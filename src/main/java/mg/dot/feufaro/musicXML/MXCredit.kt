@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("credit ", "", "")
+@XmlSerialName("credit", "", "")
 data class MXCredit (
     @XmlElement()
     @XmlSerialName("credit-type", "", "")

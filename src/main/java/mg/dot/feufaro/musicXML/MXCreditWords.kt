@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlValue
  * and any that are absent stay null.
  */
 @Serializable
-@XmlSerialName("credit-words ", "", "")
+@XmlSerialName("credit-words", "", "")
 data class MXCreditWords (
 
     @XmlSerialName("font-weight", "", "")

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * without error.
  */
 @Serializable
-@XmlSerialName("defaults ")
+@XmlSerialName("defaults")
 data class MXDefaults(
 
     @XmlElement

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * absent.
  */
 @Serializable
-@XmlSerialName("direction ")
+@XmlSerialName("direction")
 data class MXDirection(
     @XmlElement(true) @XmlSerialName("sound") var sound: MXSound? = null,
     @XmlSerialName("placement") var placement: String? = null,

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * empty if absent.
  */
 @Serializable
-@XmlSerialName("direction-type ", "","")
+@XmlSerialName("direction-type", "","")
 data class MXDirectionType(
     @XmlElement(true)
     @XmlSerialName("words", "","")

@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * The dynamics type represents a musical dynamic marking such as <f> or <mp>.
  */
 @Serializable
-@XmlSerialName("dynamics ", "", "")
+@XmlSerialName("dynamics", "", "")
 data class MXDynamics(
     @XmlElement var p: String? = null,
     @XmlElement var pp: String? = null,

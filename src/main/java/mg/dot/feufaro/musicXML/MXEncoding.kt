@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * list or null, and the date stays as raw text.
  */
 @Serializable
-@XmlSerialName(value = "encoding ", namespace = "", prefix = "")
+@XmlSerialName(value = "encoding", namespace = "", prefix = "")
 data class MXEncoding (
     @XmlElement
     @XmlSerialName(value = "software", namespace = "", prefix = "")

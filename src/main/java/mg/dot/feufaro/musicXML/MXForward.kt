@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * it.
  */
 @Serializable
-@XmlSerialName(value = "forward ", namespace = "", prefix = "")
+@XmlSerialName(value = "forward", namespace = "", prefix = "")
 data class MXForward(
     @XmlElement
     @XmlSerialName(value = "duration", namespace = "", prefix = "")

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * null, so missing ones decode as null.
  */
 @Serializable
-@XmlSerialName("harmony ")
+@XmlSerialName("harmony")
 data class MXHarmony (
     @XmlElement(true)
     @XmlSerialName("kind")

@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Root-step is read as a child element; if missing, it stays null.
  */
 @Serializable
-@XmlSerialName("harmonyRoot ")
+@XmlSerialName("harmonyRoot")
 data class MXHarmonyRoot (
     @XmlElement(true)
     @XmlSerialName("root-step")

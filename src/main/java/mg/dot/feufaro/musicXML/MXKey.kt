@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Fifths stays null when absent; MusicXML counts sharps positive, flats negative.
  */
 @Serializable
-@XmlSerialName("key ")
+@XmlSerialName("key")
 data class MXKey(
     @XmlElement(true)
     @XmlSerialName("fifths")

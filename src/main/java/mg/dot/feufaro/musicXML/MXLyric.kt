@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("lyric ", "", "")
+@XmlSerialName("lyric", "", "")
 data class MXLyric(
     @XmlSerialName(
         "number",

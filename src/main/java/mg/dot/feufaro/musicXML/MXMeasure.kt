@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("measure ", "", "")
+@XmlSerialName("measure", "", "")
 data class MXMeasure(
     @XmlSerialName("number", "", "")
     var number: Int? = null,

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * attribute. Missing values stay null.
  */
 @Serializable
-@XmlSerialName(value = "midi-instrument ")
+@XmlSerialName(value = "midi-instrument")
 data class MXMidiInstrument(
     @XmlElement(true)
     @XmlSerialName("volume")

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
 * < !-- Container for multiple miscellaneous fields. -->
 */
 @Serializable
-@XmlSerialName(namespace = "", prefix = "", value = "miscellaneous ")
+@XmlSerialName(namespace = "", prefix = "", value = "miscellaneous")
 public data class MXMiscellaneous(
     @XmlElement
     @XmlSerialName(namespace = "", prefix = "", value = "miscellaneous-field")

@@ -14,7 +14,7 @@ import nl.adaptivity.xmlutil.serialization.XmlValue
  * miscellaneous-field contains a name and value pair. The name is required and values are optional. -->
  */
 @Serializable
-@XmlSerialName(namespace = "", prefix = "", value = "miscellaneous-field ")
+@XmlSerialName(namespace = "", prefix = "", value = "miscellaneous-field")
 public data class MXMiscellaneousField(
     @XmlSerialName(namespace = "", prefix = "", value = "name")
     var name: String? = null,

@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("note ", "", "")
+@XmlSerialName("note", "", "")
 data class MXNote(
     @XmlElement
     @XmlSerialName("duration", "", "")

@@ -7,7 +7,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
 /**
  * Each child element is optional, so any missing from the XML stays null after decoding.
  */
-@XmlSerialName("page-layout ")
+@XmlSerialName("page-layout")
 @Serializable
 data class MXPageLayout(
 

@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName(value = "page-margins ",prefix="", namespace = "")
+@XmlSerialName(value = "page-margins",prefix="", namespace = "")
 data class MXPageMargins( 
     @XmlElement @XmlSerialName(value = "right-margin",prefix="", namespace = "")
     var rightMargin: Float?=null,

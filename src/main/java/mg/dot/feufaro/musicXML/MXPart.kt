@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Each measure is a child element; id is read as an attribute, null when missing.
  */
 @Serializable
-@XmlSerialName(value = "part ")
+@XmlSerialName(value = "part")
 data class MXPart(
     @XmlElement(value = true)
     @XmlSerialName(value = "measure")

@@ -6,7 +6,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("pitch ")
+@XmlSerialName("pitch")
 data class MXPitch(
         @XmlElement @XmlSerialName("octave") var octave: Int? = null,
         @XmlElement @XmlSerialName("step") var step: String? = null,

@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName(value = "print ", namespace = "", prefix = "")
+@XmlSerialName(value = "print", namespace = "", prefix = "")
 data class MXPrint(
 
     @XmlSerialName(value = "system-layout", namespace = "", prefix = "")

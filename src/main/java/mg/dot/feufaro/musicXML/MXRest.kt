@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Both fields are read as child elements, not attributes, and stay null when omitted.
  */
 @Serializable
-@XmlSerialName(value = "rest ", namespace = "", prefix = "")
+@XmlSerialName(value = "rest", namespace = "", prefix = "")
 data class MXRest(
     @XmlElement
     @XmlSerialName(value = "display-step", namespace = "", prefix = "")

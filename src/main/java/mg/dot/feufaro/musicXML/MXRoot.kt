@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Wraps one optional score-partwise child, which stays null when absent.
  */
 @Serializable
-@XmlSerialName("root ", "", "")
+@XmlSerialName("root", "", "")
 data class MXRoot (
     @XmlElement(true)
     @XmlSerialName("score-partwise", "", "")

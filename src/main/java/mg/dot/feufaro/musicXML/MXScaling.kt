@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Either child may be missing; a missing millimeters or tenths decodes as null.
  */
 @Serializable
-@XmlSerialName("scaling ", "", "")
+@XmlSerialName("scaling", "", "")
 data class MXScaling (
     @XmlElement(true)
     @XmlSerialName("millimeters", "", "")

@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName(value = "score-part ", namespace = "", prefix = "")
+@XmlSerialName(value = "score-part", namespace = "", prefix = "")
 data class MXScorePart(
     @XmlElement @XmlSerialName(value = "midi-instrument", namespace = "", prefix = "") var midiInstrument: MXMidiInstrument? = null,
     @XmlElement @XmlSerialName(value = "score-instrument", namespace = "", prefix = "") var scoreInstrument: MXScoreInstrument? = null,

@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Type holds start, stop or continue, and number pairs overlapping slurs.
  */
 @Serializable
-@XmlSerialName(value = "slur ", namespace = "", prefix = "")
+@XmlSerialName(value = "slur", namespace = "", prefix = "")
 data class MXSlur(
     @XmlSerialName(value = "number", namespace = "", prefix = "")    var number:Int? = null,
     @XmlSerialName(value = "bezier-y", namespace = "", prefix = "")    var bezierY:Int? = null,

@@ -7,7 +7,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Tempo is read as an XML attribute and stays null when absent.
  */
 @Serializable
-@XmlSerialName("sound ")
+@XmlSerialName("sound")
 data class MXSound(
     @XmlSerialName("tempo")
     var tempo: Int? = null

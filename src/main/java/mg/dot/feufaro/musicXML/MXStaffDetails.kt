@@ -7,7 +7,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * print-object is kept as a raw attribute string, null when absent.
  */
 @Serializable
-@XmlSerialName("staff-details ")
+@XmlSerialName("staff-details")
 data class MXStaffDetails(
     @XmlSerialName("print-object")
     var printObject: String? = null,

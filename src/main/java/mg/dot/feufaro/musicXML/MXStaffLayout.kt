@@ -5,7 +5,7 @@ import nl.adaptivity.xmlutil.serialization.XmlElement
 import nl.adaptivity.xmlutil.serialization.XmlSerialName
 
 @Serializable
-@XmlSerialName("staff-layout ")
+@XmlSerialName("staff-layout")
 data class MXStaffLayout(
     @XmlSerialName("number")
     var number: Int? = null,

@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlValue
  * Element text fills content; defaultY stays null when default-y is absent.
  */
 @Serializable
-@XmlSerialName("stem ")
+@XmlSerialName("stem")
 data class MXStem(
     @XmlSerialName("default-y")
     var defaultY: Int? = null,

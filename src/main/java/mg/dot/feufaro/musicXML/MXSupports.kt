@@ -7,7 +7,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Values stay raw strings without parsing; any missing one deserializes as null.
  */
 @Serializable
-@XmlSerialName("supports ")
+@XmlSerialName("supports")
 data class MXSupports(
     @XmlSerialName("attribute") var attribute: String? = null,
     @XmlSerialName("type") var type: String? = null,

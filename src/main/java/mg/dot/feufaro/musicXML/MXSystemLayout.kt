@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * fallback margins and distances.
  */
 @Serializable
-@XmlSerialName(namespace = "", value = "system-layout ")
+@XmlSerialName(namespace = "", value = "system-layout")
 data class MXSystemLayout(
 
     @XmlElement

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * null.
  */
 @Serializable
-@XmlSerialName(namespace = "", value = "system-margins ")
+@XmlSerialName(namespace = "", value = "system-margins")
 data class MXSystemMargins(
     @XmlElement
     @XmlSerialName(namespace = "", value = "right-margin")

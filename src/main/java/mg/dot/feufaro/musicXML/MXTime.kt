@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Maps a MusicXML time element; beats or beat-type left absent stay null.
  */
 @Serializable
-@XmlSerialName("time ", namespace = "", prefix = "")
+@XmlSerialName("time", namespace = "", prefix = "")
 data class MXTime(
     @XmlElement(true)
     @XmlSerialName("beats", "", "")

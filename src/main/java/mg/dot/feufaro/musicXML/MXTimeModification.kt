@@ -8,7 +8,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * Tuplet ratio actualNotes:normalNotes, e.g. 3:2 for triplets; missing counts default to 0.
  */
 @Serializable
-@XmlSerialName("time-modification ", "", "")
+@XmlSerialName("time-modification", "", "")
 data class MXTimeModification(
     @XmlElement(true)
     @XmlSerialName("actual-notes", "", "")

@@ -9,7 +9,7 @@ import nl.adaptivity.xmlutil.serialization.XmlSerialName
  * dot.
  */
 @Serializable
-@XmlSerialName(value = "typlet-portion ", namespace = "", prefix = "")
+@XmlSerialName(value = "typlet-portion", namespace = "", prefix = "")
 data class MXTupletPortion(
     @XmlElement @XmlSerialName("tuplet-number") var tupletNumber: Int = 0,
     @XmlElement @XmlSerialName("tuplet-type") var tupletType: String? = null,
