@@ -65,7 +65,7 @@ class AppComposableLambda(val classId: Int) :
                 // The body runs only when shouldExecute allows it. It is passed bit 0 of changed
                 // and whether changed masked with 0x11 differs from 16. The same test guards the
                 // other RowScope, Navigator and SliderState bodies.
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     NavigatorKt.CurrentScreen(impl, 0)
                 } else {
                     // Skipping must still call skipToGroupEnd so the composer moves past this
@@ -140,7 +140,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // The width is fixed at 50 dp so the add and delete buttons of branches 4 and
                     // 5 keep the same footprint.
                     val modifier = SizeKt.width_3ABfNKs(Modifier.Companion_2, 50f)
@@ -162,7 +162,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val modifier = SizeKt.width_3ABfNKs(Modifier.Companion_2, 50f)
                     IconKt.Icon_ww6aTOc(
                         DeleteKt.getDelete(),
@@ -204,7 +204,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // The glyph takes its size from the theme's headlineMedium, while branch 8's
                     // "ABC" uses titleMedium. Changing the theme's typography resizes both labels.
                     val fontSize = (impl.consume(
@@ -241,7 +241,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val fontSize = (impl.consume(
                         TypographyKt.LocalTypography
                     ) as Typography).titleMedium.spanStyle.fontSize
@@ -276,7 +276,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // This slider thumb is a 12 dp circle in the theme's secondary colour with a 4
                     // dp shadow. The same CircleShape is used for background and shadow so the two
                     // outlines match.
@@ -317,7 +317,7 @@ class AppComposableLambda(val classId: Int) :
                 // This branch masks with 0x13 and compares with 18, not 0x11 and 16 as the others
                 // do. The extra bit 1 makes the result depend on the state comparison above, so a
                 // moved slider always recomposes its track.
-                if (impl.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (impl.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     val defaults = SliderDefaults.INSTANCE
                     // The 6 dp track is clipped to CircleShape, which rounds both ends into half
                     // circles.
@@ -363,7 +363,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // The thumb image is looked up through the generated resource delegate on each
                     // composition of this branch.
                     val painter = ImageResourcesKt.painterResource(
@@ -411,7 +411,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // The slot is filled with a 0 dp box, so this slider shows no visible thumb.
                     BoxKt.Box(
                         SizeKt.size_3ABfNKs(Modifier.Companion_2, 0f),
@@ -438,7 +438,7 @@ class AppComposableLambda(val classId: Int) :
                 val impl = composer as ComposerImpl
                 // Skipping is allowed only when the state compared as unchanged, which sets bit 1
                 // and gives a masked value of 18.
-                if (impl.shouldExecute(changed and 1, changed and 0x13 != 18)) {
+                if (impl.shouldExecute(changed and 0x13 != 18, changed and 1)) {
                     // Only the height of 15 dp is set here. Colours and the other track options
                     // are left to SliderDefaults.
                     SliderDefaults.INSTANCE.Track_4EFweAY(
@@ -463,7 +463,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Annuler",
                         null,
@@ -495,7 +495,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val companion = Modifier.Companion_2
                     IconKt.Icon_ww6aTOc(
                         AddKt.getAdd(),
@@ -540,7 +540,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val weight = FontWeight.Bold
                     // The label is drawn in the scheme's error colour and bold, which sets it
                     // apart from the plain "Annuler" labels.
@@ -576,7 +576,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Annuler",
                         null,
@@ -608,7 +608,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Retirer ce chant",
                         null,
@@ -638,7 +638,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Enregistrer",
                         null,
@@ -670,7 +670,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Enregistrer",
                         null,
@@ -702,7 +702,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Annuler",
                         null,
@@ -734,7 +734,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Créer",
                         null,
@@ -764,7 +764,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Annuler",
                         null,
@@ -796,7 +796,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val companion = Modifier.Companion_2
                     // The icon has a null content description because the "Lancer" text beside it
                     // already names the action. Branches 26 and 27 do the same.
@@ -841,7 +841,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     TextKt.Text__4IGK_g(
                         "Annuler",
                         null,
@@ -873,7 +873,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val companion = Modifier.Companion_2
                     IconKt.Icon_ww6aTOc(
                         QrCode2Kt.getQrCode2(),
@@ -919,7 +919,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     val companion = Modifier.Companion_2
                     IconKt.Icon_ww6aTOc(
                         DeleteKt.getDelete(),
@@ -965,7 +965,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     // The icon vector sits in a shared field. Once any caller has built it, every
                     // later composition reuses it and the builder below is skipped.
                     var vector: ImageVector? = RestartAltKt._restartAlt
@@ -1038,7 +1038,7 @@ class AppComposableLambda(val classId: Int) :
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, changed and 0x11 != 16)) {
+                if (impl.shouldExecute(changed and 0x11 != 16, changed and 1)) {
                     IconKt.Icon_ww6aTOc(
                         CloseKt.getClose(),
                         "Fermer paramètre impression",

@@ -31,7 +31,7 @@ class ScreenSolfaLambda23(
 				val impl = composer as ComposerImpl
 				// The content runs only when the composer says it must. Otherwise skipToGroupEnd
 				// keeps the group structure aligned.
-				if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+				if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
 					val weight = if (isSelected) FontWeight.Bold else FontWeight.Normal
 					Text(
 						text = labelOrOnClick as String,
@@ -43,7 +43,7 @@ class ScreenSolfaLambda23(
 			}
 			else -> {
 				val impl = composer as ComposerImpl
-				if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+				if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
 					@Suppress("UNCHECKED_CAST")
 					val onClose = labelOrOnClick as () -> Unit
 					// The key passed to rememberComposableLambda must stay constant so the

@@ -15,7 +15,7 @@ class ScreenSolfaLambda25(
 	) {
 		val impl = composer as ComposerImpl
 		// This mask tests bits 0 and 4, unlike the 3/2 pair used by the no-argument lambdas.
-		if (impl.shouldExecute(changed and 1, (changed and 0x11) != 0x10)) {
+		if (impl.shouldExecute((changed and 0x11) != 0x10, changed and 1)) {
 			Text(
 				text = number.toString(),
 			)

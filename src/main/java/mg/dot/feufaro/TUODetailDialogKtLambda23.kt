@@ -33,7 +33,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
             0 -> {
                 // When shouldExecute says no, skipToGroupEnd keeps the previous output. The
                 // composition slots stay aligned either way.
-                if (composer_impl.shouldExecute(forceSkip, default)) {
+                if (composer_impl.shouldExecute(default, forceSkip)) {
                     // Variant 0 shows Add and any other variant shows Clear. The tint below
                     // follows the same test.
                     val imageVector = if (variant == 0) Icons.Default.Add else Icons.Default.Clear
@@ -77,7 +77,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
             }
 
             1 -> {
-                if (composer_impl.shouldExecute(forceSkip, default)) {
+                if (composer_impl.shouldExecute(default, forceSkip)) {
                     // Only a count of exactly 1 uses the singular label. 0, negative and larger
                     // counts use the plural form, for example "3 entrées à corriger".
                     val label =
@@ -114,7 +114,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
             }
 
             2 -> {
-                if (composer_impl.shouldExecute(forceSkip, default)) {
+                if (composer_impl.shouldExecute(default, forceSkip)) {
                     val text = "${variant}"
                     // The minimum width of 14 dp keeps one-digit and two-digit numbers from
                     // resizing the slot. Centring keeps narrow numbers in the middle.
@@ -147,7 +147,7 @@ internal class TUODetailDialogKtLambda23(private val variant: Int, private val c
             }
 
             else -> {
-                if (composer_impl.shouldExecute(forceSkip, default)) {
+                if (composer_impl.shouldExecute(default, forceSkip)) {
                     val text = "$variant"
                     // This branch handles every classId other than 0, 1 and 2. It draws variant in
                     // the theme's error colour and labelSmall style.

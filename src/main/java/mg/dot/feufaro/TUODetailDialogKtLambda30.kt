@@ -28,7 +28,7 @@ internal class TUODetailDialogKtLambda30(
         val default = changed and 0x3 != 0x2
         val forceSkip = changed and 0x1
         // The body is skipped only when the caller reports unchanged inputs.
-        if (composer_impl.shouldExecute(forceSkip, default)) {
+        if (composer_impl.shouldExecute(default, forceSkip)) {
             val modifier = Modifier.size(20.dp)
             if (value) {
                 // The two branches use separate replace groups. Toggling value therefore builds a

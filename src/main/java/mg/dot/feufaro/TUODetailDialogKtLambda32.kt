@@ -30,7 +30,7 @@ internal class TUODetailDialogKtLambda32(
         val composer_impl = composer as ComposerImpl
         val default = changed and 0x3 != 0x2
         val forceSkip = changed and 0x1
-        if (composer_impl.shouldExecute(forceSkip, default)) {
+        if (composer_impl.shouldExecute(default, forceSkip)) {
             val modifier = Modifier.size(22.dp)
             // The keys are lyricLines, recheckedIndices, index, mutablestate, the model instance
             // and function. stringValue, extraState, the edited map and string are captured but do

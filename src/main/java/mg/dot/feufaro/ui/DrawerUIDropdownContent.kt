@@ -41,7 +41,7 @@ class DrawerUIDropdownContent(@JvmField val currentKey: String, @JvmField val ta
         val composerImpl = composer as ComposerImpl
         // Runs the body unless the composer reports the inputs unchanged and skipping is allowed.
         // In that case skipToGroupEnd keeps the previous output.
-        if (composerImpl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (composerImpl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val horizontalAlignment = Alignment.Companion.CenterHorizontally
             val spacing = 8f
             // The same 8 dp is reused as the corner radius of the transpose button.

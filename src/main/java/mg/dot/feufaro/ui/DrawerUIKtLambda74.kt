@@ -75,7 +75,7 @@ class DrawerUIKtLambda74(val classId: Int, val contentColor: Any?) : Function3<A
                 // TextFieldValue.
                 val execute = (intValue and 17) != 16
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(intValue and 1, execute)) {
+                if (composerImpl.shouldExecute(execute, intValue and 1)) {
                     ListItemKt.ListItem_HXNGIdc(
                         Utils_jvmKt.rememberComposableLambda(867065729, composerImpl, ThemeKtLambda0(8, contentColor as TextFieldValue)),
                         null, ThemeKt.`lambda$714749380`, ThemeKt.`lambda$2095633029`, null, null, 0.0f, 0.0f,

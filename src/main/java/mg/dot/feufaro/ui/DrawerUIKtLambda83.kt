@@ -35,7 +35,7 @@ class DrawerUIKtLambda83(
         var visible = false
         val execute = (changed and 19) != 18
         val composerImpl = composer as ComposerImpl
-        if (composerImpl.shouldExecute(changed and 1, execute)) {
+        if (composerImpl.shouldExecute(execute, changed and 1)) {
             val maxWidth = BoxWithConstraints.getMaxWidth_D9Ej5fM()
             val maxHeight = BoxWithConstraints.getMaxHeight_D9Ej5fM()
             // The dialog is visible only when all four conditions hold. Otherwise

@@ -31,7 +31,7 @@ class DrawerUIKtLambda86(
         // Skip only when the caller reports no change and no forced recomposition.
         val execute = (changed and 3) != 2
         val composerImpl = composer as ComposerImpl
-        if (composerImpl.shouldExecute(changed and 1, execute)) {
+        if (composerImpl.shouldExecute(execute, changed and 1)) {
             // AnimatedContent animates between the two searchActive states under the
             // "SearchTransition" label. The remembered lambda keeps one instance across
             // recompositions while receiving the current captured values.

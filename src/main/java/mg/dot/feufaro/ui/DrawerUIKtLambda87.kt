@@ -12,7 +12,7 @@ class DrawerUIKtLambda87(val isActive: Boolean, val searchActive: Boolean, val v
         val changed = p2 as Int
         val execute = (changed and 3) != 2
         val composerImpl = composer as ComposerImpl
-        if (composerImpl.shouldExecute(changed and 1, execute)) {
+        if (composerImpl.shouldExecute(execute, changed and 1)) {
             if (isActive || searchActive) {
                 // Each branch opens a replace group with its own key, so switching between hidden
                 // and shown replaces the content rather than patching it. end(false) closes

@@ -117,7 +117,7 @@ class DrawerUiLambda88(
                 // the group.
                 val z = (intValue and 17) != 16
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(intValue and 1, z)) {
+                if (composerImpl.shouldExecute(z, intValue and 1)) {
                     // The trailing 196608 is the change mask handed on to TranspositionDropdown
                     // together with the literal false.
                     TranspositionDropdown(
@@ -144,7 +144,7 @@ class DrawerUiLambda88(
                 val z = (intValue and 17) != 16
                 val i = intValue and 1
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(i, z)) {
+                if (composerImpl.shouldExecute(z, i)) {
                     val companion = Modifier
                     // The outer column fills the width, has 10dp padding on every side and centres
                     // its children horizontally.
@@ -432,7 +432,7 @@ class DrawerUiLambda88(
                 val z = (intValue and 17) != 16
                 val i = intValue and 1
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(i, z)) {
+                if (composerImpl.shouldExecute(z, i)) {
                     // Wraps the loop in a replace group so that a list of a different length
                     // replaces the items cleanly.
                     composerImpl.startReplaceGroup(1452895585)

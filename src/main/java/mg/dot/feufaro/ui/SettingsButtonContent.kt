@@ -40,7 +40,7 @@ class SettingsButtonContent(
                 val composer = p1 as ComposerImpl
                 // The low two bits of the changed mask decide whether the body may be skipped;
                 // when it does not run, skipToGroupEnd keeps the content emitted last time.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CardKt.TextButton(action, null, false, null, null, null, ThemeKt.primaryButtonLabel, composer, 805306368, 510)
                 } else {
                     composer.skipToGroupEnd()
@@ -54,7 +54,7 @@ class SettingsButtonContent(
             2 -> {
                 val changed = p2 as Int
                 val composer = p1 as ComposerImpl
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CardKt.TextButton(action, null, false, null, null, null, ThemeKt.secondaryButtonLabel, composer, 805306368, 510)
                 } else {
                     composer.skipToGroupEnd()
@@ -63,7 +63,7 @@ class SettingsButtonContent(
             3 -> {
                 val changed = p2 as Int
                 val composer = p1 as ComposerImpl
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     CardKt.TextButton(action, null, false, null, null, null, ThemeKt.tertiaryButtonLabel, composer, 805306368, 510)
                 } else {
                     composer.skipToGroupEnd()
@@ -72,7 +72,7 @@ class SettingsButtonContent(
             else -> {
                 val changed = p2 as Int
                 val composer = p1 as ComposerImpl
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Full width with SpaceBetween puts the title at the start and the icon button
                     // at the end of the row.
                     val modifier = SizeKt.fillMaxWidth(Modifier, 1.0f)

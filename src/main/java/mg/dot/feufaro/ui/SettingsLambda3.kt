@@ -91,7 +91,7 @@ class SettingsLambda3 private constructor(
                 val impl = p1 as ComposerImpl
                 // The row is emitted only when the composer asks for it; otherwise skipToGroupEnd
                 // keeps the previous output.
-                if (impl.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+                if (impl.shouldExecute(p2 and 3 != 2, p2 and 1)) {
                     val verticalAlignment = Alignment.CenterVertically
                     val horizontalArrangement = Arrangement.spacedBy(2.dp)
                     val policy = RowKt.rowMeasurePolicy(horizontalArrangement, verticalAlignment, impl, 54)

@@ -83,7 +83,7 @@ class SettingsLambda31(
                 val impl = p2 as ComposerImpl
                 // Swatches are emitted only when the composer asks for them; otherwise the
                 // previous group is kept.
-                if (impl.shouldExecute(p3 and 1, p3 and 0x11 != 16)) {
+                if (impl.shouldExecute(p3 and 0x11 != 16, p3 and 1)) {
                     // One 32 dp circular swatch per color, in list order; an empty list gives an
                     // empty row.
                     val iterator = colors.iterator()

@@ -49,7 +49,7 @@ class SettingsToggleContent(
                 val composer = p1 as ComposerImpl
                 // The low two bits of the changed mask decide whether the body may be skipped;
                 // otherwise skipToGroupEnd keeps the previous content.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val largeSpacing = 16f
                     val smallSpacing = 8f
                     // Padding is 16 horizontally and 8 vertically; the outlined button's content
@@ -143,7 +143,7 @@ class SettingsToggleContent(
             else -> {
                 val changed = p2 as Int
                 val composer = p1 as ComposerImpl
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The 22-square modifier is wrapped with the positioning callback before it
                     // reaches the icon button.
                     val modifier = SizeKt.size_3ABfNKs(Modifier, 22f)
