@@ -242,7 +242,7 @@ class AppLambda9 : Function2<Composer?, Int, Unit> {
 				contentDescription = "btn add barre mesure",
 				modifier = null as Modifier?,
 				tint = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				composer,
 				48,
@@ -317,7 +317,7 @@ class AppLambda11 : Function2<Composer?, Int, Unit> {
 				contentDescription = "Enlever marker",
 				modifier = null as Modifier?,
 				tint = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				composer,
 				48,
@@ -355,7 +355,7 @@ class AppLambda13 : Function2<Composer?, Int, Unit> {
 				contentDescription = "Complete marker",
 				modifier = null as Modifier?,
 				tint = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				composer,
 				48,
@@ -393,7 +393,7 @@ class AppLambda15 : Function2<Composer?, Int, Unit> {
 				contentDescription = "Btn add marker",
 				modifier = null as Modifier?,
 				tint = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				composer,
 				48,
@@ -476,7 +476,7 @@ class AppLambda19 : Function2<Composer?, Int, Unit> {
 				contentDescription = "Btn save edit",
 				modifier = null as Modifier?,
 				tint = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				composer,
 				48,
@@ -550,7 +550,7 @@ class AppLambda21 : Function2<Composer?, Int, Unit> {
 				fontWeight = FontWeight.Bold,
 				composer = composer,
 				color = composer.consume(LocalColorScheme).secondary.copy(
-					alpha = 1.5f
+					alpha = 1f
 				),
 				textAlign = TextAlign.Center
 			)
