@@ -142,6 +142,19 @@ class ExportTest {
     }
 
     @Test
+    fun theBarAfterADaCapoWithoutFineFollowsTheRepeat() {
+        folder.mkdirs()
+        File(folder, "reprise.txt").writeText(
+            "M0:|t:Reprise|c:C|m:4/4|p:120\nU0:z0:4444/444\${D.C.}4/4444/4444/\n" +
+                "N1:d r m f / s l t d' / d r m f / s s s s\nE1:a b c d e f g h i j k l m n o p"
+        )
+        val notes = exportMidi("reprise", "Reprise.mid").soprano()
+        val twoBars = listOf(60, 62, 64, 65, 67, 69, 71, 72)
+        assertEquals(twoBars + twoBars + listOf(60, 62, 64, 65, 67, 67, 67, 67), notes.map { it.second })
+        assertEquals(List(notes.size - 1) { 480L }, notes.zipWithNext { a, b -> b.first - a.first })
+    }
+
+    @Test
     fun printWritesTitleNotesAndTheChosenStanza() {
         // Stanzas 1 and 2 are chosen by default: un-choosing 1 leaves stanza 2.
         val doc = exportPdf("ews-77", "Chantons_ensemble.pdf", "1")
