@@ -117,4 +117,18 @@ class SongTest {
         // The refrain of stanza 1 opens stanza 2.
         assertEquals("la", tuos[0].lyricsAsMultiString(2).trim())
     }
+
+    @Test
+    fun aTempoInWordsKeepsTheSongAndItsMeasuresTempo() {
+        start()
+        val song = File(kotlin.io.path.createTempDirectory().toFile(), "lent.txt")
+        song.writeText("M0:|t:Lent|c:C|m:4/4|p:Lent\nU0:z0:4444/\nN1:d r m f\n")
+        val model = GlobalContext.get().get<SharedScreenModel>()
+        GlobalContext.get().get<Solfa>().parse(song.absolutePath)
+        val end = System.currentTimeMillis() + 15_000
+        while (model.tuoList.value.size != 6 && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(listOf("d", ":r", "|m", ":f"), model.tuoList.value.map { (it as TimeUnitObject).noteAsMultiString() }.drop(1).dropLast(1))
+        // 4/4 without a number plays at 102.
+        assertEquals(102f, model.currentBpmFlow.value)
+    }
 }
