@@ -177,6 +177,19 @@ class PlaybackTest {
     }
 
     @Test
+    fun aNoteHeldFourBeatsAtSixtyLastsFourSeconds() {
+        open("ronde", """
+            M0:|t:Ronde|c:C|m:4/4|p:60
+            U0:z0:G/4444/
+            N1:d r m f s
+        """)
+        model.togglePlayPause()
+        waitUntil { notes(0).size >= 2 }
+        val (first, second) = sopranoTimes()
+        assertEquals(4000.0, (second - first).toDouble(), 400.0)
+    }
+
+    @Test
     fun theABButtonAndTwoTapsSetALoopThatPlaysBThenAAgain() {
         open("ews-77")
         model.setTempo(240f)
