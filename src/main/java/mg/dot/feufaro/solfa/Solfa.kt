@@ -299,7 +299,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
             noteName.element = ""
 
             val mp = MidiPitch(voiceNumber)
-            val pBend = ArrayList<String>()
+            val pendingMarkers = ArrayList<String>()
 
             MidiPitch.curVoiceNumber = voiceNumber
             // Pads the shared per-voice tick list so that index voiceNumber exists.
@@ -321,7 +321,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 // This is the standard MIDI key signature meta event 0x59, with two data bytes:
                 // sharps or flats, and the minor flag.
                 mp.setMeta(0x59, MidiPitch.nextTick.getOrNull(0) ?: 0, 2, Transpose.toArmature(key), isMinor)
-                loadNPushMidi(mp, solfa, noteRef, noteName, pBend, "meta");
+                loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers, "meta");
 
                 //time signature
                 val ts = (solfa.meta.get("m") ?: "4/4").split("/")
@@ -347,8 +347,8 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                         24,       // MIDI clocks per metronome click
                         8,        // 32nd notes per quarter note
                     )
-                    loadNPushMidi(mp, solfa, noteRef, noteName, pBend, "measure")
-                    loadNPushMidi(mp, solfa, noteRef, noteName, pBend, "meta")
+                    loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers, "measure")
+                    loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers, "meta")
                 }
 
             }
@@ -408,7 +408,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                             }
                             if (next >= harmonyComp.length || harmonyComp[next] != '-')
                             {
-                                loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                                loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                                 noteName.element = "z"
                             }
                         }
@@ -418,7 +418,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                         nFor++
                         templateComments.getOrNull(nFor)?.let()
                         {
-                            pBend.add(it)
+                            pendingMarkers.add(it)
                             // "$T" splits the beat in three: 60 becomes 60 - 40 = 20. The next
                             // three note characters (p1 = 2, 1, 0) each push the pending note with
                             // a length of 20, then silences returns to 60.
@@ -433,7 +433,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                     {
                         if (tCharPrev == ';' || tCharPrevNoTie == ';')
                         {
-                            loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                            loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                             noteName.element = "z"
                             noteRef.element = 15
                             silences = 30
@@ -465,7 +465,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                     {
                         if ((tCharPrev == '.' || tCharPrevNoTie == '.') && noteName.element == "z" && noteRef.element == 0)
                         {
-                            loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                            loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                             noteName.element = "z"
                             noteRef.element = 15
                             silences = 15
@@ -546,7 +546,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                         if (p1 >= 0)
                         {
                             noteRef.element = 20
-                            loadNPushMidi(mp, solfa,  noteRef,  noteName,  pBend)
+                            loadNPushMidi(mp, solfa,  noteRef,  noteName,  pendingMarkers)
                             p1--
                             if (p1 < 0)
                             {
@@ -602,7 +602,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                                         silences = 0
                                     }
                                     else{
-                                        loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                                        loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                                     }
                                     noteName.element = "z"
                                     lastNote = "z"
@@ -613,7 +613,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                                     {
                                         // A '-' after a rest resumes the last sounded note, or "s"
                                         // if none has sounded yet.
-                                        loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                                        loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                                         noteName.element = if(lastNote.isNotEmpty() && lastNote != "z") lastNote else  "s"
                                     }
                                     noteRef.element += if(silences > 0) silences else  60
@@ -624,7 +624,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                                 }
                                 else ->
                                 {
-                                    loadNPushMidi(mp, solfa, noteRef, noteName, pBend)
+                                    loadNPushMidi(mp, solfa, noteRef, noteName, pendingMarkers)
                                     noteName.element = newNotes.note
                                     lastNote = newNotes.note
                                 }
@@ -646,7 +646,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 tCharPrev = tCharCur
             }
             //close off
-            loadNPushMidi(mp, solfa,  noteRef,  noteName,  pBend)
+            loadNPushMidi(mp, solfa,  noteRef,  noteName,  pendingMarkers)
 
             // N is indexed by voice number, and missing lower voices are filled with empty
             // POneVoiceNote entries.
@@ -707,10 +707,10 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
             solfa: Solfa,
             tick: Ref.IntRef,
             noteV: Ref.ObjectRef<String>,
-            octUpDown: ArrayList<String>,
+            pendingMarkers: ArrayList<String>,
             cur: String = "note",
         ) {
-            // The measure branch returns before the reset below, so tick, noteV and octUpDown keep
+            // The measure branch returns before the reset below, so tick, noteV and pendingMarkers keep
             // their values.
             if (cur == "measure") {
                 val newPitch = templatePitch.copy()
@@ -738,14 +738,14 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 return
             }
 
-            // The copy is stored before the markers are set, so octUpDown lands on the template
+            // The copy is stored before the markers are set, so pendingMarkers lands on the template
             // for the next note. A note with zero ticks adds nothing but is still reset.
             if (tick.element > 0 && cur == "note") {
                 val note = noteV.element
                 templatePitch.setNote(tick.element, note)
                 solfa.pitches.add(templatePitch.copy())
-                if (octUpDown.isNotEmpty()) {
-                    templatePitch.markers =  octUpDown.toList()
+                if (pendingMarkers.isNotEmpty()) {
+                    templatePitch.markers =  pendingMarkers.toList()
                 } else {
                     templatePitch.markers = emptyList()
                 }
@@ -759,7 +759,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
             templatePitch.duration = 0
             noteV.element = ""
             tick.element = 0
-            octUpDown.clear()
+            pendingMarkers.clear()
         }
 
         /**
@@ -1435,14 +1435,14 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         attachLyricsToPitches(tnl)
 
         // Pitches are ordered by tick, and by velocity when ticks are equal.
-        val lastTick = pitches.sortedWith(compareBy({ it.tick }, { it.velocity }))
+        val sortedPitches = pitches.sortedWith(compareBy({ it.tick }, { it.velocity }))
         //todo : != deducedCSV : parser les markers en realtime lors de la generation des pitches, et remplir le _midiMarkersList.value
         val midi = MidiWriterKotlin(fileRepository)
         val midiMarkersList = sharedScreenModel._midiMarkersList.value
         val _songKey = sharedScreenModel.songKey.value
         // The key set in the screen model wins, then the "C" metadata, then "C".
         val songKey = _songKey .ifEmpty  { meta["C"] ?: "C" }
-        midi.process(lastTick, songKey, midiMarkersList)
+        midi.process(sortedPitches, songKey, midiMarkersList)
         midi.save().join()
         // The player opens the MIDI file just written.
         ScreenSolfaLambda20(sharedScreenModel, 3)(sourceFile)
@@ -1823,8 +1823,8 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
     }
 
     /** Writes the song as a MIDI file for export, on the caller's thread. */
-    fun generateMidiFile(nbdo: Int, ratio: Float, repertory: String) = runBlocking {
-        generateMidiFile(this@Solfa, nbdo, ratio, repertory)
+    fun generateMidiFile(transposition: Int, bpm: Float, outputPath: String) = runBlocking {
+        generateMidiFile(this@Solfa, transposition, bpm, outputPath)
     }
 
     fun justBuild ( fname:String, sourceContent:String  )   {
@@ -2491,7 +2491,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         val collectedMarkers = workTable
             .drop(1) // Skip first block
             .mapIndexedNotNull { i, tuo ->
-                val rawMarker = (tuo as TimeUnitObject).pTemplate.markerToString().replace(Regex("""\$\{([^}]*)\}|\$."""), " $1 ")
+                val rawMarker = tuo.pTemplate.markerToString().replace(Regex("""\$\{([^}]*)\}|\$."""), " $1 ")
                 val hairpinChar: Char? = tuo.hasHairPin()
                 val content = parseMarkers(rawMarker)
                 val stringList = (if(hairpinChar != null) content + hairpinChar.toString() else content).toList()
@@ -2531,7 +2531,7 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
         /** Now that we have the full picture (hasGlobalDC is known), fix the grid indexes */
         val finalisedMarkers = collectedMarkers.map { mm ->
             var finalMM = mm
-            var markerList = finalMM.marker as List<String>
+            var markerList = finalMM.marker
             var gIndex = finalMM.gridIndex ?: 0
 
         markerList = markerList.flatMap { mString ->

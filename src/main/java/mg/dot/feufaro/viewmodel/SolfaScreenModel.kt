@@ -36,14 +36,13 @@ class SolfaScreenModel(
     }
 
     /**
-     * Runs on the caller's thread; measures is passed as nbdo.
+     * Runs on the caller's thread; the arguments are passed unchanged to [Solfa.generateMidiFile].
      */
-    fun generateMidiFile(ratio: Float, path: String, measures: Int) {
-        val localSolfa = solfa
-        localSolfa.generateMidiFile(
-            nbdo = measures,
-            ratio = ratio,
-            repertory = path
+    fun generateMidiFile(bpm: Float, exportPath: String, transposition: Int) {
+        solfa.generateMidiFile(
+            transposition = transposition,
+            bpm = bpm,
+            outputPath = exportPath
         )
     }
 
