@@ -14,7 +14,7 @@ suspend fun generateMidiFile(
 ) {
     val sharedScreenModel = solfa.sharedScreenModel
     val nbStanzas         = sharedScreenModel.nbStanzas.value.takeIf { it > 0 } ?: 1
-    val lyrics = sharedScreenModel.tuoList.value
+    val tuoList = sharedScreenModel.tuoList.value
 
     val globalPitches: MutableList<MidiPitch> = solfa.pitches
     val chantOnlyPitches = globalPitches.filterNot { it.metaType == 5 }.map { it.copy() }.toMutableList()
@@ -30,8 +30,7 @@ suspend fun generateMidiFile(
 
 
     for (stanzaIndex in 1..nbStanzas) {
-        val rawLyricsForStanza = lyrics
-        solfa.attachLyricsToPitches(rawLyricsForStanza, currentStanza = stanzaIndex)
+        solfa.attachLyricsToPitches(tuoList, currentStanza = stanzaIndex)
 
         // This is read only after attachLyricsToPitches for this stanza, so those two steps must
         // stay in this order.
@@ -63,7 +62,7 @@ suspend fun generateMidiFile(
         val lastPitchetOffset = expandedPitches.maxOfOrNull { it.tick / 60 }
         // This is the largest column used by markers, notes or lyric columns, plus one. With notes
         // up to column 10, markers up to 8 and 5 lyric columns it gives 11.
-        val maxGridPos = maxOf(lastMarkerOffset ?: 0, maxOf(lastPitchetOffset ?: 0, rawLyricsForStanza.size-1)) + 1   //rawLyricsForStanza.size == nb colonne
+        val maxGridPos = maxOf(lastMarkerOffset ?: 0, maxOf(lastPitchetOffset ?: 0, tuoList.size-1)) + 1   //tuoList.size == nb colonne
 
         val stanzaStartGridOffset = currentGridOffset
         // Every stanza but the last starts the next one a bar-sized gap after its last sounding
@@ -93,7 +92,7 @@ suspend fun generateMidiFile(
     globalPitches.addAll(chantOnlyPitches)
 
     val initialstanza     = sharedScreenModel.stanza.value.takeIf { it > 0 } ?: 1
-    solfa.attachLyricsToPitches(lyrics, initialstanza)
+    solfa.attachLyricsToPitches(tuoList, initialstanza)
 
 
     // At equal ticks, meta events sort before notes, so lyrics and texts come ahead of the note
@@ -102,8 +101,6 @@ suspend fun generateMidiFile(
         { it.tick },
         { if (it.metaType > 0) 0 else 1 }
     ))
-
-    val finalMarkers = allMarkersFinalList
 
 
     // --- INSTRUMENTS ET VOLUMES ---
@@ -129,11 +126,6 @@ suspend fun generateMidiFile(
     val songKey = Transpose.transposeKey(transpI, songKeyRaw)
     // A "p" entry in the song meta overrides the bpm argument.
     val tempoFromMeta = solfa.meta["p"]?.toFloatOrNull() ?: bpm
-    // Da Capo / Segno were already expanded per stanza
-    val (pitchesFinal, finalMarkersExpanded) = Pair(
-        finalPitches,
-        finalMarkers
-    )
 
     midiWriter.nextTick.clear()
     midiWriter.setTempoMeta(tempoFromMeta)
@@ -158,13 +150,13 @@ suspend fun generateMidiFile(
     val tempoByTick = mutableMapOf<Long, Float>()
     val crescMap = mutableMapOf<Long, Pair<String, Long>>()
 
-    val regexDaw = Regex("""D(ô|o)?\s*dia\s*(C|Db|D|Eb|E|F|Gb|G|Ab|A|Bb|B)""", RegexOption.IGNORE_CASE)
-    val regexPedal    = Regex("""^(?:♩|P)\s*[:=]\s*(\d+)""", RegexOption.IGNORE_CASE)
+    val regexKey = Regex("""D(ô|o)?\s*dia\s*(C|Db|D|Eb|E|F|Gb|G|Ab|A|Bb|B)""", RegexOption.IGNORE_CASE)
+    val regexTempo    = Regex("""^(?:♩|P)\s*[:=]\s*(\d+)""", RegexOption.IGNORE_CASE)
 
 
     var crescStartTick: Long? = null
     var crescType: String? = null
-    for (m in finalMarkersExpanded) {
+    for (m in allMarkersFinalList) {
         val markerOffset = (m.gridIndex ?: 0).toLong()
         // Markers carry a column, not a tick, so they use 480 per column to line up with the notes
         // scaled at the chord loop.
@@ -173,8 +165,8 @@ suspend fun generateMidiFile(
             val evt = rawEvt.trim()
             val markerLower = evt.trim().lowercase()
             val detectedVel = Dynamic.entries.firstOrNull { it.label == markerLower }?.velocity ?: -1
-            val tempointMatch = regexPedal.find(evt)
-            val keyMatch = regexDaw.find(evt)
+            val tempointMatch = regexTempo.find(evt)
+            val keyMatch = regexKey.find(evt)
 
             if (detectedVel != -1) baseVelocityByTick[markerTick] = detectedVel
             if (tempointMatch != null) tempointMatch.groupValues[1].toFloatOrNull()?.let { tempoByTick[markerTick] = it }
@@ -186,18 +178,16 @@ suspend fun generateMidiFile(
             val isCress  = isCyIcon || evt.lowercase().startsWith("cres")
             val isDecr   = isDyIcon || evt.lowercase().startsWith("decresc")
 
-            val isCyMark = isCyIcon || isCress
-            val isDyMark = isDyIcon|| isDecr
             // A new "<" or ">" closes any open span two columns (960 ticks) after its start. "="
             // closes it at its own tick, and a span still open at the end gets the same 960.
             when {
-                isCyMark || isDyMark -> {
+                isCress || isDecr -> {
                     if (crescStartTick != null && crescType != null) {
                         val endTick = crescStartTick + 960L
                         crescMap[crescStartTick] = Pair(crescType, endTick)
                     }
                     crescStartTick = markerTick
-                    crescType = if (isCyMark) "<" else ">"
+                    crescType = if (isCress) "<" else ">"
                 }
                 evt == "=" && crescStartTick != null && crescType != null -> {
                     val endTick = markerTick
@@ -228,14 +218,15 @@ suspend fun generateMidiFile(
     // An unknown key counts as index 0.
     val baseIndex = Transpose.keyToNumber.indexOf(songKey).coerceAtLeast(0)
     val triggeredCresc = mutableSetOf<Long>()
-    var currentPcBend = 64  // starting expression level
+    var expressionLevel = 64  // starting expression level
     val pendingOffs = mutableListOf<Pair<Long, Int>>()
     val currentCrescElements = mutableSetOf<Long>()
     val tickToPitches = mutableMapOf<Long, MutableList<MidiPitch>>()
     var currentSongKey = songKey
 
     // grid ticks scaled to MIDI ticks
-    for (p in pitchesFinal) {
+    // Da Capo / Segno were already expanded per stanza
+    for (p in finalPitches) {
         // Grid ticks run 60 per column, so scaling by 8 gives 480 per column and matches the
         // marker ticks; column 3 is 180 * 8 = 1440, the same as 3 * 480.
         tickToPitches.getOrPut(p.tick * 8L) { mutableListOf() }.add(p)
@@ -274,11 +265,11 @@ suspend fun generateMidiFile(
             val (type, endTick) = data
             if (tick >= endTick && markTick !in currentCrescElements) {
                 val newLevel = when (type) {
-                    "<"  -> currentPcBend +20
-                    ">"  -> currentPcBend -20
-                    else -> currentPcBend
+                    "<"  -> expressionLevel +20
+                    ">"  -> expressionLevel -20
+                    else -> expressionLevel
                 }
-                currentPcBend = newLevel.coerceIn(0, 127)
+                expressionLevel = newLevel.coerceIn(0, 127)
                 currentCrescElements.add(markTick)
             }
         }
@@ -291,9 +282,9 @@ suspend fun generateMidiFile(
             if (endTick > startTick) {
                 val progress = (tick - startTick).toDouble() / (endTick - startTick)
                 val value = when (type) {
-                    "<" -> (currentPcBend + progress * 10).toInt().coerceIn(0, 127)
-                    ">" -> (currentPcBend - progress * 10).toInt().coerceIn(0, 127)
-                    else -> currentPcBend
+                    "<" -> (expressionLevel + progress * 10).toInt().coerceIn(0, 127)
+                    ">" -> (expressionLevel - progress * 10).toInt().coerceIn(0, 127)
+                    else -> expressionLevel
                 }
                 for (voice in 1..4) midiWriter.addControlChange(voice, 11, value, offTickX)
             }
