@@ -683,13 +683,13 @@ class FMediaPlayer(
 
         // These holders are shared mutable state for the monitor coroutine.
         val lastProcessedGrid = Ref.IntRef().apply { element = -1 }
-        val dynamicTriggeredAtGrid = Ref.BooleanRef()
+        val pendingFin = Ref.BooleanRef()
 
         // Any previous monitor and sync loop are cancelled, so repeated calls never leave two
         // running.
         navigationJob?.cancel()
         navigationJob = playerScope.launch(Dispatchers.Default) {
-            monitorNavigation(sharedScreenModel, lastProcessedGrid, this@FMediaPlayer, dynamicTriggeredAtGrid)
+            monitorNavigation(sharedScreenModel, lastProcessedGrid, this@FMediaPlayer, pendingFin)
         }
 
         syncJob?.cancel()
