@@ -88,7 +88,7 @@ fun parseMarkers(rawText: String): List<String> {
     // Longest abbreviations are tried first so that a shorter abbreviation which is a prefix of a
     // longer one never wins. "♩:" and "Dô dia" are left out because the tempo and key patterns
     // handle those forms.
-    val allAbbrs = markerGroups.flatMap { it.markers }.map { it.abbr }.filter { it != "♩:" && it != "Dô dia" }.sortedByDescending { it.length }.sortedByDescending { it.length }
+    val allAbbrs = markerGroups.flatMap { it.markers }.map { it.abbr }.filter { it != "♩:" && it != "Dô dia" }.sortedByDescending { it.length }
     val regexTempoTag = Pattern.compile("^(?:♩|P)\\s*[:=]\\s*(\\d+)", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
     // Db, Eb, Gb, Ab and Bb come before their one-letter forms, so the flat is not left behind.
     val regexHeure = Pattern.compile("^(D(?:ô|o)?\\s*dia\\s*(?:C|Db|D|Eb|E|F|Gb|G|Ab|A|Bb|B))", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
