@@ -74,9 +74,6 @@ object MidiParser {
                             val len = readDataLength()
                             val metaData = ByteArray(len) { data[pos[0]++] }
                             if (metaType == 0x51 && len == 3) {
-                                val us = ((metaData[0].toInt() and 0xFF) shl 16) or
-                                         ((metaData[1].toInt() and 0xFF) shl 8) or
-                                         (metaData[2].toInt() and 0xFF)
                                 events.add(MidiEvent(tick, 0xFF, 0, 0, 0, 0x51, metaData))
                             } else {
                                 events.add(MidiEvent(tick, 0xFF, 0, 0, 0, metaType, metaData))

@@ -1,6 +1,5 @@
 package mg.dot.feufaro.midi
 
-import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -139,21 +138,6 @@ internal suspend fun CoroutineScope.playbackLoop(
             }
         }
 
-        // ── Libellé du canal et nom solfège de la note (non utilisés) ─────
-        if (event.type == 0x90 && event.data2 > 0) {
-            val logicalCh = when (event.channel) {
-                0 -> "1"
-                1 -> "2"
-                2 -> "3"
-                3 -> "4"
-                else -> event.channel.toString()
-            }
-            val solfa = arrayOf("d", "di", "r", "ri", "m", "f", "fi", "s", "si", "l", "ta", "t")
-            val octave = event.data1 / 12 - 1
-            var noteName = solfa[event.data1 % 12]
-            if (octave > 4) noteName = noteName.uppercase(Locale.ROOT)
-        }
-
         // ── Envoi au synthé ───────────────────────────────────────────────
         when (event.type) {
             // Velocity is scaled by the dynamic factor and clamped, so 100 × 1.5 gives 127.
@@ -168,10 +152,7 @@ internal suspend fun CoroutineScope.playbackLoop(
             0xC0 -> player.send(0xC0 or event.channel, event.data1)
             0xFF -> {
                 if (event.metaType == 0x51 && event.metaData.size == 3) {
-                    // Tempo du fichier lu mais ignoré : c'est targetBpm qui s'applique.
-                    val bpm = ((event.metaData[0].toLong() and 0xFFL) shl 16) or
-                            ((event.metaData[1].toLong() and 0xFFL) shl 8)  or
-                            (event.metaData[2].toLong() and 0xFFL)
+                    // Tempo du fichier ignoré : c'est targetBpm qui s'applique.
                     player.currentPlaybackBpm  = player.targetBpm
                     // At 120 bpm and resolution 480 this gives 1041.67 µs per tick.
                     player.usPerTick           = 60000000.0 / player.targetBpm / player.resolution
