@@ -716,9 +716,6 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 val newPitch = templatePitch.copy()
                 if (newPitch.tick != 0) {
                     val measure = templatePitch.tick
-                    val bpm = if (templatePitch.metaBytes.isNotEmpty()) {
-                        templatePitch.metaBytes[0]
-                    } else null
                     val bpmD = if (templatePitch.metaBytes.size > 1) {
                         templatePitch.metaBytes[1].toInt().and(0xFF)
                     } else null
@@ -1125,9 +1122,6 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                 sourceLines[editLineIndex] = before+":" + strms.joinToString("")
             }
         } else{
-            val strmRegex = Pattern.compile("""[()]""")
-            val rrStr = strmRegex.matcher(noteBlockInput).replaceAll("")
-
             for(cline in 0..3){
                 val editLine = "N${cline+1}:"
                 val editLineIndex = sourceLines.indexOfFirst{it.startsWith(editLine)}
@@ -2178,11 +2172,9 @@ class Solfa (val sharedScreenModel: SharedScreenModel, val fileRepository : Andr
                         // A voice with no TUNote yet gets one whose '0' marker carries
                         // markerBefore. A missing note becomes an empty Note.
                         if (tuNote == null) {
-                            val noteLength = timeUnitObject.markerBefore
-                            val prevTUNote = timeUnitObject.prevTUO?.tuNotes?.getOrNull(ni)
                             val newTURemark = TUNote()
                             newTURemark.detailNote.add(note1 ?: Note(""))
-                            newTURemark.addMarker('0', markerBefore = noteLength)
+                            newTURemark.addMarker('0', markerBefore = timeUnitObject.markerBefore)
                             tuNotes.add(ni, newTURemark)
                         } else {
                             tuNote.detailNote.add(note1 ?: Note(""))

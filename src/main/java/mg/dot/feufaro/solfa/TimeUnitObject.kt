@@ -46,7 +46,6 @@ class TimeUnitObject(val pTemplate: PTemplate, val prevTUO: TimeUnitObject?, siz
         // Appends to an existing slot. Otherwise a new TUNote is inserted, so colTuoState must not
         // exceed tuNotes.size.
         tuNotes.getOrNull(colTuoState)?.detailNote?.add(Note(strCategory)) ?: run {
-            val prevNote = prevTUO?.tuNotes?.getOrNull(colTuoState)
             val note = TUNote()
             note.detailNote.add(Note(strCategory))
             note.addMarker('0', markerBefore)
