@@ -21,15 +21,10 @@ class LoadFileCoroutine(
 	 */
 	suspend fun run() {
 
-		val lastDir = settings.settings.getString("last_dir", "/")
-
-		val defaultSubfolder = solfa.fileRepository.getAppPublicFolder()
-		defaultSubfolder.absolutePath
+		solfa.fileRepository.getAppPublicFolder()
 
 		// Specify allowed MIME types
 		val mimeTypes = arrayOf("text/plain")
-
-		lastDir.isBlank()
 
 		val pickFile = { launcher: ActivityResultLauncher<Intent> ->
 			launcher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT).apply {

@@ -32,8 +32,7 @@ internal suspend fun saveOrDeleteTempFile(
             println("Source écrasé : ${originalPath.value}")
         } else {
             // The original location cannot be written to: let the user pick a destination
-            val targetFolder = solfaScreenModel.fileRepository.getAppPublicFolder()
-            val targetPath = targetFolder.absolutePath
+            solfaScreenModel.fileRepository.getAppPublicFolder()
             saveLauncher.launcher.launch(fileName)
         }
         // The temp file is dropped on both branches. If anything above throws, this is skipped and

@@ -6,8 +6,7 @@ private suspend fun launchSaveDialog(solfaScreenModel: SolfaScreenModel, saveLau
     try {
         // If fetching the public folder throws, the error is logged and the launcher still starts.
         try {
-            val appFolder = solfaScreenModel.fileRepository.getAppPublicFolder()
-            val appFolderPath = appFolder.absolutePath
+            solfaScreenModel.fileRepository.getAppPublicFolder()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -11,8 +11,7 @@ private suspend fun launchFileSave(
     // no signal.
     try {
         // Récupère le dossier public de l'app
-        val file = solfaScreenModel.fileRepository.getAppPublicFolder()
-        val absolutePath = file.absolutePath
+        solfaScreenModel.fileRepository.getAppPublicFolder()
         // Lance le sélecteur d'enregistrement avec le nom du fichier
         saveLauncher.launcher.launch(fileName)
     } catch (e: Exception) {
