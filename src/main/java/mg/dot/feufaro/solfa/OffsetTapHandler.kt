@@ -87,8 +87,8 @@ internal class OffsetTapHandler(
                         val resolution = mediaPlayer.resolution
 
                         // Point B is the last position of the chosen grid cell
-                        val newPointB_ms = (((newGlobalIndexPb + 1) * resolution) - 1.0).toLong()
-                        mediaPlayer.pointB = if (newPointB_ms >= 0) newPointB_ms else 0L
+                        val newPointBTick = (((newGlobalIndexPb + 1) * resolution) - 1.0).toLong()
+                        mediaPlayer.pointB = if (newPointBTick >= 0) newPointBTick else 0L
 
                         val sharedModel = mediaPlayer.sharedScreenModel
                         val a = sharedModel.loopingState.value.first

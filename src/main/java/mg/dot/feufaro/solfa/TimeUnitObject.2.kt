@@ -81,7 +81,7 @@ fun measureBestWidth(
     isReady: MutableState<Boolean>,
     density: Density, textMeasurer: TextMeasurer,
     noteStyle: TextStyle, maxWidth: MutableState<Dp>) {
-    var bestPx = 0f
+    var bestDp = 0f
     // isReady stays false while widths are measured and turns true only after maxWidth is set.
     isReady.value = false
     items.forEach { tuo ->
@@ -121,12 +121,12 @@ fun measureBestWidth(
                 maxLineWidth = lineWidth
             }
         }
-        // Converted to dp, so bestPx holds the widest item in dp.
+        // Converted to dp, so bestDp holds the widest item in dp.
         val itemW = with(density) { maxLineWidth.toDp().value }
-        if (itemW > bestPx) bestPx = itemW
+        if (itemW > bestDp) bestDp = itemW
     }
     // Five dp of padding is added, so an empty list still yields 5 dp.
-    maxWidth.value = (bestPx + 5).dp
+    maxWidth.value = (bestDp + 5).dp
     isReady.value = true
 }
 
