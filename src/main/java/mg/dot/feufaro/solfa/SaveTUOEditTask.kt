@@ -94,7 +94,8 @@ fun updateLyricsAndMarker(sourceLines: ArrayList<String>, tuoList: List<TimeUnit
     if (added.isEmpty()) return
     val uLine = sourceLines[uIndex]
     val start = Regex("^.*?z.:").find(uLine)?.value?.length ?: 3
-    // The beat starts after (tuoIndex - 1) beats of four quarter units.
+    // tuoList[0] is the block before the first beat, so the beat starts after (tuoIndex - 1) beats
+    // of four quarter units.
     val target = (editState.tuoIndex - 1) * 4
     var units = 0
     var i = start

@@ -285,7 +285,7 @@ private fun styledNoteLine(line: String) = buildAnnotatedString {
 
 /**
  * One beat of the grid: its markers when the song has any (TuoHeaderDecorations), the notes of
- * every voice (TUNote glyphs, transposed by transpToCInt, as labels under a ${'$'}{L} marker), the
+ * every voice (TUNote glyphs, transposed by transpToCInt, as labels under a ${L} marker), the
  * slurs and brackets underlined (AnnotatedTUO through
  * UnderlineDrawLambda), a hairpin when one runs through it, then the syllables of the selected
  * stanza.
