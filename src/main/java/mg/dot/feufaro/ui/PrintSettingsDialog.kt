@@ -41,18 +41,18 @@ fun PrintSettingsDialog(
 ) {
     val pageSize = remember { mutableStateOf(initial.pageSize) }
     val pageOrientation = remember { mutableStateOf(initial.orientation) }
-    val boldSize = remember { mutableStateOf(initial.noteFontSize) }
+    val noteFontSize = remember { mutableStateOf(initial.noteFontSize) }
     val lyricsSize = remember { mutableStateOf(initial.lyricFontSize) }
-    val stanzaSpacing = remember { mutableStateOf(initial.markerHeight) }
-    val stanzaLines = remember { mutableStateOf(initial.noteLineH) }
-    val verseGap = remember { mutableStateOf(initial.lyricLineH) }
-    val marginTop = remember { mutableStateOf(initial.extraSylLineH) }
-    val marginLeft = remember { mutableStateOf(initial.adjustedMargin) }
-    val marginRight = remember { mutableStateOf(initial.interRowGap) }
-    val marginBottom = remember { mutableStateOf(initial.marginX) }
-    val headerHeight = remember { mutableStateOf(initial.marginY) }
-    val columnSpace = remember { mutableStateOf(initial.headerH) }
-    val columnMarkers = remember { mutableStateOf(initial.nbGridOnMeasure) }
+    val markerHeight = remember { mutableStateOf(initial.markerHeight) }
+    val noteLineH = remember { mutableStateOf(initial.noteLineH) }
+    val lyricLineH = remember { mutableStateOf(initial.lyricLineH) }
+    val extraSylLineH = remember { mutableStateOf(initial.extraSylLineH) }
+    val adjustedMargin = remember { mutableStateOf(initial.adjustedMargin) }
+    val interRowGap = remember { mutableStateOf(initial.interRowGap) }
+    val marginX = remember { mutableStateOf(initial.marginX) }
+    val marginY = remember { mutableStateOf(initial.marginY) }
+    val headerH = remember { mutableStateOf(initial.headerH) }
+    val nbGridOnMeasure = remember { mutableStateOf(initial.nbGridOnMeasure) }
     val selectedStanzas = remember { mutableStateOf(initial.selectedStanzasInScore) }
 
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -60,21 +60,21 @@ fun PrintSettingsDialog(
             onDismiss = onDismiss,
             pageSize = pageSize,
             pageOrientation = pageOrientation,
-            boldSize = boldSize,
+            noteFontSize = noteFontSize,
             lyricsSize = lyricsSize,
-            stanzaSpacing = stanzaSpacing,
-            stanzaLines = stanzaLines,
-            verseGap = verseGap,
-            marginTop = marginTop,
-            marginLeft = marginLeft,
-            marginRight = marginRight,
-            marginBottom = marginBottom,
-            headerHeight = headerHeight,
-            columnSpace = columnSpace,
+            markerHeight = markerHeight,
+            noteLineH = noteLineH,
+            lyricLineH = lyricLineH,
+            extraSylLineH = extraSylLineH,
+            adjustedMargin = adjustedMargin,
+            interRowGap = interRowGap,
+            marginX = marginX,
+            marginY = marginY,
+            headerH = headerH,
             selectedStanzas = selectedStanzas,
             onSettings = onConfirm,
             stanzaCount = stanzaCount,
-            columnMarkers = columnMarkers
+            nbGridOnMeasure = nbGridOnMeasure
         )
     }
 }

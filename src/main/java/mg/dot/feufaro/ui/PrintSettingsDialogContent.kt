@@ -55,21 +55,21 @@ fun PrintSettingsDialogContent(
     // ── état courant (SSOT) ───────────────────────────────────────
     pageSize: MutableState<PageSize>,
     pageOrientation: MutableState<PageOrientation>,
-    boldSize: MutableState<Float>,
+    noteFontSize: MutableState<Float>,
     lyricsSize: MutableState<Float>,
-    stanzaSpacing: MutableState<Float>,
-    stanzaLines: MutableState<Float>,
-    verseGap: MutableState<Float>,
-    marginTop: MutableState<Float>,
-    marginLeft: MutableState<Float>,
-    marginRight: MutableState<Float>,
-    marginBottom: MutableState<Float>,
-    headerHeight: MutableState<Float>,
-    columnSpace: MutableState<Float>,
+    markerHeight: MutableState<Float>,
+    noteLineH: MutableState<Float>,
+    lyricLineH: MutableState<Float>,
+    extraSylLineH: MutableState<Float>,
+    adjustedMargin: MutableState<Float>,
+    interRowGap: MutableState<Float>,
+    marginX: MutableState<Float>,
+    marginY: MutableState<Float>,
+    headerH: MutableState<Float>,
     selectedStanzas: MutableState<List<Int>>,
     onSettings: (PrintSettings) -> Unit,
     stanzaCount: Int,
-    columnMarkers: MutableState<Int>,
+    nbGridOnMeasure: MutableState<Int>,
 ) {
     // widthIn caps the width at 450..725 dp first, then fillMaxWidth takes 90% of that cap, never
     // going below 450 dp. A 1000 dp window gives a 652.5 dp dialog; a 480 dp window gives 450 dp.
@@ -131,13 +131,13 @@ fun PrintSettingsDialogContent(
                                 // A stored 0 shows as an empty field, and clearing the field
                                 // stores 0, so the two map onto each other.
                                 TextField(
-                                    value = if (columnMarkers.value == 0) "" else columnMarkers.value.toString(),
+                                    value = if (nbGridOnMeasure.value == 0) "" else nbGridOnMeasure.value.toString(),
                                     onValueChange = { input ->
                                         val parsed =  input.toIntOrNull()?.let { if (it > 25) 25 else it }
                                         if (parsed != null) {
-                                            columnMarkers.value = parsed
+                                            nbGridOnMeasure.value = parsed
                                         } else if (input.isEmpty()) {
-                                            columnMarkers.value = 0
+                                            nbGridOnMeasure.value = 0
                                         }
                                     },
                                     modifier = Modifier.height(50.dp),
@@ -235,17 +235,17 @@ fun PrintSettingsDialogContent(
                                 settings = PrintSettings(
                                     pageSize = pageSize.value,
                                     orientation = pageOrientation.value,
-                                    noteFontSize = boldSize.value,
+                                    noteFontSize = noteFontSize.value,
                                     lyricFontSize = lyricsSize.value,
-                                    markerHeight = stanzaSpacing.value,
-                                    noteLineH = stanzaLines.value,
-                                    lyricLineH = verseGap.value,
-                                    extraSylLineH = marginTop.value,
-                                    adjustedMargin = marginLeft.value, interRowGap = marginRight.value,
-                                    marginX = marginBottom.value,
-                                    marginY = headerHeight.value,
-                                    headerH = columnSpace.value,
-                                    nbGridOnMeasure = columnMarkers.value,
+                                    markerHeight = markerHeight.value,
+                                    noteLineH = noteLineH.value,
+                                    lyricLineH = lyricLineH.value,
+                                    extraSylLineH = extraSylLineH.value,
+                                    adjustedMargin = adjustedMargin.value, interRowGap = interRowGap.value,
+                                    marginX = marginX.value,
+                                    marginY = marginY.value,
+                                    headerH = headerH.value,
+                                    nbGridOnMeasure = nbGridOnMeasure.value,
                                     selectedStanzasInScore = selectedStanzas.value,
                                 ),
                                 modifier = Modifier.height(250.dp).padding(vertical = 8.dp),
@@ -259,26 +259,25 @@ fun PrintSettingsDialogContent(
                         horizontalAlignment = Alignment.Start
                     ) {
                         SectionTitle("Typographie")
-                        // Each slider reads and writes a single field. Several labels differ from
-                        // their field's name, for example marginTop is shown as "Espace syl0 /
-                        // syl1+", so pair label and field by this line, not by name.
-                        FloatSlider("Taille fonte notes", boldSize.value, 8f..18f, "pt")    { boldSize.value = it }
+                        // Each slider reads and writes the PrintSettings field its holder is
+                        // named after.
+                        FloatSlider("Taille fonte notes", noteFontSize.value, 8f..18f, "pt")    { noteFontSize.value = it }
                         FloatSlider("Taille fonte paroles", lyricsSize.value, 8f..18f, "pt") { lyricsSize.value = it }
 
                         Spacer(Modifier.height(4.dp))
                         SectionTitle("Espacements")
-                        FloatSlider("Hauteur zone marqueurs", stanzaSpacing.value, 8f..32f, "mm") { stanzaSpacing.value = it }
-                        FloatSlider("Espace entre voix", stanzaLines.value, 10f..34f, "mm")  { stanzaLines.value = it }
-                        FloatSlider("Espace lignes paroles restantes", verseGap.value, 10f..30f, "mm")  { verseGap.value = it }
-                        FloatSlider("Espace syl0 / syl1+", marginTop.value, 8f..30f, "mm")          { marginTop.value = it }
-                        FloatSlider("Marge ajustée syl0", marginLeft.value, 4f..30f, "mm")           { marginLeft.value = it }
-                        FloatSlider("Écart entre portées", marginRight.value, 10f..60f, "mm")         { marginRight.value = it }
+                        FloatSlider("Hauteur zone marqueurs", markerHeight.value, 8f..32f, "mm") { markerHeight.value = it }
+                        FloatSlider("Espace entre voix", noteLineH.value, 10f..34f, "mm")  { noteLineH.value = it }
+                        FloatSlider("Espace lignes paroles restantes", lyricLineH.value, 10f..30f, "mm")  { lyricLineH.value = it }
+                        FloatSlider("Espace syl0 / syl1+", extraSylLineH.value, 8f..30f, "mm")          { extraSylLineH.value = it }
+                        FloatSlider("Marge ajustée syl0", adjustedMargin.value, 4f..30f, "mm")           { adjustedMargin.value = it }
+                        FloatSlider("Écart entre portées", interRowGap.value, 10f..60f, "mm")         { interRowGap.value = it }
 
                         Spacer(Modifier.height(4.dp))
                         SectionTitle("Marges")
-                        FloatSlider("Marge gauche/droite", marginBottom.value, 15f..80f, "mm")      { marginBottom.value = it }
-                        FloatSlider("Marge haut/bas",  headerHeight.value, 15f..80f, "mm")          { headerHeight.value = it }
-                        FloatSlider("Hauteur en-tête",  columnSpace.value, 49f..90f, "mm")         { columnSpace.value = it }
+                        FloatSlider("Marge gauche/droite", marginX.value, 15f..80f, "mm")      { marginX.value = it }
+                        FloatSlider("Marge haut/bas",  marginY.value, 15f..80f, "mm")          { marginY.value = it }
+                        FloatSlider("Hauteur en-tête",  headerH.value, 49f..90f, "mm")         { headerH.value = it }
 
                     }
                 }
@@ -299,44 +298,44 @@ fun PrintSettingsDialogContent(
                             val d = defaultPrintSettings()
                             pageSize.value = PageSize.A4
                             pageOrientation.value = PageOrientation.PORTRAIT
-                            boldSize.value = 12f
+                            noteFontSize.value = 12f
                             lyricsSize.value = 12.5f
-                            stanzaSpacing.value = 16f
-                            stanzaLines.value = 17f
-                            verseGap.value = 15f
-                            marginTop.value = 15f
-                            marginLeft.value = 14f
-                            marginRight.value = 22f
-                            marginBottom.value = 42.5f
-                            headerHeight.value = 42.5f
-                            columnSpace.value = 55f
+                            markerHeight.value = 16f
+                            noteLineH.value = 17f
+                            lyricLineH.value = 15f
+                            extraSylLineH.value = 15f
+                            adjustedMargin.value = 14f
+                            interRowGap.value = 22f
+                            marginX.value = 42.5f
+                            marginY.value = 42.5f
+                            headerH.value = 55f
                             selectedStanzas.value = d.selectedStanzasInScore
-                            columnMarkers.value = d.nbGridOnMeasure
+                            nbGridOnMeasure.value = d.nbGridOnMeasure
                         },
                     ) {
                         Text("Réinitialiser", fontSize = 13.sp)
                     }
                     OutlinedButton(onClick = onDismiss) { Text("Annuler") }
                     // Builds a fresh PrintSettings from the current holders, including
-                    // columnMarkers and the stanza selection.
+                    // nbGridOnMeasure and the stanza selection.
                     Button(
                         onClick = {
                             onSettings(
                                 PrintSettings(
                                     pageSize = pageSize.value,
                                     orientation = pageOrientation.value,
-                                    noteFontSize = boldSize.value,
+                                    noteFontSize = noteFontSize.value,
                                     lyricFontSize = lyricsSize.value,
-                                    markerHeight = stanzaSpacing.value,
-                                    noteLineH = stanzaLines.value,
-                                    lyricLineH = verseGap.value,
-                                    extraSylLineH = marginTop.value,
-                                    adjustedMargin = marginLeft.value,
-                                    interRowGap = marginRight.value,
-                                    marginX = marginBottom.value,
-                                    marginY = headerHeight.value,
-                                    headerH = columnSpace.value,
-                                    nbGridOnMeasure = columnMarkers.value,
+                                    markerHeight = markerHeight.value,
+                                    noteLineH = noteLineH.value,
+                                    lyricLineH = lyricLineH.value,
+                                    extraSylLineH = extraSylLineH.value,
+                                    adjustedMargin = adjustedMargin.value,
+                                    interRowGap = interRowGap.value,
+                                    marginX = marginX.value,
+                                    marginY = marginY.value,
+                                    headerH = headerH.value,
+                                    nbGridOnMeasure = nbGridOnMeasure.value,
                                     selectedStanzasInScore = selectedStanzas.value
                                 )
                             )
