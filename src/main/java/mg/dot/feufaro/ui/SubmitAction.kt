@@ -22,13 +22,13 @@ class SubmitAction(
         val title = name.value
         val artist = state1.value
         val composer = state2.value
-        val key = state3.value
-        val tempo = state4.value
-        val genre = state5.value
-        val measure = state6.value
-        val filePath = state7.value
+        val rhythm = state3.value
+        val measure = state4.value
+        val key = state5.value
+        val url = state6.value
+        val languageChoice = state7.value
         // Unknown choices fall back to "Anglais"
-        val str = when (filePath) {
+        val language = when (languageChoice) {
             "Autre" -> "Autre"
             "\ud83c\uddf2\ud83c\uddec", "Malagasy" -> "Malagasy"
             else -> "Anglais"
@@ -40,11 +40,11 @@ class SubmitAction(
                 title,
                 artist,
                 composer,
-                key,
-                tempo,
+                rhythm,
                 measure,
-                genre,
-                str
+                url,
+                key,
+                language
             )
         )
     }
