@@ -47,7 +47,7 @@ object ScreenSolfa : Screen {
     @Composable
     override fun Content() {
         val mainViewModel = koinScreenModel<SolfaScreenModel>()
-        val graphicsLayer = remember { mutableStateOf(Offset.Zero) }
+        val menuOffset = remember { mutableStateOf(Offset.Zero) }
         val drawerResetTrigger = remember { mutableStateOf(Unit, neverEqualPolicy()) }
 
         val sharedScreenModel = koinScreenModel<SharedScreenModel>()
@@ -172,7 +172,7 @@ object ScreenSolfa : Screen {
                 scope,
                 fullScreenState,
                 hasScrolled,
-                graphicsLayer,
+                menuOffset,
                 allowedStanzas,
                 scrollX,
                 gridData,
@@ -188,15 +188,15 @@ object ScreenSolfa : Screen {
 
     /**
      * Both buttons share one enabled flag. The first button switches both its border and its icon
-     * on isError. The second button switches only its icon, and its border stays the same.
+     * on isFavorite. The second button switches only its icon, and its border stays the same.
      */
     @Composable
     fun SongActionButtons(
-        isError: Boolean,
-        isSecondError: Boolean,
+        isFavorite: Boolean,
+        isInPlaylist: Boolean,
         enabled: Boolean,
-        onFirstClick: () -> Unit,
-        onSecondClick: () -> Unit,
+        onFavoriteClick: () -> Unit,
+        onPlaylistClick: () -> Unit,
         modifier: Modifier
     ) {
         Row(
@@ -206,22 +206,22 @@ object ScreenSolfa : Screen {
         ) {
             // --- Bouton 1 (Favori) ---
             OutlinedIconButton(
-                onClick = onFirstClick,
+                onClick = onFavoriteClick,
                 modifier = Modifier.size(36.dp),
                 enabled = enabled,
                 border = BorderStroke(
                     width = 1.dp,
-                    color = if (isError) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.outline.copy(
+                    color = if (isFavorite) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.outline.copy(
                         alpha = 0.5f
                     )
                 ),
             ) {
-                ScreenSolfaLambda17(0, isError)()
+                ScreenSolfaLambda17(0, isFavorite)()
             }
 
             // --- Bouton 2 (Playlist) ---
             OutlinedIconButton(
-                onClick = onSecondClick,
+                onClick = onPlaylistClick,
                 modifier = Modifier.size(36.dp),
                 enabled = enabled,
                 border = BorderStroke(
@@ -231,7 +231,7 @@ object ScreenSolfa : Screen {
                     )
                 ),
             ) {
-                ScreenSolfaLambda17(1, isSecondError)()
+                ScreenSolfaLambda17(1, isInPlaylist)()
             }
         }
     }

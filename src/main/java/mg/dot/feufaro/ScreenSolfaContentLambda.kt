@@ -65,14 +65,14 @@ class ScreenSolfaContentLambda(
     private val solfaModel: SolfaScreenModel,
     private val stanzaState: State<Int>,
     private val scope: CoroutineScope,
-    private val popupVisibleState: State<Boolean>,
+    private val isFullScreenState: State<Boolean>,
     private val popupShown: Ref.BooleanRef,
     private val offsetState: MutableState<Offset>,
-    private val keysState: State<List<Int>>,
+    private val allowedStanzasState: State<List<Int>>,
     private val columnHeightState: MutableState<Int>,
     private val gridData: GridTUOData,
     private val gridIndexState: MutableState<Int>,
-    private val infoState: State<List<Int>>,
+    private val playlistStanzasState: State<List<Int>>,
     private val sheetList: List<DrawerItem>
 ) : @Composable (PaddingValues) -> Unit {
 
@@ -88,7 +88,7 @@ class ScreenSolfaContentLambda(
         ) {
             // No insets while the flag is set, otherwise keep clear of the bottom safe drawing area
             val insets =
-                if (popupVisibleState.value) WindowInsets(
+                if (isFullScreenState.value) WindowInsets(
                     0,
                     0,
                     0,
@@ -113,7 +113,7 @@ class ScreenSolfaContentLambda(
                             popupOpen = true
                         })
                     }
-                    .pointerInput(stanzaState.value, keysState.value, path, boxHeight) {
+                    .pointerInput(stanzaState.value, allowedStanzasState.value, path, boxHeight) {
                         detectTapGestures(onDoubleTap = {
                             scope.launch { scrollState.animateScrollBy(boxHeight.toFloat()) }
                         })
@@ -157,12 +157,12 @@ class ScreenSolfaContentLambda(
                         }
                     }
 
-                    val solfa by sharedModel.selectedPlaylist.collectAsState()
+                    val selectedPlaylist by sharedModel.selectedPlaylist.collectAsState()
                     val playlistsUi by sharedModel.playlistsUi.collectAsState()
                     // Recomputed only when path, the selected playlist name or the playlists
                     // change. The result is false when no playlist has that name, and true only
                     // when a song's entry path or item path matches.
-                    val isSelectedSolfa = remember(path, solfa, playlistsUi) {
+                    val isInSelectedPlaylist = remember(path, selectedPlaylist, playlistsUi) {
                         val current = sharedModel.selectedPlaylist.value
                         val playlistUi =
                             sharedModel.playlistsUi.value.firstOrNull { playlist ->
@@ -177,16 +177,16 @@ class ScreenSolfaContentLambda(
                     val onTogglePlaylist: () -> Unit = {
                         scope.launch {
                             // A null result clears any message shown, and non-null text is shown
-                            // for 3 s. The call uses the solfa, title and selection captured by
+                            // for 3 s. The call uses the playlist, title and selection captured by
                             // the composition that built this lambda.
-                            error = sharedModel.togglePlaylistSong(solfa, path, songTitle, isSelectedSolfa)
+                            error = sharedModel.togglePlaylistSong(selectedPlaylist, path, songTitle, isInSelectedPlaylist)
                         }
                     }
 
                     // For a title "Hymn" and info ["A", "B"] this gives "Hymn: A, B". With no info
                     // it is the bare title.
-                    val textInfo = if (infoState.value.isEmpty()) songTitle else
-                        "${songTitle}: ${infoState.value.joinToString(", ")}"
+                    val textInfo = if (playlistStanzasState.value.isEmpty()) songTitle else
+                        "${songTitle}: ${playlistStanzasState.value.joinToString(", ")}"
 
                     if (platform) {
                         Column(
@@ -226,7 +226,7 @@ class ScreenSolfaContentLambda(
                                 Spacer(Modifier.weight(1f))
                                 ScreenSolfa.SongActionButtons(
                                     isFavorite,
-                                    isSelectedSolfa,
+                                    isInSelectedPlaylist,
                                     path.isNotBlank(),
                                     onToggleFavorite,
                                     onTogglePlaylist,
@@ -271,7 +271,7 @@ class ScreenSolfaContentLambda(
                             Spacer(Modifier.weight(1f))
                             ScreenSolfa.SongActionButtons(
                                 isFavorite,
-                                isSelectedSolfa,
+                                isInSelectedPlaylist,
                                 path.isNotBlank(),
                                 onToggleFavorite,
                                 onTogglePlaylist,
