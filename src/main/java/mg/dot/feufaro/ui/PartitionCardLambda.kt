@@ -17,8 +17,8 @@ import mg.dot.feufaro.viewmodel.PartitionMetadata
 
 /**
  * Card holding the new-partition form. Every state and colour is forwarded to
- * NewPartitionFormLambda. Note the hand-off: onSubmit here is passed in the form's onCancel slot,
- * and onValueChange is passed in its onSubmit slot, so onValueChange receives the saved metadata.
+ * NewPartitionFormLambda: onCancel goes to the form's onCancel slot and onSubmit to its onSubmit
+ * slot, so onSubmit receives the saved metadata.
  */
 class PartitionCardLambda(
     private val cardColor: Color,
@@ -41,9 +41,9 @@ class PartitionCardLambda(
     private val state8: MutableState<String>,
     private val color7: Color,
     private val state9: MutableState<String>,
-    private val onSubmit: () -> kotlin.Unit,
+    private val onCancel: () -> kotlin.Unit,
     private val color8: Color,
-    private val onValueChange: (PartitionMetadata) -> kotlin.Unit
+    private val onSubmit: (PartitionMetadata) -> kotlin.Unit
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -84,9 +84,9 @@ class PartitionCardLambda(
                 color7,
                 borderColor,
                 state9,
-                onSubmit,
+                onCancel,
                 color8,
-                onValueChange
+                onSubmit
             )(this) }
         )
     }
