@@ -18,14 +18,14 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Content of a measure tile: the label on the left and a radio indicator on the right. The label
- * text is coloured with unselectedColor when not selected, while the radio ring uses labelColor.
+ * text is coloured with labelColor when not selected, while the radio ring uses radioUnselectedColor.
  */
 class RadioRowLambda(
     private val isSelected: Boolean,
     private val selectedColor: Color,
-    private val unselectedColor: Color,
+    private val labelColor: Color,
     private val label: String,
-    private val labelColor: Color
+    private val radioUnselectedColor: Color
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -39,7 +39,7 @@ class RadioRowLambda(
             val weight = if (isSelected) FontWeight.Bold else FontWeight.Normal
             Text(
                 text = label,
-                color = if (isSelected) selectedColor else unselectedColor,
+                color = if (isSelected) selectedColor else labelColor,
                 style = MaterialTheme.typography.bodyLarge,
                 fontWeight = weight
             )
@@ -52,7 +52,7 @@ class RadioRowLambda(
                 modifier = Modifier.size(20.dp),
                 colors = RadioButtonDefaults.colors(
                     selectedColor = selectedColor,
-                    unselectedColor = labelColor
+                    unselectedColor = radioUnselectedColor
                 )
             )
         }
