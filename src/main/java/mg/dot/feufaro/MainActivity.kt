@@ -22,7 +22,6 @@ import androidx.compose.runtime.remember
 import androidx.core.app.ActivityCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.coroutineScope
-import com.russhwolf.settings.SharedPreferencesSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mg.dot.feufaro.ui.LocalFullscreenController
@@ -66,7 +65,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         currentActivity = this
 
-        val settings = provideSettings() as SharedPreferencesSettings
+        val settings = provideSettings()
         // Any missing or unknown value falls back to landscape.
         val rotationMode = settings.getString("screen_rotation_mode", "LANDSCAPE")
 

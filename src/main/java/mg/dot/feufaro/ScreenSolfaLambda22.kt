@@ -29,13 +29,11 @@ class ScreenSolfaLambda22(
 			else -> {
 				@Suppress("UNCHECKED_CAST")
 				val transpositionState = modelOrState as MutableState<Int>
-				val result = sharedModel.transpToCInt
 				// If arranging was on when the dialog opened, the transposition is cleared to 0.
 				if (wasArrangingWhenOpened) {
 					transpositionState.value = 0
 					sharedModel.setTranspositionInterval(0)
-					val result2 = 0
-					result.value = result2
+					sharedModel.transpToCInt.value = 0
 					sharedModel.stopMidi()
 					sharedModel.seekTo(0.0f)
 				} else {
@@ -63,8 +61,7 @@ class ScreenSolfaLambda22(
 						// The local state takes the negated interval and transpToCInt the positive
 						// one. For example, "Ebm" gives "EB", so 3 and -3. Unknown keys give 0.
 						transpositionState.value = -it
-						val result2 = it
-						result.value = result2
+						sharedModel.transpToCInt.value = it
 						sharedModel.stopMidi()
 						sharedModel.seekTo(0.0f)
 					}

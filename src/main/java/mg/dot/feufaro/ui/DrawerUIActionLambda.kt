@@ -79,10 +79,10 @@ class DrawerUIActionLambda(
         // The cast on the line above lets first be used here without another cast.
         var updatedConfig = first._displayConfig.value
         updatedConfig = when (newName) {
-          "primaryBlueHex" -> updatedConfig.copy(primaryBlueHex = third as String)
-          "accentGreenHex" -> updatedConfig.copy(accentGreenHex = third as String)
-          "accentYellowHex" -> updatedConfig.copy(accentYellowHex = third as String)
-          "accentPinkHex" -> updatedConfig.copy(accentPinkHex = third as String)
+          "primaryBlueHex" -> updatedConfig.copy(primaryBlueHex = third)
+          "accentGreenHex" -> updatedConfig.copy(accentGreenHex = third)
+          "accentYellowHex" -> updatedConfig.copy(accentYellowHex = third)
+          "accentPinkHex" -> updatedConfig.copy(accentPinkHex = third)
           else -> updatedConfig
         }
         first._displayConfig.value = updatedConfig
@@ -129,7 +129,7 @@ class DrawerUIActionLambda(
 
       else -> {
         (first as SharedScreenModel).screenModelScope.launch(context = Dispatchers.IO) {
-          (first as SharedScreenModel).deletePlaylistAndContents(name = third as String)
+          first.deletePlaylistAndContents(name = third as String)
         }
         (second as MutableState<String?>).value = null
       }
