@@ -117,7 +117,8 @@ class AndroidFileRepository(
     suspend fun saveLocalFile(filePath: String, data: ByteArray) {
         withContext(Dispatchers.IO) {
             try {
-                if (filePath.startsWith("content://") || filePath.startsWith("file://")) {
+                // The path the file was written to: the Uri as given, or the resolved local file.
+                val savedPath = if (filePath.startsWith("content://") || filePath.startsWith("file://")) {
                     val uri = Uri.parse(filePath)
                     // Mode "rwt" truncates, so writing shorter data leaves no tail of the old
                     // content.
@@ -125,6 +126,7 @@ class AndroidFileRepository(
                         it.write(data)
                         it.flush()
                     } ?: throw Exception("Impossible d'ouvrir l'Uri pour écriture")
+                    filePath
                 } else {
                     // A bare name with no '/' is saved under appPublicFolder; any path containing
                     // '/' is used as given.
@@ -133,6 +135,7 @@ class AndroidFileRepository(
 
                     file.parentFile?.mkdirs()
                     file.writeBytes(data)
+                    file.absolutePath
                 }
 
                 val displayPath = parseSafToRelativePath(filePath)
@@ -140,11 +143,7 @@ class AndroidFileRepository(
                 // UI Toast
                 withContext(Dispatchers.Main) {
                     if (filePath.endsWith(".pdf", ignoreCase = true)) {
-                        openPdfFile(
-                            context,
-                            if (filePath.startsWith("content://") || filePath.contains("/")) filePath
-                            else File(getAppPublicFolder(), filePath).absolutePath
-                        )
+                        openPdfFile(context, savedPath)
                     } else {
                         // On coupe avant "Documents/" finalement
                         val cleanDisplay = when {
