@@ -33,6 +33,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import unnamed.SharedScreenModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +118,13 @@ class SourceEditorTest {
         compose.onNodeWithContentDescription("Enregistrer").performClick()
         waitFor { firstNote() == "m" }
         assertEquals(song.replace("N1:d r", "N1:m r"), file.readText())
+
+        // A file whose folder is gone can't be overwritten: the user is told so.
+        file.parentFile.deleteRecursively()
+        compose.onNodeWithContentDescription("Mode édition").performScrollTo().performClick()
+        editor.performTextReplacement(song.replace("N1:d r", "N1:f r"))
+        compose.onNodeWithContentDescription("Enregistrer").performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Erreur de sauvegarde") == true }
     }
 
     @Test

@@ -3,6 +3,7 @@ package mg.dot.feufaro.solfa
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import mg.dot.feufaro.showPlatformToast
 import mg.dot.feufaro.ui.FileSaveLauncher
 import mg.dot.feufaro.viewmodel.SolfaScreenModel
 import java.io.File
@@ -41,5 +42,7 @@ internal suspend fun saveOrDeleteTempFile(
         currentTempFile.value = null
     } catch (e: Exception) {
         e.printStackTrace()
+        // The text stays in the editor; the user is told it was not saved.
+        withContext(Dispatchers.Main) { showPlatformToast("Erreur de sauvegarde : ${e.message}") }
     }
 }
