@@ -3,6 +3,7 @@ package mg.dot.feufaro.ui
 import kotlinx.coroutines.CoroutineScope
 import mg.dot.feufaro.data.DrawerItem
 import unnamed.SharedScreenModel
+import unnamed.addSongToPlaylist
 
 class AddSongFromDrawerAlt(
     private val sharedScreenModel: SharedScreenModel,
